@@ -1,0 +1,67 @@
+package com.sforce.soap._2006._04.metadata;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import javax.xml.namespace.QName;
+
+import dratalix.externals.javax.xml.ws_1_1.Service;
+import dratalix.externals.javax.xml.ws_1_1.WebEndpoint;
+import dratalix.externals.javax.xml.ws_1_1.WebServiceClient;
+import dratalix.externals.javax.xml.ws_1_1.WebServiceFeature;
+
+/**
+ * Holds the default WSDL location and creates MetadataPortType proxies. The constructors differ
+ * only in which location and service name they pass on.
+ */
+@WebServiceClient(name = "MetadataService", wsdlLocation = "file:/C:/BuildAgent/work/60cd98f695c0038f/Salesforce/src/dratalix/jdbc/sforce/adapter/metadata.wsdl", targetNamespace = "http://soap.sforce.com/2006/04/metadata")
+public class MetadataService extends Service
+{
+  public final static URL WSDL_LOCATION;
+  public static final QName SERVICE = new QName("http://soap.sforce.com/2006/04/metadata", "MetadataService");
+  public static final QName Metadata = new QName("http://soap.sforce.com/2006/04/metadata", "Metadata");
+
+  static
+  {
+    URL url = null;
+    try {
+      // Building a file: URL does not read the file. A missing file shows up only when a service
+      // is created from it.
+      url = new URL("file:/C:/BuildAgent/work/60cd98f695c0038f/Salesforce/src/dratalix/jdbc/sforce/adapter/metadata.wsdl");
+    } catch (MalformedURLException e) {
+      // Failure is only logged at INFO, and WSDL_LOCATION stays null.
+      Logger.getLogger(MetadataService.class.getName()).log(Level.INFO, "Can not initialize the default wsdl from {0}", "file:/C:/BuildAgent/work/60cd98f695c0038f/Salesforce/src/dratalix/jdbc/sforce/adapter/metadata.wsdl");
+    }
+    WSDL_LOCATION = url;
+  }
+
+  public MetadataService(URL wsdlLocation)
+  {
+    super(wsdlLocation, SERVICE);
+  }
+
+  public MetadataService(URL wsdlLocation, QName serviceName) {
+    super(wsdlLocation, serviceName);
+  }
+
+  public MetadataService()
+  {
+    // Uses WSDL_LOCATION, which is null if the static block failed.
+    super(WSDL_LOCATION, SERVICE);
+  }
+
+  @WebEndpoint(name = "Metadata")
+  public MetadataPortType getMetadata()
+  {
+    // Here Metadata names the QName field for the port, not the Metadata type.
+    return super.getPort(Metadata, MetadataPortType.class);
+  }
+
+  @WebEndpoint(name = "Metadata")
+  public MetadataPortType getMetadata(WebServiceFeature... features)
+  {
+    return super.getPort(Metadata, MetadataPortType.class, features);
+  }
+}

@@ -1,0 +1,159 @@
+package dratalix.jdbc.sforce.adapter;
+
+import java.math.BigDecimal;
+import java.util.logging.Level;
+
+import dratalix.phoenix6_00_1327.api.ApiErrors;
+import dratalix.phoenix6_00_1327.api.ApiException;
+import dratalix.phoenix6_00_1327.api.core.DriverLogger;
+import dratalix.phoenix6_00_1327.api.type.TypeValues;
+
+/**
+ * SfAccessorInteger
+ */
+class IntegerAccessor extends TypeConverter {
+	
+	static String footprint = "$Revision$";
+	/**
+	 * The int bounds as longs, so bulk values can be range-checked before the narrowing cast.
+	 */
+	private static final long MIN_VALUE = -2147483648L;
+	private static final long MAX_VALUE = 2147483647L;	
+	static final TypeConverter<Integer> INSTANCE= new IntegerAccessor();
+	/**
+	 * Text "-2147483648.0". toText gives only Integer.MIN_VALUE this ".0" suffix.
+	 */
+	private static final String MIN_VALUE_TEXT = Integer.toString(Integer.MIN_VALUE)+".0";
+	
+	public Integer readInteger(Object jxmlv, ColumnMeta cmi, SObjectXmlWriter context) {
+		TypeConverter.XsiValue xmlv = resolve(context.reader, (TypeConverter.XsiValue)jxmlv);
+		if (xmlv == null)
+			return null;
+		
+		try {
+			// BigDecimal accepts text like "12.0" or "1E3". intValue() drops the fraction, e.g.
+			// "12.9" gives 12, and past the int range it keeps only the low-order 32 bits.
+			return TypeValues.ofInt(new BigDecimal(xmlv.toString()).intValue());
+		} catch (NumberFormatException ex) {
+			final DriverLogger pl = context.logger;
+			if (pl.isFineLoggable()) {
+				pl.beginEntry();
+				pl.addTextValue(cmi.getName(), xmlv.toString());
+				pl.log(Level.FINE, "SfAccessorInteger.toJava", ex);
+			}
+			throw ApiErrors.wrap(null, ex, 458);
+		}
+	}
+
+	@Override
+	public Object toText(Object jval, ColumnMeta cmi, SObjectXmlWriter cxt) {
+		int val = ((Integer)jval).intValue();
+		if (val == Integer.MIN_VALUE) {
+			return MIN_VALUE_TEXT;
+		}
+		return Integer.toString(val);
+	}
+
+	public Integer parseIntegerText(CharSequence csq, ColumnMeta cmi,
+									SObjectXmlWriter context) {
+		if (csq == null || csq.length() < 1)
+			return null;
+		
+		int val;
+		try {
+			// Same BigDecimal rules as readInteger: the fraction is truncated and there is no
+			// range check.
+			val = new BigDecimal(csq.toString()).intValue();
+		} catch (NumberFormatException ex) {
+			final DriverLogger pl = context.logger;
+			if (pl.isFineLoggable()) {
+				pl.beginEntry();
+				pl.addTextValue(cmi.getName(), csq.toString());
+				pl.log(Level.FINE, "SfAccessorInteger.toJavaFromText", ex);
+			}
+			throw ApiErrors.wrap(null, ex, 458);
+		} catch (Exception ex) {
+			throw ApiErrors.wrap(null, ex, 458);
+		}
+		return TypeValues.ofInt(val);
+	}
+	
+
+	/**
+	 * Bulk text: "42.000" is reduced to "42" before parsing, while "42.50" only becomes "42.5" and
+	 * then fails Long parsing. For aggregate or calculated columns an unparsable value yields null
+	 * instead of an error.
+	 */
+	public Integer parseIntegerBulk(Object jbv, ColumnMeta cmi,
+									SObjectXmlWriter context) {
+		if (jbv == null)
+			return null;
+
+		String val = (String)jbv;
+
+		// strip trailing zeros and then a trailing decimal point
+		if (val.indexOf('.') > -1) {
+			int i = val.length()-1;
+			while (i >= 0 && val.charAt(i) == '0') {
+				i--;
+			}
+			if (val.charAt(i) == '.') {
+				val = val.substring(0, i);
+			}
+		}
+
+		long longp;
+		try {
+			longp = Long.valueOf(val);
+		} catch (NumberFormatException ex) {
+			if (cmi.isAggregate() || cmi.getDataType().isCalculated()) {
+				return null;
+			}
+
+			final DriverLogger pl = context.logger;
+			if (pl.isFineLoggable()) {
+				pl.beginEntry();
+				pl.addObjectValue(cmi.getName(), jbv);
+				pl.log(Level.FINE, "SfAccessorInteger.toJavaFromBulk", ex);
+			}
+			throw ApiErrors.wrap(null, ex, 458);
+		}
+
+		// Checked on the long, so values outside the int range raise valueOutOfRange instead of
+		// wrapping at the (int) cast.
+		if (longp < MIN_VALUE) {
+			throw ApiErrors.valueOutOfRange(val);
+		}
+		if (longp > MAX_VALUE) {
+			throw ApiErrors.valueOutOfRange(val);
+		}
+
+		return (int)longp;
+	}
+
+	@Override
+	public Object fromBulk(Object jbv, ColumnMeta cmi, SObjectXmlWriter context) throws ApiException {
+		return parseIntegerBulk(jbv, cmi, context);
+	}
+
+	@Override
+	public Object fromText(CharSequence csq, ColumnMeta cmi,
+							   SObjectXmlWriter context) throws ApiException {
+		return parseIntegerText(csq, cmi, context);
+	}
+
+	@Override
+	public Object toJavaFromText(CharSequence csq, Object cmi, Object cxt) throws ApiException {
+		return parseIntegerText(csq, (ColumnMeta) cmi, (SObjectXmlWriter) cxt);
+	}
+
+	@Override
+	public Object toJavaFromBulk(Object jbv, Object cmi, Object cxt) throws ApiException {
+		return parseIntegerBulk(jbv, (ColumnMeta) cmi, (SObjectXmlWriter) cxt);
+	}
+	
+	@Override
+	public Object toJava(Object jxmlv, Object cmi, Object cxt) throws ApiException {
+		return readInteger(jxmlv, (ColumnMeta) cmi, (SObjectXmlWriter) cxt);
+	}
+}
