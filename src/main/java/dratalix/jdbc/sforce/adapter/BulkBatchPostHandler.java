@@ -3,8 +3,8 @@ package dratalix.jdbc.sforce.adapter;
 import java.io.InputStream;
 import java.util.logging.Level;
 
-import dratalix.externals.org.apache.http_4_4_5.entity.AbstractHttpEntity;
-import dratalix.externals.org.apache.http_4_5_2.client.methods.HttpPost;
+import org.apache.http.entity.AbstractHttpEntity;
+import org.apache.http.client.methods.HttpPost;
 import dratalix.phoenix6_00_1327.api.ApiException;
 
 class BulkBatchPostHandler extends SfPostHandler {

@@ -3,9 +3,9 @@ package dratalix.jdbc.sforce.adapter;
 import java.io.InputStream;
 import java.util.logging.Level;
 
-import dratalix.externals.org.apache.http_4_4_5.entity.ContentType;
-import dratalix.externals.org.apache.http_4_4_5.entity.StringEntity;
-import dratalix.externals.org.apache.http_4_5_2.client.methods.HttpPost;
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.client.methods.HttpPost;
 import dratalix.phoenix6_00_1327.api.ApiException;
 import dratalix.phoenix6_00_1327.api.core.AdapterLogger;
 

@@ -9,7 +9,7 @@ import javax.xml.parsers.SAXParserFactory;
 
 import org.xml.sax.SAXException;
 
-import dratalix.externals.org.ccil.cowan.tagsoup_1_2_1.jaxp.SAXFactoryImpl;
+import org.ccil.cowan.tagsoup.jaxp.SAXFactoryImpl;
 import dratalix.phoenix6_00_1327.api.ApiErrors;
 import dratalix.phoenix6_00_1327.api.ApiException;
 

@@ -11,11 +11,11 @@ import javax.xml.parsers.SAXParserFactory;
 
 import org.xml.sax.SAXException;
 
-import dratalix.externals.org.apache.http_4_4_5.NameValuePair;
-import dratalix.externals.org.apache.http_4_4_5.message.BasicNameValuePair;
-import dratalix.externals.org.apache.http_4_5_2.client.entity.UrlEncodedFormEntity;
-import dratalix.externals.org.apache.http_4_5_2.client.methods.HttpPost;
-import dratalix.externals.org.ccil.cowan.tagsoup_1_2_1.jaxp.SAXFactoryImpl;
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.ccil.cowan.tagsoup.jaxp.SAXFactoryImpl;
 import dratalix.phoenix6_00_1327.api.ApiException;
 
 /**

@@ -11,7 +11,7 @@ import javax.xml.stream.XMLStreamConstants;
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamReader;
 
-import dratalix.externals.org.apache.http_4_5_2.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpGet;
 import dratalix.phoenix6_00_1327.api.ApiErrors;
 import dratalix.phoenix6_00_1327.api.ApiException;
 import dratalix.phoenix6_00_1327.api.core.AdapterLogger;

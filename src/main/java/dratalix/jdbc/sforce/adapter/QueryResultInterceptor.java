@@ -10,16 +10,16 @@ import java.util.List;
 import javax.xml.stream.XMLStreamConstants;
 import javax.xml.stream.XMLStreamException;
 
-import dratalix.externals.org.apache.cxf_3_3_4.binding.xml.interceptor.XMLMessageInInterceptor;
-import dratalix.externals.org.apache.cxf_3_3_4.interceptor.AbstractInDatabindingInterceptor;
-import dratalix.externals.org.apache.cxf_3_3_4.message.Exchange;
-import dratalix.externals.org.apache.cxf_3_3_4.message.Message;
-import dratalix.externals.org.apache.cxf_3_3_4.message.MessageContentsList;
-import dratalix.externals.org.apache.cxf_3_3_4.service.model.BindingOperationInfo;
-import dratalix.externals.org.apache.cxf_3_3_4.service.model.MessageInfo;
-import dratalix.externals.org.apache.cxf_3_3_4.service.model.MessagePartInfo;
-import dratalix.externals.org.apache.cxf_3_3_4.staxutils.DepthXMLStreamReader;
-import dratalix.externals.org.apache.cxf_3_3_4.wsdl.interceptors.DocLiteralInInterceptor;
+import org.apache.cxf.binding.xml.interceptor.XMLMessageInInterceptor;
+import org.apache.cxf.interceptor.AbstractInDatabindingInterceptor;
+import org.apache.cxf.message.Exchange;
+import org.apache.cxf.message.Message;
+import org.apache.cxf.message.MessageContentsList;
+import org.apache.cxf.service.model.BindingOperationInfo;
+import org.apache.cxf.service.model.MessageInfo;
+import org.apache.cxf.service.model.MessagePartInfo;
+import org.apache.cxf.staxutils.DepthXMLStreamReader;
+import org.apache.cxf.wsdl.interceptors.DocLiteralInInterceptor;
 import dratalix.phoenix6_00_1327.api.type.ConversionException;
 
 /**

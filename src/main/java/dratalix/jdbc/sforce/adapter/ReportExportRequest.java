@@ -5,10 +5,10 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
-import dratalix.externals.org.apache.http_4_4_5.NameValuePair;
-import dratalix.externals.org.apache.http_4_4_5.message.BasicNameValuePair;
-import dratalix.externals.org.apache.http_4_5_2.client.entity.UrlEncodedFormEntity;
-import dratalix.externals.org.apache.http_4_5_2.client.methods.HttpPost;
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
 import dratalix.phoenix6_00_1327.api.ApiException;
 import dratalix.phoenix6_00_1327.api.ExceptionWrapper;
 import dratalix.phoenix6_00_1327.api.metadata.MetaParameter;

@@ -4,8 +4,8 @@ import java.util.Properties;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import dratalix.externals.org.apache.cxf_3_3_4.common.jaxb.JAXBUtils;
-import dratalix.externals.org.apache.cxf_3_3_4.wsdl.service.factory.ReflectionServiceFactoryBean;
+import org.apache.cxf.common.jaxb.JAXBUtils;
+import org.apache.cxf.wsdl.service.factory.ReflectionServiceFactoryBean;
 import dratalix.phoenix6_00_1327.api.AbstractDriver;
 import dratalix.phoenix6_00_1327.api.ApiContext;
 import dratalix.phoenix6_00_1327.api.ApiException;
@@ -54,13 +54,13 @@ public class SForceDriver extends AbstractDriver {
 		reflectionLogger.setLevel(cxf_logger_level);
 		jaxbUtilsLogger = Logger.getLogger(JAXBUtils.class.getName());
 		jaxbUtilsLogger.setLevel(cxf_logger_level);
-		jaxbContextLogger = Logger.getLogger("dratalix.externals.org.apache.cxf_3_3_4.jaxb.JAXBContextInitializer");
+		jaxbContextLogger = Logger.getLogger("org.apache.cxf.jaxb.JAXBContextInitializer");
 		jaxbContextLogger.setLevel(cxf_logger_level);
 		partnerLogger = Logger.getLogger("com.sforce.soap.partner.SforceService");
 		partnerLogger.setLevel(cxf_logger_level);
 		metadataLogger = Logger.getLogger("com.sforce.soap._2006._04.metadata.MetadataService");
 		metadataLogger.setLevel(cxf_logger_level);
-		phaseLogger = Logger.getLogger("dratalix.externals.org.apache.cxf_3_3_4.phase.PhaseInterceptorChain");	
+		phaseLogger = Logger.getLogger("org.apache.cxf.phase.PhaseInterceptorChain");	
 		phaseLogger.setLevel(cxf_logger_level);
 		// This runs once per class load, after all the logger levels above are set.
 		CoreSetup.initialize();

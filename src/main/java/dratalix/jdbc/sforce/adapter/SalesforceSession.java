@@ -48,8 +48,8 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-import dratalix.externals.com.fasterxml.jackson_2_6_6.databind.JsonNode;
-import dratalix.externals.org.apache.http_4_5_2.client.methods.HttpGet;
+import com.fasterxml.jackson.databind.JsonNode;
+import org.apache.http.client.methods.HttpGet;
 import dratalix.phoenix6_00_1327.api.ApiConnection;
 import dratalix.phoenix6_00_1327.api.ApiContext;
 import dratalix.phoenix6_00_1327.api.ApiErrorFactory;

@@ -3,10 +3,10 @@ package dratalix.jdbc.sforce.adapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import dratalix.externals.org.apache.http_4_4_5.NameValuePair;
-import dratalix.externals.org.apache.http_4_4_5.message.BasicNameValuePair;
-import dratalix.externals.org.apache.http_4_5_2.client.entity.UrlEncodedFormEntity;
-import dratalix.externals.org.apache.http_4_5_2.client.methods.HttpPost;
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
 import dratalix.phoenix6_00_1327.api.ApiConnection;
 import dratalix.phoenix6_00_1327.api.Errors;
 import dratalix.phoenix6_00_1327.api.auth.AuthContext;

@@ -1,6 +1,6 @@
 package dratalix.jdbc.sforce.adapter;
 
-import dratalix.externals.org.apache.http_4_5_2.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpPost;
 import dratalix.phoenix6_00_1327.api.ApiException;
 
 /**

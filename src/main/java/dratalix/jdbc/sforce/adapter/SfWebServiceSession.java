@@ -43,25 +43,25 @@ import java.util.logging.Level;
 
 import javax.xml.datatype.XMLGregorianCalendar;
 
-import dratalix.externals.com.fasterxml.jackson_2_6_6.databind.JsonNode;
-import dratalix.externals.com.fasterxml.jackson_2_6_6.databind.node.ArrayNode;
-import dratalix.externals.javax.xml.ws_1_1.BindingProvider;
-import dratalix.externals.javax.xml.ws_1_1.WebServiceException;
-import dratalix.externals.org.apache.cxf_3_3_4.configuration.security.ProxyAuthorizationPolicy;
-import dratalix.externals.org.apache.cxf_3_3_4.endpoint.Client;
-import dratalix.externals.org.apache.cxf_3_3_4.endpoint.ClientImpl;
-import dratalix.externals.org.apache.cxf_3_3_4.frontend.ClientProxy;
-import dratalix.externals.org.apache.cxf_3_3_4.interceptor.LoggingInInterceptor;
-import dratalix.externals.org.apache.cxf_3_3_4.interceptor.LoggingOutInterceptor;
-import dratalix.externals.org.apache.cxf_3_3_4.transport.common.gzip.GZIPInInterceptor;
-import dratalix.externals.org.apache.cxf_3_3_4.transport.common.gzip.GZIPOutInterceptor;
-import dratalix.externals.org.apache.cxf_3_3_4.transport.http.HTTPConduit;
-import dratalix.externals.org.apache.cxf_3_3_4.transports.http.configuration.HTTPClientPolicy;
-import dratalix.externals.org.apache.http_4_4_5.Header;
-import dratalix.externals.org.apache.http_4_5_2.client.methods.CloseableHttpResponse;
-import dratalix.externals.org.apache.http_4_5_2.client.methods.HttpGet;
-import dratalix.externals.org.apache.http_4_5_2.client.methods.HttpPost;
-import dratalix.externals.org.apache.http_4_5_2.impl.client.CloseableHttpClient;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import javax.xml.ws.BindingProvider;
+import javax.xml.ws.WebServiceException;
+import org.apache.cxf.configuration.security.ProxyAuthorizationPolicy;
+import org.apache.cxf.endpoint.Client;
+import org.apache.cxf.endpoint.ClientImpl;
+import org.apache.cxf.frontend.ClientProxy;
+import org.apache.cxf.interceptor.LoggingInInterceptor;
+import org.apache.cxf.interceptor.LoggingOutInterceptor;
+import org.apache.cxf.transport.common.gzip.GZIPInInterceptor;
+import org.apache.cxf.transport.common.gzip.GZIPOutInterceptor;
+import org.apache.cxf.transport.http.HTTPConduit;
+import org.apache.cxf.transports.http.configuration.HTTPClientPolicy;
+import org.apache.http.Header;
+import org.apache.http.client.methods.CloseableHttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.CloseableHttpClient;
 import dratalix.phoenix6_00_1327.api.ApiContext;
 import dratalix.phoenix6_00_1327.api.ApiException;
 import dratalix.phoenix6_00_1327.api.ApiRequest;
@@ -526,7 +526,7 @@ class SfWebServiceSession extends WebServiceBase{
 		Map<String, Object> ctx1 = ((BindingProvider)soap).getRequestContext();
 		// The request context key holds the endpoint address from the WSDL until login supplies
 		// the instance server URL.
-		sSOAPEndpoint = (String) ctx1.get("dratalix.externals.javax.xml.ws_1_1.service.endpoint.address");
+		sSOAPEndpoint = (String) ctx1.get("javax.xml.ws.service.endpoint.address");
 		serverUrl = sSOAPEndpoint;
 
 		// The API version is the last path segment of the endpoint address in the bundled WSDL. An
@@ -543,7 +543,7 @@ class SfWebServiceSession extends WebServiceBase{
 				if (!loginURL.getHost().equals(sLoginHost)) {
 					loginURL = new URL(loginURL.getProtocol(), sLoginHost, loginURL.getFile());
 					sSOAPEndpoint = loginURL.toString();
-					ctx1.put("dratalix.externals.javax.xml.ws_1_1.service.endpoint.address",
+					ctx1.put("javax.xml.ws.service.endpoint.address",
 							sSOAPEndpoint);
 				}
 			} catch (MalformedURLException e) {
@@ -737,7 +737,7 @@ class SfWebServiceSession extends WebServiceBase{
 		}
 
 		// Override the endpoint address to the one returned from the login call.
-		ctx1.put("dratalix.externals.javax.xml.ws_1_1.service.endpoint.address",
+		ctx1.put("javax.xml.ws.service.endpoint.address",
 				sSOAPEndpoint);
 
 		// Every later SOAP call passes this header. It must be built after the login branch has

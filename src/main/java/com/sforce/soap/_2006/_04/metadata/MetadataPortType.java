@@ -2,14 +2,14 @@ package com.sforce.soap._2006._04.metadata;
 
 import java.util.List;
 
-import dratalix.externals.javax.jws_1_1_3.WebMethod;
-import dratalix.externals.javax.jws_1_1_3.WebParam;
-import dratalix.externals.javax.jws_1_1_3.WebResult;
-import dratalix.externals.javax.jws_1_1_3.WebService;
-import dratalix.externals.javax.xml.bind_2_2_11.annotation.XmlSeeAlso;
-import dratalix.externals.javax.xml.ws_1_1.Holder;
-import dratalix.externals.javax.xml.ws_1_1.RequestWrapper;
-import dratalix.externals.javax.xml.ws_1_1.ResponseWrapper;
+import javax.jws.WebMethod;
+import javax.jws.WebParam;
+import javax.jws.WebResult;
+import javax.jws.WebService;
+import javax.xml.bind.annotation.XmlSeeAlso;
+import javax.xml.ws.Holder;
+import javax.xml.ws.RequestWrapper;
+import javax.xml.ws.ResponseWrapper;
 
 @WebService(targetNamespace = "http://soap.sforce.com/2006/04/metadata", name = "MetadataPortType")
 @XmlSeeAlso(ObjectFactory.class)

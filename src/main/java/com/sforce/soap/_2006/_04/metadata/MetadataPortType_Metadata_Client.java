@@ -7,7 +7,7 @@ import java.util.List;
 
 import javax.xml.namespace.QName;
 
-import dratalix.externals.javax.xml.ws_1_1.Holder;
+import javax.xml.ws.Holder;
 
 /**
  * Runs each MetadataPortType operation once, in a fixed order, with empty strings, nulls, zero and

@@ -7,10 +7,10 @@ import java.util.logging.Logger;
 
 import javax.xml.namespace.QName;
 
-import dratalix.externals.javax.xml.ws_1_1.Service;
-import dratalix.externals.javax.xml.ws_1_1.WebEndpoint;
-import dratalix.externals.javax.xml.ws_1_1.WebServiceClient;
-import dratalix.externals.javax.xml.ws_1_1.WebServiceFeature;
+import javax.xml.ws.Service;
+import javax.xml.ws.WebEndpoint;
+import javax.xml.ws.WebServiceClient;
+import javax.xml.ws.WebServiceFeature;
 
 /**
  * Holds the default WSDL location and creates MetadataPortType proxies. The constructors differ
