@@ -136,7 +136,7 @@ public class InQueryReader implements DataReader, ExtendedReader {
         //  An empty value list under NOT: run the query without the IN condition
         //  and return all the rows.
         final String soql = sql.toString();
-        statement.queryLocator = soql;
+        statement.soql = soql;
         final QueryResult qr = connection.query(soql, deletedRowsBehavior == 0);
         reader.setQueryResult(qr);
         return;
@@ -234,7 +234,7 @@ public class InQueryReader implements DataReader, ExtendedReader {
     sql.append("))");
 
     final String soql = sql.toString();
-    statement.queryLocator = soql;
+    statement.soql = soql;
     final QueryResult qr = connection.query(soql, deletedRowsBehavior == 0);
     reader.setQueryResult(qr);
   }

@@ -31,7 +31,7 @@ public class ParameterInfoRequest extends SfPostHandler {
   ParameterInfoRequest(final SalesforceSession conn, final SfMetaReport report) {
     super(conn);
     this.report = report;
-    usePost = true;
+    getRequest = true;
   }
 
   @Override

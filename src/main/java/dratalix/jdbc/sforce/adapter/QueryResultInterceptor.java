@@ -293,8 +293,8 @@ public class QueryResultInterceptor extends AbstractInDatabindingInterceptor
 					try
 					{
 						Object value;
-						// Any xsi:type ending in dateTime is read as a Timestamp and stored as its
-						// toString text, not as a Timestamp object.
+						// Any xsi:type ending in dateTime is read through DateTimeAccessor and stored
+						// as its toString text, not as a date-time object.
 						if ((type == null) || !(type.endsWith(DATE_TIME_TYPE)))
 						{
 							TypeConverter converter = (columnMeta != null) ? columnMeta.converter
@@ -303,7 +303,7 @@ public class QueryResultInterceptor extends AbstractInDatabindingInterceptor
 						}
 						else
 						{
-							Timestamp date = (Timestamp) DateTimeAccessor.INSTANCE.toJava(nilValueParser, columnMeta, writer);
+							Object date = DateTimeAccessor.INSTANCE.toJava(nilValueParser, columnMeta, writer);
 							value = date.toString();
 						}
 						rowValues.add(value);

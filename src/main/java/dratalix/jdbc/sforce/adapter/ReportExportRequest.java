@@ -36,7 +36,7 @@ public class ReportExportRequest extends SfPostHandler {
   {
     super(conn);
 
-    usePost = true;
+    getRequest = true;
 
     this.report = report;
     this.parameters = parameters;

@@ -564,7 +564,7 @@ public class SalesforceSession extends ApiContext
 		else
 			buf.append("IsDeleted = true AND LastModifiedDate > ");
 
-		buf.append(DateTimeAccessor.format(lastUpdate));
+		buf.append(DateTimeAccessor.formatTimestamp(lastUpdate));
 
 		String soql = buf.toString();
 		ColumnMeta[] columns = new ColumnMeta[2];
@@ -727,7 +727,7 @@ public class SalesforceSession extends ApiContext
 		if (lastUpdateFilter != 0)
 		{
 			queryLocator.append(" WHERE LastModifiedDate >= ");
-			queryLocator.append(DateTimeAccessor.format(lastUpdateFilter));
+			queryLocator.append(DateTimeAccessor.formatTimestamp(lastUpdateFilter));
 			hasWhere = true;
 		}
 
@@ -1205,7 +1205,7 @@ public class SalesforceSession extends ApiContext
 	    	setBusy(true);
 	        try
 	        {
-	          convertResults = getClient().convertLead(getProperties(), ioTracker, lcs);
+	          convertResults = getClient().convertLeads(getProperties(), ioTracker, lcs);
 
 	          // On success the count is raised here and again in the loop test, so a good first
 	          // attempt ends the loop. At most two attempts are made, and the result is null if
@@ -1242,7 +1242,7 @@ public class SalesforceSession extends ApiContext
 		boolean opSuccess = false;
 		ResultHolder queryResultHolder = null;
 		SfQueryBatch queryBatch = new SfQueryBatch();
-		queryBatch.soql = queryString;
+		queryBatch.batchId = queryString;
 		int retryCount = 0;
 		synchronized (request)
 		{
@@ -1320,7 +1320,7 @@ public class SalesforceSession extends ApiContext
 		ResultHolder saveResultHolder = null;
 		SfQueryBatch upsertBatch = new SfQueryBatch();
 		upsertBatch.sobjects = sobjects;
-		upsertBatch.externalIdField = keyName;
+		upsertBatch.nextUrl = keyName;
 		int retryCount = 0;
 
 		synchronized (request)
@@ -1351,7 +1351,7 @@ public class SalesforceSession extends ApiContext
 			return new ArrayList<DeleteResult>();
 		ResultHolder batchResultHolder = null;
 		SfQueryBatch deleteBatch = new SfQueryBatch();
-		deleteBatch.ids = ids;
+		deleteBatch.fieldNames = ids;
 		int retryCount = 0;
 
 		synchronized (request)
@@ -1913,8 +1913,8 @@ public class SalesforceSession extends ApiContext
 								uniqueReportNames.add(uniqueName);
 							}
 							report.setName(uniqueName);
-							// isExcel=1 is appended for execution. The describe call adds
-							// "/describe" to the plain URL from getURL.
+							// isExcel=1 is appended for execution. The describe call puts
+							// "/describe" on the path, ahead of the query string.
 							report.setURL( url +"?isExcel=1" );
 							report.setID( Id );
 							
@@ -2360,7 +2360,7 @@ public class SalesforceSession extends ApiContext
 			{
 				try
 				{
-					getClient().executeRest(reportPostRequest, getProperties());
+					getClient().doHttpPost(reportPostRequest, getProperties());
 					parsedResults = reportPostRequest.result;
 					if (retryCount > 0)
 						addWarning(errorFactory.retryWarning(retryCount));
@@ -2396,7 +2396,7 @@ public class SalesforceSession extends ApiContext
 			{
 				try
 				{
-					getClient().executeRest(reportGetRequest, getProperties());
+					getClient().doHttpGet(reportGetRequest, getProperties());
 					parsedResults = reportGetRequest.result;
 					if (retryCount > 0)
 						addWarning(errorFactory.retryWarning(retryCount));
@@ -2446,7 +2446,7 @@ public class SalesforceSession extends ApiContext
 		synchronized(request)
 		{
 			BulkBatchPostHandler postHandler = new BulkBatchPostHandler(this, job, options);
-			getClient().executeRest(postHandler, getProperties());
+			getClient().doHttpPost(postHandler, getProperties());
 			return postHandler.batch;
 		}
 	}
@@ -2464,7 +2464,7 @@ public class SalesforceSession extends ApiContext
 			{
 				try
 				{
-					getClient().executeRest(postHandler, getProperties());
+					getClient().doHttpPost(postHandler, getProperties());
 					if(retryCount > 0)
 						addWarning(errorFactory.retryWarning(retryCount));
 					opSuccess = true;
@@ -2491,7 +2491,7 @@ public class SalesforceSession extends ApiContext
 			{
 				try
 				{
-					getClient().executeRest(statusHandler, getProperties());
+					getClient().doHttpGet(statusHandler, getProperties());
 					if(retryCount > 0)
 						addWarning(errorFactory.retryWarning(retryCount));
 					opSuccess = true;
@@ -2519,7 +2519,7 @@ public class SalesforceSession extends ApiContext
 			{
 				try
 				{
-					getClient().executeRest(resultHandler, getProperties());
+					getClient().doHttpGet(resultHandler, getProperties());
 					batchResultSet = resultHandler.result;
 					if(retryCount > 0)
 						addWarning(errorFactory.retryWarning(retryCount));
@@ -2556,7 +2556,7 @@ public class SalesforceSession extends ApiContext
 					// Bulk endpoints take the session id in the X-SFDC-Session header, not a
 					// Bearer token. Each request is counted as a REST call.
 					get.setHeader("X-SFDC-Session", getClient().sessionId);
-					getClient().countRestCall();
+					getClient().incrementHttpCount();
 					
 					HttpResult resultList = executeHttp(get, EndpointType.SELECT, null, ContentFormat.XML, "SfSession.processBulkQueryBatchResults_resultList");
 					JsonNode response = resultList.getJson();
@@ -2581,7 +2581,7 @@ public class SalesforceSession extends ApiContext
 					for (JsonNode label : labels)
 					{
 						if (label == null)
-							throw resultHandler.createError(resultList.getStatusCode(), resultList.getContent());
+							throw resultHandler.buildError(resultList.getStatusCode(), resultList.getContent());
 						
 						String jobId = label.toString();
 						// The quotes are stripped because toString on a text node keeps them.
@@ -2592,7 +2592,7 @@ public class SalesforceSession extends ApiContext
 							logger.log(Level.FINE, "URL invoked for the batch = "+msg+ "/" + jobId);
 						HttpGet batchGet = new HttpGet(msg + "/" + jobId);
 						batchGet.setHeader("X-SFDC-Session", getClient().sessionId);
-						getClient().countRestCall();
+						getClient().incrementHttpCount();
 						HttpResult batchResult = executeHttp(batchGet, EndpointType.SELECT, null, ContentFormat.STREAM_CSV, "SfSession.processBulkQueryBatchResults_result");
 						if (logger.isLoggable(Level.FINE))
 							logger.log(Level.FINE, "HTTP status code = "+batchResult.getStatusCode());
@@ -2632,7 +2632,7 @@ public class SalesforceSession extends ApiContext
 	{
 		synchronized(request)
 		{
-			return getClient().getRestCallCount();
+			return getClient().getHttpCallCount();
 		}
 	}
 	private void loadReportParameters(Procedure procedure)
@@ -2656,7 +2656,7 @@ public class SalesforceSession extends ApiContext
 			{
 				try
 				{
-					getClient().executeRest(infoRequest, getProperties());
+					getClient().doHttpGet(infoRequest, getProperties());
 					if (retryCount > 0)
 						addWarning(errorFactory.retryWarning(retryCount));
 					opSuccess = true;
@@ -2708,7 +2708,7 @@ public class SalesforceSession extends ApiContext
 			{
 				try
 				{
-					getClient().executeRest(infoRequest, getProperties());
+					getClient().doHttpPost(infoRequest, getProperties());
 					if (retryCount > 0)
 						addWarning(errorFactory.retryWarning(retryCount));
 					opSuccess = true;
@@ -2816,7 +2816,7 @@ public class SalesforceSession extends ApiContext
 	{
 		synchronized (request)
 		{
-			getClient().updateTypeInfo(callHeaders);
+			getClient().applyCallHeaders(callHeaders);
 		}
 	}
 
@@ -2934,7 +2934,7 @@ public class SalesforceSession extends ApiContext
 	    return retVal;
 	}
 	
-	public boolean createMetadata2(List<Metadata> metaObjects)
+	public boolean createMetadata2(List<? extends Metadata> metaObjects)
 			  throws ApiException
 			{
 			    boolean opSuccess = true;
@@ -3227,11 +3227,11 @@ public class SalesforceSession extends ApiContext
 			throws IOException
 		{
 				String msg = report.getURL();
-				msg += "/describe";
+				msg = msg.replaceFirst("(\\?|$)", "/describe$1");
 
 				HttpGet get = new HttpGet(msg);
 				get.setHeader("Authorization", "Bearer " + getClient().sessionId);
-				getClient().countRestCall();
+				getClient().incrementHttpCount();
 				
 				HttpResult result = executeHttp(get, EndpointType.API, null, "describeReportMetadata");
 				// A 403 leaves the report's columns unset and is not reported as an error.

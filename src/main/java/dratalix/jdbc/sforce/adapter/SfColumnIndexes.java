@@ -13,6 +13,6 @@ class SfColumnIndexes {
    */
   int deletedIndex = -1;
   int lastModifiedIndex = -1;
-  String queryLocator;
+  String soql;
 
 }

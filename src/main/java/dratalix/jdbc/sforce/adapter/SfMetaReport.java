@@ -14,6 +14,7 @@ import dratalix.phoenix6_00_1327.api.ApiException;
 import dratalix.phoenix6_00_1327.api.Errors;
 import dratalix.phoenix6_00_1327.api.io.XmlFactories;
 import dratalix.phoenix6_00_1327.api.metadata.MetaReport;
+import dratalix.phoenix6_00_1327.api.metadata.ReportColumn;
 
 /**
  * Represents the metadata of a Salesforce report, including its parameters.
@@ -369,7 +370,19 @@ class SfMetaReport extends MetaReport {
   /**
    * Returns null when there is no parameter map or the name is not in it.
    */
-  public SfParameter getParameter(String name) {
-    return parameterMap == null ? null : (SfParameter) parameterMap.get(name);
+  public SfField getParameter(String name) {
+    return parameterMap == null ? null : (SfField) parameterMap.get(name);
+  }
+
+  /**
+   * Returns the report column of that name, or null.
+   */
+  SfParameter findColumn(String name) {
+    for (ReportColumn column : getColumns()) {
+      if (((SfParameter) column).getName().equals(name)) {
+        return (SfParameter) column;
+      }
+    }
+    return null;
   }
 }

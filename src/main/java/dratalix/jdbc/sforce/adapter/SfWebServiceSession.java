@@ -204,7 +204,7 @@ class SfWebServiceSession extends WebServiceBase{
 	/**
 	 * Creates a BatchHandler for queries of the passed-in SObjects.
 	 **/
-	BatchHandler getBatchHandler (SalesforceSession session)
+	BatchHandler getMetadataHandler (SalesforceSession session)
 	throws ApiException
 	{
 		// The handler is created and initialised only on the first call. Later calls return the
@@ -1757,7 +1757,7 @@ class SfWebServiceSession extends WebServiceBase{
 
 			// Depending on whether we're getting meta-data or regular data, we have to send the session ID
 			// in either a cookie or a header.
-			if (handler.useCookie()) {
+			if (handler.isGetRequest()) {
 				post.setHeader("Cookie", cook);
 			}
 			else {

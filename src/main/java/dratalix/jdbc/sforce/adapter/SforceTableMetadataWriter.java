@@ -48,7 +48,7 @@ class SforceTableMetadataWriter
 		// Exactly 500 fields is allowed. More than that is rejected before anything is created.
 		if (fieldCount > metadataMaxCustomFields)
 		{
-			throw connection.errors
+			throw connection.errorFactory
 				.newFieldLimitException(metadataMaxCustomFields);
 		}
 		
@@ -69,7 +69,7 @@ class SforceTableMetadataWriter
 		// Eight or more external-id fields fail. The message receives the limit, 7.
 		if (countExtID > metadataMaxCustomExtIdFields)
 		{
-			throw ApiExceptions.build(connection.messages, null, 9538
+			throw ApiExceptions.build(connection.errorFactory, null, 9538
 				, new Object[] { metadataMaxCustomExtIdFields });
 		}
 		
@@ -87,7 +87,7 @@ class SforceTableMetadataWriter
 		// This failure is thrown before the try block, so no cleanup delete is attempted.
 		if( connection.createMetadata2(customObjects) == false )
 		{
-			throw connection.errors.newException(
+			throw connection.errorFactory.create(
     			null
         , "Failed to create metadata."
         , "HY000"
@@ -121,7 +121,7 @@ class SforceTableMetadataWriter
 
 				if( connection.createMetadata2(subFields) == false )
 				{
-					throw connection.errors.newException(
+					throw connection.errorFactory.create(
             			null
             , "Failed to create metadata."
             , "HY000"
@@ -206,7 +206,7 @@ class SforceTableMetadataWriter
 						// exception is still the one rethrown.
 						if (connection.deleteMetadata2("CustomObject", names) == false)
 						{
-							throw connection.errors.newException(
+							throw connection.errorFactory.create(
             					null
                 , "Failed to delete metadata."
                 , "HY000"
@@ -243,7 +243,7 @@ class SforceTableMetadataWriter
 		
 		// Only createCustomObject registers its changes here; the other methods leave that to the
 		// caller.
-		CallHeaders headers = (CallHeaders)connection.getConnectionContext().getCallHeaders();
+		CallHeaders headers = (CallHeaders)connection.connection.getTypeInfo();
 		
 		headers.registerChanges(results);
 		
@@ -258,7 +258,7 @@ class SforceTableMetadataWriter
 	{
 		SalesforceTable thisTable = (SalesforceTable)table.resolve();
 		
-		CustomField field = columnDef.toCustomField();
+		CustomField field = columnDef.getCustomField();
 		
 		ArrayList<CustomField> fields = new ArrayList<CustomField>(1);
 		
@@ -266,7 +266,7 @@ class SforceTableMetadataWriter
 		
 		if (connection.createMetadata2(fields) == false)
 		{
-			throw connection.errors.newException(
+			throw connection.errorFactory.create(
     			null
             , "Failed to create metadata."
             , "HY000"
@@ -311,7 +311,7 @@ class SforceTableMetadataWriter
 
 		if (connection.deleteMetadata2("CustomField", fields) == false)
 		{
-			throw connection.errors.newException(
+			throw connection.errorFactory.create(
     			null
             , "Failed to delete metadata."
             , "HY000"
@@ -350,20 +350,20 @@ class SforceTableMetadataWriter
 		if (column.getLength() != SforceColumnTypeConstants.ID_ID_LENGTH
 			|| column.getNativeTypeId() != SforceColumnTypeConstants.TEXT_ID)
 		{
-			throw connection.errors
-				.newMessageException(9521);
+			throw connection.errorFactory
+				.create(9521);
 		}
 		
 		SalesforceTable table = (SalesforceTable)addTable.resolve();
 
 		// The table must have no records, and this is checked before the field is deleted;
 		// otherwise 9522.
-		int count = connection.countRecords(table);
+		int count = connection.getRowCount(table);
 
 		if (0 != count)
 		{
-			throw connection.errors
-				.newMessageException(9522);
+			throw connection.errorFactory
+				.create(9522);
 		}
 		
 		String oldFullName = table.getName() + '.' + column.getName();
@@ -380,7 +380,7 @@ class SforceTableMetadataWriter
 		
 		if (connection.deleteMetadata2("CustomField", fields) == false)
 		{
-			throw connection.errors.newException(
+			throw connection.errorFactory.create(
     			null
         , "Failed to delete metadata."
         , "HY000"
@@ -430,7 +430,7 @@ class SforceTableMetadataWriter
 
 		if (connection.createMetadata2(fields2) == false)
 		{
-			throw connection.errors.newException(
+			throw connection.errorFactory.create(
     			null
             , "Failed to create metadata."
             , "HY000"
@@ -488,7 +488,7 @@ class SforceTableMetadataWriter
 		
 		if (connection.deleteMetadata2("CustomObject", names) == false)
 		{
-			throw connection.errors.newException(
+			throw connection.errorFactory.create(
     			null
             , "Failed to delete metadata."
             , "HY000"
