@@ -41,9 +41,16 @@ extends dratalix.phoenix6_00_1327.api.props.PropertySet
 	public static final String					DEFAULT_CURRENCY_DESCRIBE_TYPE = CURRENCY_DECIMAL;
 			
 	public static final String					CUSTOM_PREFIX_INCLUDE	= "Include";
+	public static final String[]				CUSTOM_PREFIX_VALUES	= new String[] {CUSTOM_PREFIX_INCLUDE, "Exclude"};
 	public static final String 					CUSTOM_SUFFIX_INCLUDE	= "Include";
+	public static final String[]				CUSTOM_SUFFIX_VALUES	= new String[] {CUSTOM_SUFFIX_INCLUDE, "Strip"};
 	public static final String					DELETED_ROWS_EXCLUDE	= "Exclude";
+	/**
+	 * Index 0 shows deleted rows (every query uses queryAll); index 1, the default, hides them.
+	 */
+	public static final String[]				DELETED_ROWS_VALUES		= new String[] {"Include", DELETED_ROWS_EXCLUDE};
 	public static final String					IDENTIFIER_CASE_UPPER	= "Upper";
+	public static final String[]				IDENTIFIER_CASE_VALUES	= new String[] {IDENTIFIER_CASE_UPPER, "Lower", "Mixed"};
 	public static final int 					KEYWORD_SUFFIX_MIN		= 0;
 	public static final int					KEYWORD_SUFFIX_MAX		= 5;
 	public  static final boolean				LOCAL_TABLES_DEFAULT	= false;
@@ -99,6 +106,7 @@ extends dratalix.phoenix6_00_1327.api.props.PropertySet
 	public static final int					POSITION_NAME_MAX		= 20;
 	public static final boolean 				SHOW_INTERNAL_TABLES_DEFAULT = false;
 	public static final String					SPECIAL_CHAR_STRIP		= "Strip";
+	public static final String[]				SPECIAL_CHAR_VALUES		= new String[] {SPECIAL_CHAR_STRIP, "Include"};
 	public static final boolean 				UPPERCASE_IDENTIFIERS_DEFAULT
 		                                                                = true;
 	public static final boolean 				USE_INTEGRATION_NAMES_DEFAULT

@@ -2439,6 +2439,25 @@ public class SalesforceSession extends ApiContext
 		return new BulkJob(this, bulkJobView);
 	}
 
+	/**
+	 * Writes the rows of the change set through a Bulk API job and returns the number of rows
+	 * written successfully. In Parallel concurrency mode all batches are sent before any is
+	 * waited for.
+	 */
+	int changeRowsInBulk(ChangeSet changeSet)
+	throws ApiException
+	{
+		// PK chunking is for queries only; a previous query may have left it on.
+		setPkChunking(false);
+		int batchSize = getBulkMaxBatchSize(changeSet.operation);
+		int batches = (changeSet.rows.length + batchSize - 1) / batchSize;
+		boolean parallel = SForceConnectionProperties.PARALLEL_CONCURRENCY_MODE.equalsIgnoreCase(
+				getProperties().getString(SForceConnectionProperties.BULK_LOAD_CONCURRENCY_MODE_PROPERTY));
+		AbstractBulkJob.JobSpec spec = new AbstractBulkJob.JobSpec(changeSet.table, null,
+				new TableSelection(changeSet.table), changeSet, changeSet.operation, -1, false, parallel ? batches : 1);
+		return ((BulkJob) createBulkJob(spec)).load(batchSize);
+	}
+
 	BulkBatch startBulkJob(BulkJob job, BulkBatchOptions options)
 	throws ApiException
 	{

@@ -27,12 +27,11 @@ public class MetadataService extends Service
   {
     URL url = null;
     try {
-      // Building a file: URL does not read the file. A missing file shows up only when a service
-      // is created from it.
-      url = new URL("file:/C:/BuildAgent/work/60cd98f695c0038f/Salesforce/src/dratalix/jdbc/sforce/adapter/metadata.wsdl");
+      // The bundled WSDL; a missing resource gives a null context, and the URL constructor throws.
+      url = new URL(MetadataService.class.getResource("/dratalix/jdbc/sforce/adapter/metadata.wsdl"), "");
     } catch (MalformedURLException e) {
       // Failure is only logged at INFO, and WSDL_LOCATION stays null.
-      Logger.getLogger(MetadataService.class.getName()).log(Level.INFO, "Can not initialize the default wsdl from {0}", "file:/C:/BuildAgent/work/60cd98f695c0038f/Salesforce/src/dratalix/jdbc/sforce/adapter/metadata.wsdl");
+      Logger.getLogger(MetadataService.class.getName()).log(Level.INFO, "Can not initialize the default wsdl from {0}", "classpath:/dratalix/jdbc/sforce/adapter/metadata.wsdl");
     }
     WSDL_LOCATION = url;
   }

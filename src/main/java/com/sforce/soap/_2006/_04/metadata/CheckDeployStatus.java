@@ -1,0 +1,7 @@
+package com.sforce.soap._2006._04.metadata;
+
+public class CheckDeployStatus
+{
+  protected String asyncProcessId;
+  protected boolean includeDetails;
+}

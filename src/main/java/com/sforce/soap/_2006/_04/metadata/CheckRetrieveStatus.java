@@ -1,0 +1,7 @@
+package com.sforce.soap._2006._04.metadata;
+
+public class CheckRetrieveStatus
+{
+  protected String asyncProcessId;
+  protected boolean includeZip;
+}

@@ -1,0 +1,8 @@
+package com.sforce.soap._2006._04.metadata;
+
+import javax.xml.bind.annotation.XmlEnumValue;
+
+public enum DeploymentStatus
+{
+  @XmlEnumValue("Deployed") DEPLOYED
+}

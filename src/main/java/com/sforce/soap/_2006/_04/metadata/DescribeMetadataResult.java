@@ -1,0 +1,11 @@
+package com.sforce.soap._2006._04.metadata;
+
+public class DescribeMetadataResult
+{
+  protected String organizationNamespace;
+
+  public String getOrganizationNamespace()
+  {
+    return organizationNamespace;
+  }
+}

@@ -1,0 +1,9 @@
+package com.sforce.soap._2006._04.metadata;
+
+import java.util.List;
+
+public class ListMetadata
+{
+  protected List<ListMetadataQuery> queries;
+  protected double asOfVersion;
+}

@@ -1,0 +1,8 @@
+package com.sforce.soap._2006._04.metadata;
+
+import java.util.List;
+
+public class ListMetadataResponse
+{
+  protected List<FileProperties> result;
+}

@@ -1,0 +1,8 @@
+package com.sforce.soap._2006._04.metadata;
+
+public class RenameMetadata
+{
+  protected String type;
+  protected String oldFullName;
+  protected String newFullName;
+}

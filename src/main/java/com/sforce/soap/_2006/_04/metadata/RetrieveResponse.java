@@ -1,0 +1,6 @@
+package com.sforce.soap._2006._04.metadata;
+
+public class RetrieveResponse
+{
+  protected AsyncResult result;
+}

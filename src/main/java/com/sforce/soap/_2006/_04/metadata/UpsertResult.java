@@ -1,0 +1,5 @@
+package com.sforce.soap._2006._04.metadata;
+
+public class UpsertResult extends SaveResult
+{
+}

@@ -1,0 +1,23 @@
+// Stands in for the host engine: the counter of a session's remote calls.
+package dratalix.phoenix6_00_1327.api.io;
+
+public class IoTracker {
+	private int ioCount;
+	private int totalCalls;
+
+	public void beginIo() {
+		ioCount++;
+	}
+
+	public void setTotalCalls(int totalCalls) {
+		this.totalCalls = totalCalls;
+	}
+
+	public int getIoCount() {
+		return ioCount;
+	}
+
+	public int getTotalCalls() {
+		return totalCalls;
+	}
+}

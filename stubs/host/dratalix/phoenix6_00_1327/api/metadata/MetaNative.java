@@ -1,0 +1,5 @@
+// Stands in for the host engine: native metadata.
+package dratalix.phoenix6_00_1327.api.metadata;
+
+public interface MetaNative {
+}

@@ -1,0 +1,6 @@
+// Stands in for the host engine: a parameter of a procedure.
+package dratalix.phoenix6_00_1327.api.metadata;
+
+public interface ProcedureParameter extends MetaParameter {
+	String getName();
+}
