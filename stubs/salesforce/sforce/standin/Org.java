@@ -80,7 +80,7 @@ class Org {
 		}
 
 		Object get(String f) {
-			return v.get(f);
+			return f.equalsIgnoreCase("Id") ? id : v.get(f);
 		}
 	}
 

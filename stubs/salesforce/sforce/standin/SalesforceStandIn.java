@@ -127,7 +127,7 @@ public class SalesforceStandIn {
 			if ("gzip".equalsIgnoreCase(ex.getRequestHeaders().getFirst("Content-Encoding")))
 				in = new GZIPInputStream(in);
 			byte[] body = in.readAllBytes();
-			String path = ex.getRequestURI().getRawPath().replaceAll("/+", "/");
+			String path = ex.getRequestURI().toString().replaceAll("\\?.*", "").replaceAll("/+", "/");
 			if (path.startsWith("/services/Soap/m/") && "wsdl".equalsIgnoreCase(ex.getRequestURI().getRawQuery()))
 				metadata.wsdl(ex);
 			else if (path.startsWith("/services/Soap/u/"))
@@ -164,8 +164,6 @@ public class SalesforceStandIn {
 				sb.append("<detail><sf:").append(f.kind).append(" xsi:type=\"sf:").append(f.kind).append("\">");
 				el(sb, "sf:exceptionCode", f.code);
 				el(sb, "sf:exceptionMessage", f.getMessage());
-				if (f.kind.matches("MalformedQueryFault|InvalidFieldFault|InvalidSObjectFault"))
-					sb.append("<sf:row>-1</sf:row><sf:column>-1</sf:column>");
 				sb.append("</sf:").append(f.kind).append("></detail>");
 			}
 			xml = sb.append("</soapenv:Fault>").toString();
@@ -241,10 +239,9 @@ public class SalesforceStandIn {
 		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
-	static void el(StringBuilder sb, String name, Object value) {
+	static StringBuilder el(StringBuilder sb, String name, Object value) {
 		if (value == null)
-			sb.append('<').append(name).append(" xsi:nil=\"true\"/>");
-		else
-			sb.append('<').append(name).append('>').append(esc(value.toString())).append("</").append(name).append('>');
+			return sb.append('<').append(name).append(" xsi:nil=\"true\"/>");
+		return sb.append('<').append(name).append('>').append(esc(value.toString())).append("</").append(name).append('>');
 	}
 }

@@ -142,7 +142,7 @@ class Soql {
 		Org.Type t = type;
 		for (int i = 0; i < parts.length - 1; i++) {
 			p[i] = t.rel(parts[i]);
-			if (p[i] == null)
+			if (p[i] == null || !org.access(t, p[i], 0))
 				throw new Org.Fault("InvalidFieldFault", "INVALID_FIELD", "Didn't understand relationship '" + parts[i] + "' in field path.");
 			t = org.type(p[i].referenceTo.get(0));
 		}

@@ -11,6 +11,7 @@ import com.sforce.soap._2006._04.metadata.ReadResult;
 import com.sforce.soap._2006._04.metadata.SaveResult;
 import com.sforce.soap._2006._04.metadata.SessionHeader;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.Supplier;
@@ -74,8 +75,8 @@ class BatchHandler {
 				() -> port.listMetadata(Collections.singletonList(query), asOfVersion(version), header(), callOptions));
 	}
 
-	List<SaveResult> createMetadata(List<Metadata> metadata, PropertySource props, IoTracker tracker) throws ApiException {
-		return call(props, tracker, () -> port.createMetadata(metadata, header(), callOptions, null));
+	List<SaveResult> createMetadata(List<? extends Metadata> metadata, PropertySource props, IoTracker tracker) throws ApiException {
+		return call(props, tracker, () -> port.createMetadata(new ArrayList<Metadata>(metadata), header(), callOptions, null));
 	}
 
 	ReadResult readMetadata(String type, List<String> fullNames, PropertySource props, IoTracker tracker) throws ApiException {

@@ -118,17 +118,17 @@ class BulkJob extends AbstractBulkJob {
 		int key = changes.operation == ChangeSet.INSERT || changes.operation == ChangeSet.UPSERT ? changes.keyIndexes[0] : -1;
 		int count = 0;
 		// result columns: Id, Success, Created, Error
-		for (int r = 0, row = batchIndex * batchSize; results.next(); r++, row++) {
-			String error = results.getString(3);
-			if ("true".equalsIgnoreCase(results.getString(1))) {
+		for (int row = batchIndex * batchSize; results.read(); row++) {
+			String error = (String) results.getData(3);
+			if ("true".equalsIgnoreCase((String) results.getData(1))) {
 				count++;
 				if (key != -1) {
-					changes.rows[row][key] = results.getString(0);
+					changes.rows[row][key] = results.getData(0);
 				}
 			} else if (changes.operation == ChangeSet.DELETE && error.startsWith("ENTITY_IS_DELETED")) {
 				count++;
 			} else {
-				changes.addError(new IoError(row, error, "HY000", 0));
+				changes.addError(new IoError(row, error, "HY000", 10025));
 			}
 		}
 		return count;

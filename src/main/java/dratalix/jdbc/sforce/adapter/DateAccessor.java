@@ -1,0 +1,47 @@
+package dratalix.jdbc.sforce.adapter;
+
+import java.sql.Date;
+import java.text.SimpleDateFormat;
+
+import dratalix.phoenix6_00_1327.api.ApiErrors;
+import dratalix.phoenix6_00_1327.api.ApiException;
+
+/**
+ * SfAccessorDate: java.sql.Date values, "yyyy-MM-dd" on the wire and unquoted in SOQL.
+ */
+class DateAccessor extends TypeConverter {
+
+	static final TypeConverter<Date> INSTANCE = new DateAccessor();
+
+	/**
+	 * Only the first ten characters are read, so a zone suffix such as "Z" is ignored.
+	 */
+	static Date parseDate(String text) {
+		try {
+			return Date.valueOf(text.length() > 10 ? text.substring(0, 10) : text);
+		} catch (IllegalArgumentException ex) {
+			throw ApiErrors.wrap(null, ex, 458);
+		}
+	}
+
+	@Override
+	public Object toText(Object jval, ColumnMeta cmi, SObjectXmlWriter cxt) {
+		return new SimpleDateFormat("yyyy-MM-dd").format((java.util.Date) jval);
+	}
+
+	@Override
+	public Object toXml(Object jval, ColumnMeta cmi, SObjectXmlWriter cxt) {
+		return super.toXml(jval == null ? null : toText(jval, cmi, cxt), cmi, cxt);
+	}
+
+	@Override
+	public Object fromBulk(Object jbv, ColumnMeta cmi, SObjectXmlWriter context) throws ApiException {
+		return jbv == null ? null : parseDate((String) jbv);
+	}
+
+	@Override
+	public Object toJava(Object jxmlv, Object cmi, Object cxt) throws ApiException {
+		XsiValue xmlv = resolve(((SObjectXmlWriter) cxt).reader, (XsiValue) jxmlv);
+		return xmlv == null ? null : parseDate(xmlv.toString());
+	}
+}

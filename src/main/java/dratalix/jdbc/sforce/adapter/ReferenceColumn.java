@@ -1,0 +1,21 @@
+package dratalix.jdbc.sforce.adapter;
+
+import dratalix.phoenix6_00_1327.api.io.ReferenceAccessor;
+import dratalix.phoenix6_00_1327.api.query.QueryReference;
+
+/**
+ * The row of one joined parent record: a nested sObject of the child row.
+ */
+class ReferenceColumn extends AbstractSObjectRow implements ReferenceAccessor
+{
+	/**
+	 * True for a reference that selects no columns and joins nothing further.
+	 */
+	final boolean isEmpty;
+
+	ReferenceColumn(SalesforceSession sess, QueryReference ref)
+	{
+		super(sess, ref);
+		isEmpty = columns.length == 0 && references.length == 0;
+	}
+}

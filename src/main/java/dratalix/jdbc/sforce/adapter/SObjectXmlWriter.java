@@ -1,0 +1,37 @@
+package dratalix.jdbc.sforce.adapter;
+
+import javax.xml.stream.XMLStreamReader;
+
+import org.w3c.dom.Document;
+
+import dratalix.phoenix6_00_1327.api.core.DriverLogger;
+
+/**
+ * The row context of the converters: the XML stream a record is read from, or the DOM document
+ * the fields of a create/update are written into.
+ */
+class SObjectXmlWriter {
+	final XMLStreamReader reader;
+	final Document document;
+	/**
+	 * Salesforce sends times of day in UTC, so values read from its XML carry no session offset.
+	 */
+	final boolean utcTime;
+	final DriverLogger logger = new DriverLogger();
+
+	SObjectXmlWriter(XMLStreamReader reader, CallHeaders typeRegistry) {
+		this.reader = reader;
+		this.document = null;
+		this.utcTime = true;
+	}
+
+	SObjectXmlWriter(SalesforceSession session) {
+		this(session, null);
+	}
+
+	SObjectXmlWriter(SalesforceSession session, Document document) {
+		this.reader = null;
+		this.document = document;
+		this.utcTime = false;
+	}
+}
