@@ -165,10 +165,9 @@ class MetadataApi {
 			for (String req : new String[] { "label", "pluralLabel", "nameField" })
 				if (child(m, req) == null)
 					return new String[] { "REQUIRED_FIELD_MISSING", "Required field is missing: " + req, req };
-			String auto = "AutoNumber".equals(text(nf, "type")) ? " ro auto" : " req";
-			t = org.type(name, String.format("a%02d", org.counters.merge("a", 1, Integer::sum) - 1), null, null, true, "Name string " + (auto.equals(" req") ? 80 : 30) + auto + " name");
+			String auto = "AutoNumber".equals(text(nf, "type")) ? " 30 ro auto def" : " 80 req";
+			t = org.type(name, String.format("a%02d", org.counters.merge("a", 1, Integer::sum) - 1), null, null, true, "Name string" + auto);
 			t.field("Name").format = text(nf, "displayFormat");
-			t.field("Name").defaulted = auto.equals(" ro auto");
 		}
 		t.label = text(m, "label");
 		t.plural = text(m, "pluralLabel");

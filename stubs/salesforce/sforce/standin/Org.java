@@ -44,7 +44,7 @@ class Org {
 		String name, type, label, relationshipName, defaultValue, format;
 		final List<String> referenceTo = new ArrayList<>();
 		int length, precision, scale;
-		boolean nillable = true, createable = true, updateable = true, custom, externalId, unique, defaulted, cascade, nameField, autoNumber, idLookup, fls;
+		boolean nillable = true, createable = true, updateable = true, custom, externalId, unique, defaulted, cascade, autoNumber, idLookup, fls;
 		org.w3c.dom.Element md;
 	}
 
@@ -117,19 +117,19 @@ class Org {
 	Instant clock = T0;
 
 	Org() {
-		type("Organization", "00D", "Organization", "Organizations", false, "Name string 80 req name,IsSandbox boolean -,OrganizationType picklist 40").writable = false;
+		type("Organization", "00D", "Organization", "Organizations", false, "Name string 80 req,IsSandbox boolean -,OrganizationType picklist 40").writable = false;
 		type("User", "005", "User", "Users", false, "Username string 80 req uniq idl,FirstName string 40,LastName string 80 req,Name string 121 ro,Email email 128 req,IsActive boolean -");
-		type("Account", "001", "Account", "Accounts", true, "Name string 255 req name,Type picklist 40,Industry picklist 40,AnnualRevenue currency 18.0,"
+		type("Account", "001", "Account", "Accounts", true, "Name string 255 req,Type picklist 40,Industry picklist 40,AnnualRevenue currency 18.0,"
 				+ "NumberOfEmployees int 8,Phone phone 40,Website url 255,BillingCity string 40,Description textarea 32000,ExtId__c string 20 ext uniq");
 		type("Contact", "003", "Contact", "Contacts", true, "AccountId reference Account>Account casc,FirstName string 40,LastName string 80 req,Name string 121 ro,"
 				+ "Email email 80,Phone phone 40,Title string 128,Birthdate date -,LeadSource picklist 40");
 		type("Lead", "00Q", "Lead", "Leads", true, "FirstName string 40,LastName string 80 req,Name string 121 ro,Company string 255 req,Status picklist 40 req def,"
 				+ "Email email 80,Phone phone 40,LeadSource picklist 40,IsConverted boolean - ro,ConvertedDate date - ro,ConvertedAccountId reference Account>ConvertedAccount ro,"
 				+ "ConvertedContactId reference Contact>ConvertedContact ro,ConvertedOpportunityId reference Opportunity>ConvertedOpportunity ro");
-		type("Opportunity", "006", "Opportunity", "Opportunities", true, "AccountId reference Account>Account casc,Name string 120 req name,StageName picklist 40 req,"
+		type("Opportunity", "006", "Opportunity", "Opportunities", true, "AccountId reference Account>Account casc,Name string 120 req,StageName picklist 40 req,"
 				+ "CloseDate date - req,Amount currency 18.2,Probability percent 3.0,LeadSource picklist 40");
-		type("Folder", "00l", "Folder", "Folders", false, "Name string 40 req name,DeveloperName string 80 req,Type picklist 40 req,AccessType picklist 40");
-		type("Report", "00O", "Report", "Reports", false, "Name string 40 req name,DeveloperName string 80 req,Description string 255,"
+		type("Folder", "00l", "Folder", "Folders", false, "Name string 40 req,DeveloperName string 80 req,Type picklist 40 req,AccessType picklist 40");
+		type("Report", "00O", "Report", "Reports", false, "Name string 40 req,DeveloperName string 80 req,Description string 255,"
 				+ "OwnerId reference Folder|Organization|User>Owner req,Format picklist 40,FolderName string 80").writable = false;
 		type("Lead").field("Status").defaultValue = "Open - Not Contacted";
 		Profile admin = new Profile("Admin", "00e000000000001AAA");
@@ -175,14 +175,15 @@ class Org {
 
 	private Rec put(String type, String id, String values) {
 		Type t = type(type);
-		Map<String, String> in = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
-		for (String kv : values.split("\\|"))
-			in.put(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
 		Rec r = new Rec(t, id != null ? id : newId(t.prefix));
 		recs.put(r.id.substring(0, 15), r);
-		for (Map.Entry<String, String> e : in.entrySet()) {
-			Field f = t.field(e.getKey());
-			r.v.put(f.name, f.type.equals("reference") ? byId(e.getValue()).id : parse(f, e.getValue()));
+		for (Field f : t.fields.values())
+			if (f.type.equals("boolean") || f.defaultValue != null)
+				r.v.put(f.name, parse(f, f.defaultValue == null ? "false" : f.defaultValue));
+		for (String kv : values.split("\\|")) {
+			Field f = t.field(kv.substring(0, kv.indexOf('=')));
+			String v = kv.substring(kv.indexOf('=') + 1);
+			r.v.put(f.name, f.type.equals("reference") ? byId(v).id : parse(f, v));
 		}
 		created(r);
 		clock = clock.plus(1, ChronoUnit.HOURS);
@@ -231,7 +232,6 @@ class Org {
 			case "idl": f.idLookup = true; break;
 			case "ext": f.externalId = f.idLookup = true; break;
 			case "uniq": f.unique = true; break;
-			case "name": f.nameField = true; break;
 			case "casc": f.cascade = true; break;
 			case "auto": f.autoNumber = true; break;
 			}
@@ -371,6 +371,8 @@ class Org {
 	/** create, update or upsert (on the external id field ext) of one record given as field texts. */
 	Result save(String op, Type t, Map<String, String> in, Collection<String> nulls, String ext) {
 		Result res = new Result();
+		if (!t.writable)
+			return res.err("INSUFFICIENT_ACCESS_OR_READONLY", "entity type " + t.name + " does not support " + op);
 		String idText = in.remove("Id");
 		nulls.removeIf(n -> n.equalsIgnoreCase("Id"));
 		Rec r = null;

@@ -93,7 +93,7 @@ public class SalesforceStandIn {
 			ts.delete();
 			keytool("-genkeypair", "-alias", "localhost", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650", "-dname", "CN=localhost",
 					"-ext", "SAN=dns:localhost,ip:127.0.0.1", "-keystore", ks.getPath(), "-storetype", "PKCS12", "-storepass", "changeit", "-keypass", "changeit");
-			keytool("-exportcert", "-alias", "localhost", "-keystore", ks.getPath(), "-storepass", "changeit", "-file", cer.getPath());
+			keytool("-exportcert", "-rfc", "-alias", "localhost", "-keystore", ks.getPath(), "-storepass", "changeit", "-file", cer.getPath());
 			keytool("-importcert", "-noprompt", "-alias", "localhost", "-file", cer.getPath(), "-keystore", ts.getPath(), "-storetype", "PKCS12", "-storepass", "changeit");
 		}
 		KeyStore store = KeyStore.getInstance("PKCS12");

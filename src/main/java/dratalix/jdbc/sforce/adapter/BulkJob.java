@@ -44,7 +44,7 @@ class BulkJob extends AbstractBulkJob {
 	void startJob() throws ApiException {
 		StringBuilder info = new StringBuilder("<operation>").append(OPERATIONS[target.operation])
 				.append("</operation><object>").append(((SalesforceTable) target.tableRef.getTable()).getName()).append("</object>");
-		if (target.operation == ChangeSet.UPSERT) {
+		if (OPERATIONS[target.operation].equals("upsert")) {
 			info.append("<externalIdFieldName>").append(target.changes.keyColumn.getColumnMeta().getName()).append("</externalIdFieldName>");
 		}
 		if (target.changes != null) {
@@ -115,7 +115,8 @@ class BulkJob extends AbstractBulkJob {
 		BulkBatch batch = batches.get(batchIndex);
 		waitFor(batch);
 		InMemoryResultSet results = session.processBatchResults(batch);
-		int key = changes.operation == ChangeSet.INSERT || changes.operation == ChangeSet.UPSERT ? changes.keyIndexes[0] : -1;
+		String operation = OPERATIONS[changes.operation];
+		int key = operation.equals("insert") || operation.equals("upsert") ? changes.keyIndexes[0] : -1;
 		int count = 0;
 		// result columns: Id, Success, Created, Error
 		for (int row = batchIndex * batchSize; results.read(); row++) {
@@ -125,7 +126,7 @@ class BulkJob extends AbstractBulkJob {
 				if (key != -1) {
 					changes.rows[row][key] = results.getData(0);
 				}
-			} else if (changes.operation == ChangeSet.DELETE && error.startsWith("ENTITY_IS_DELETED")) {
+			} else if (operation.equals("delete") && error.startsWith("ENTITY_IS_DELETED")) {
 				count++;
 			} else {
 				changes.addError(new IoError(row, error, "HY000", 10025));
@@ -141,8 +142,8 @@ class BulkJob extends AbstractBulkJob {
 	 */
 	private String toCsv(ChangeSet changes, int idx, int rowCount) throws ApiException {
 		SObjectXmlWriter writer = new SObjectXmlWriter(session);
-		boolean delete = changes.operation == ChangeSet.DELETE;
-		boolean withId = delete || changes.operation == ChangeSet.UPDATE;
+		boolean delete = OPERATIONS[changes.operation].equals("delete");
+		boolean withId = delete || OPERATIONS[changes.operation].equals("update");
 		int key = changes.keyIndexes[0];
 		int columnCount = delete ? 0 : changes.columns.length;
 		ColumnMeta[] metas = new ColumnMeta[columnCount];

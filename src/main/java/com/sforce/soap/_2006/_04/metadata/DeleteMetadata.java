@@ -2,8 +2,12 @@ package com.sforce.soap._2006._04.metadata;
 
 import java.util.List;
 
+import javax.xml.bind.annotation.XmlElement;
+
 public class DeleteMetadata
 {
+  @XmlElement
   protected String type;
+  @XmlElement
   protected List<String> fullNames;
 }

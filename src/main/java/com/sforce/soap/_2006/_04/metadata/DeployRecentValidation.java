@@ -1,6 +1,9 @@
 package com.sforce.soap._2006._04.metadata;
 
+import javax.xml.bind.annotation.XmlElement;
+
 public class DeployRecentValidation
 {
+  @XmlElement
   protected String validationId;
 }

@@ -2,7 +2,10 @@ package com.sforce.soap._2006._04.metadata;
 
 import java.util.List;
 
+import javax.xml.bind.annotation.XmlElement;
+
 public class UpdateMetadata
 {
+  @XmlElement
   protected List<Metadata> metadata;
 }
