@@ -39,10 +39,10 @@ class Soql {
 
 	static Soql parse(Org org, String text) {
 		Soql q = new Soql(org, null);
-		text = text == null ? "" : text;
+		text = text == null ? "" : text.strip();
 		Matcher m = TOKEN.matcher(text);
 		int at = 0;
-		while (!text.substring(at).isBlank()) {
+		while (at < text.length()) {
 			if (!m.region(at, text.length()).lookingAt())
 				throw malformed("unexpected token: '" + text.substring(at).trim().split("\\s")[0] + "'");
 			for (int g = 1; g <= 6; g++)

@@ -27,11 +27,11 @@ public class MetadataService extends Service
   {
     URL url = null;
     try {
-      // The bundled WSDL; a missing resource gives a null context, and the URL constructor throws.
-      url = new URL(MetadataService.class.getResource("/dratalix/jdbc/sforce/adapter/metadata.wsdl"), "");
+      // The bundled WSDL (resolved against its own URL, so a missing resource throws here).
+      url = new URL(MetadataService.class.getResource("/dratalix/jdbc/sforce/adapter/metadata.wsdl"), "metadata.wsdl");
     } catch (MalformedURLException e) {
       // Failure is only logged at INFO, and WSDL_LOCATION stays null.
-      Logger.getLogger(MetadataService.class.getName()).log(Level.INFO, "Can not initialize the default wsdl from {0}", "classpath:/dratalix/jdbc/sforce/adapter/metadata.wsdl");
+      Logger.getLogger(MetadataService.class.getName()).log(Level.INFO, "Can not initialize the default wsdl from {0}", "/dratalix/jdbc/sforce/adapter/metadata.wsdl");
     }
     WSDL_LOCATION = url;
   }
