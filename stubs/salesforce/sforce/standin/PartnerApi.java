@@ -53,6 +53,8 @@ class PartnerApi {
 		s.checkSession(text(child(header, "SessionHeader"), "sessionId"));
 		String batch = text(child(header, "QueryOptions"), "batchSize");
 		int size = batch == null || Integer.parseInt(batch) <= 0 ? 500 : Math.min(2000, Integer.parseInt(batch));
+		if (children(req, op.equals("delete") ? "ids" : "sObjects").size() > 200)
+			throw new Org.Fault("UnexpectedErrorFault", "EXCEEDED_ID_LIMIT", "record limit reached. cannot submit more than 200 records into this call");
 		switch (op) {
 		case "query":
 		case "queryAll": {

@@ -11,7 +11,7 @@ import java.util.regex.Pattern;
 
 class Soql {
 	private static final Pattern TOKEN = Pattern.compile("\\s*(?:(\\d{4}-\\d\\d-\\d\\dT\\d\\d:\\d\\d:\\d\\d(?:\\.\\d+)?(?:Z|[+-]\\d\\d:?\\d\\d))"
-			+ "|(\\d{4}-\\d\\d-\\d\\d)|([+-]?\\d+(?:\\.\\d+)?)|([A-Za-z_][\\w.]*)|('(?:[^'\\\\]|\\\\.)*')|(<=|>=|!=|<>|[=<>(),]))");
+			+ "|(\\d{4}-\\d\\d-\\d\\d)|([+-]?\\d+(?:\\.\\d+)?)|([A-Za-z_][\\w.]*)|('(?:[^'\\\\]++|\\\\.)*+')|(<=|>=|!=|<>|[=<>(),]))");
 
 	/** A selected field, or (kids != null) a parent relationship with its selected fields. */
 	static class Item {
