@@ -131,6 +131,8 @@ class Org {
 		type("Folder", "00l", "Folder", "Folders", false, "Name string 40 req,DeveloperName string 80 req,Type picklist 40 req,AccessType picklist 40");
 		type("Report", "00O", "Report", "Reports", false, "Name string 40 req,DeveloperName string 80 req,Description string 255,"
 				+ "OwnerId reference Folder|Organization|User>Owner req,Format picklist 40,FolderName string 80").writable = false;
+		type("Document", "015", "Document", "Documents", false, "Name string 255 req,Body base64 -");
+		type("BusinessHours", "01m", "Business Hours", "Business Hours", false, "Name string 80 req,MondayStartTime time -");
 		type("Lead").field("Status").defaultValue = "Open - Not Contacted";
 		Profile admin = new Profile("Admin", "00e000000000001AAA");
 		admin.perms.put("ModifyAllData", true);
@@ -452,7 +454,7 @@ class Org {
 		}
 		if (create)
 			for (Field f : t.fields.values())
-				if (nv.get(f.name) == null && f.createable && (f.type.equals("boolean") || f.defaultValue != null))
+				if (nv.get(f.name) == null && (f.type.equals("boolean") || f.createable && f.defaultValue != null))
 					nv.put(f.name, parse(f, f.defaultValue == null ? "false" : f.defaultValue));
 		List<String> missing = new ArrayList<>();
 		for (Field f : t.fields.values())

@@ -3,12 +3,15 @@ package com.sforce.soap.partner;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.xml.bind.annotation.XmlElement;
+
 public class LeadConvertResult
 {
   protected String accountId;
   protected String contactId;
   protected List<Error> errors;
   protected String leadId;
+  @XmlElement(nillable = true)
   protected String opportunityId;
   protected boolean success;
 

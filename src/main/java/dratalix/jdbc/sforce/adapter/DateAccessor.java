@@ -1,6 +1,7 @@
 package dratalix.jdbc.sforce.adapter;
 
 import java.sql.Date;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 
 import dratalix.phoenix6_00_1327.api.ApiErrors;
@@ -32,6 +33,18 @@ class DateAccessor extends TypeConverter {
 	@Override
 	public Object toXml(Object jval, ColumnMeta cmi, SObjectXmlWriter cxt) {
 		return super.toXml(jval == null ? null : toText(jval, cmi, cxt), cmi, cxt);
+	}
+
+	/**
+	 * Report cells are in the short date form of the session's locale.
+	 */
+	@Override
+	public Object fromText(CharSequence csq, ColumnMeta cmi, SObjectXmlWriter cxt) throws ApiException {
+		try {
+			return csq == null || csq.length() == 0 ? null : new Date(cxt.session.getDateFormat().parse(csq.toString()).getTime());
+		} catch (ParseException ex) {
+			throw ApiErrors.wrap(null, ex, 458);
+		}
 	}
 
 	@Override

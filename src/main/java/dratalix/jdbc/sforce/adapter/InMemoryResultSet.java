@@ -21,6 +21,7 @@ public class InMemoryResultSet implements ResultReader
 	private final TypeConverter<?>[] handlers;
 	private final ArrayList<String[]> rows = new ArrayList<String[]>();
 	private int rowIndex = -1;
+	SObjectXmlWriter context;
 
 	InMemoryResultSet(String[] columnNames, ErrorFactory errors)
 	{
@@ -79,7 +80,7 @@ public class InMemoryResultSet implements ResultReader
 	public Object getData(int column)
 	{
 		String cell = rows.get(rowIndex)[column];
-		return cell == null || handlers[column] == null ? cell : handlers[column].toJavaFromText(cell, null, null);
+		return cell == null || handlers[column] == null ? cell : handlers[column].toJavaFromText(cell, null, context);
 	}
 
 	public int getFieldCount()

@@ -17,12 +17,14 @@ class SObjectXmlWriter {
 	 * Salesforce sends times of day in UTC, so values read from its XML carry no session offset.
 	 */
 	final boolean utcTime;
+	final SalesforceSession session;
 	final DriverLogger logger = new DriverLogger();
 
 	SObjectXmlWriter(XMLStreamReader reader, CallHeaders typeRegistry) {
 		this.reader = reader;
 		this.document = null;
 		this.utcTime = true;
+		this.session = null;
 	}
 
 	SObjectXmlWriter(SalesforceSession session) {
@@ -33,5 +35,6 @@ class SObjectXmlWriter {
 		this.reader = null;
 		this.document = document;
 		this.utcTime = false;
+		this.session = session;
 	}
 }

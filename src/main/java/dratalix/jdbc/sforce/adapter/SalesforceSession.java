@@ -957,7 +957,7 @@ public class SalesforceSession extends ApiContext
 		// After an update the key column is not overwritten. After an insert the new Id returned
 		// for each successful row is written back into the row at r + idx.
 		if (update)
-			primaryKeyIndex = 1;
+			primaryKeyIndex = -1;
 		for (int r = 0; r < saveResults.size(); r++)
 		{
 			SaveResult result = (SaveResult)saveResults.get(r);
@@ -3338,6 +3338,7 @@ public class SalesforceSession extends ApiContext
 	private void applyColumnTypes(InMemoryResultSet resultSet, SfMetaReport report)
 	throws ApiException
 	{
+		resultSet.context = new SObjectXmlWriter(this);
 		for (int i = 0; i < resultSet.getFieldCount(); i++) {
 			SfParameter column = report.findColumn(resultSet.getName(i));
 			if (column != null)

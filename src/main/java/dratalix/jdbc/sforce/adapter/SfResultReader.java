@@ -178,9 +178,9 @@ public class SfResultReader extends AbstractSObjectRow implements RowReader {
     if (connection.webServiceSkipCount > 0) {
       // A skip count larger than the batch skips the whole batch, and the rest is carried to later
       // calls through the connection.
-      if (connection.webServiceSkipCount > queryResult.getSize()) {
-        rowIndex = rowIndex + queryResult.getSize();
-        connection.setWebServiceSkipCount(connection.webServiceSkipCount - queryResult.getSize());
+      if (connection.webServiceSkipCount > queryResult.getRecords().size()) {
+        rowIndex = rowIndex + queryResult.getRecords().size();
+        connection.setWebServiceSkipCount(connection.webServiceSkipCount - queryResult.getRecords().size());
       }
       else {
         rowIndex = rowIndex + connection.webServiceSkipCount;
@@ -231,9 +231,9 @@ public class SfResultReader extends AbstractSObjectRow implements RowReader {
         return false;
       }
 
-      // The first row of the new batch is index 0.
-      rowIndex = 0;
-      sobjects = queryResult.getRecords();
+      // The new batch starts before its first row, so a skip still pending applies to it.
+      rowIndex = -1;
+      return read();
     }
 
     loadRow(sobjects.get(rowIndex));

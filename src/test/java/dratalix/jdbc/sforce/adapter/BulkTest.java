@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.StringJoiner;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -16,8 +17,10 @@ import org.junit.jupiter.api.TestInstance;
 import dratalix.phoenix6_00_1327.api.ApiException;
 import dratalix.phoenix6_00_1327.api.io.ChangeSet;
 import dratalix.phoenix6_00_1327.api.metadata.ColumnInfo;
+import dratalix.phoenix6_00_1327.api.metadata.Procedure;
 import dratalix.phoenix6_00_1327.api.metadata.TableInfo;
 import dratalix.phoenix6_00_1327.api.query.ComparisonNode;
+import dratalix.phoenix6_00_1327.api.query.LogicalNode;
 import dratalix.phoenix6_00_1327.api.query.OrderSpec;
 import dratalix.phoenix6_00_1327.api.query.QueryAction;
 
@@ -29,11 +32,12 @@ class BulkTest extends StandInTest {
 
 	SalesforceSession session;
 	List<List<Object>> leads = new ArrayList<>();
+	List<Integer> calls;
 
 	/** Loads LEADS leads of company BulkTest in serial batches of 400 (J11 insert, BulkJob). */
 	@BeforeAll
 	void insertLeads() {
-		session = open("BulkLoadThreshold", "2", "BulkLoadBatchSize", "400", "BulkLoadConcurrencyMode", "Serial",
+		session = open("EnableTestProcs", "true", "BulkLoadThreshold", "2", "BulkLoadBatchSize", "400", "BulkLoadConcurrencyMode", "Serial",
 				"BulkFetchThreshold", "10", "PKChunkSize", "1000");
 		Object[][] rows = new Object[LEADS][];
 		for (int i = 0; i < LEADS; i++) {
@@ -51,9 +55,24 @@ class BulkTest extends StandInTest {
 		for (int i = 0; i < LEADS; i++) {
 			ids[i] = new Object[] { leads.get(i).get(0) };
 		}
+		int calls = session.getTotalRestCallCount();
 		assertEquals(List.of(), change(session, "Lead", ChangeSet.DELETE, ids, "Id"));
+		// job, 6 batches of at most 200 rows and their results, close
+		assertEquals(14, session.getTotalRestCallCount() - calls);
 		assertEquals(List.of(), rows(session.executeReader(leadQuery(), 0, false)));
+		purge(session, ids);
 		session.close();
+	}
+
+	/** Empties the recycle bin of the deleted rows of ids, so that they are not read as deleted rows by others. */
+	static void purge(SalesforceSession s, Object[][] ids) {
+		for (Procedure p : s.buildReportList()) {
+			for (int i = 0; p.getName().equals("EMPTYRECYLEBIN") && i < ids.length; i += 200) {
+				StringJoiner list = new StringJoiner(",");
+				Arrays.stream(ids, i, Math.min(i + 200, ids.length)).forEach(id -> list.add((String) id[0]));
+				s.executeReport(p, ((StoredProcedure) p).getParameters(), new Object[] { list.toString() });
+			}
+		}
 	}
 
 	/** Runs a change set with Id at index 0 and returns its row errors. */
@@ -81,32 +100,41 @@ class BulkTest extends StandInTest {
 		return q;
 	}
 
-	@Test
-	void bulkSelectOverPkChunks() {
-		int calls = session.getTotalRestCallCount();
-		assertEquals(leads, rows(session.executeReader(leadQuery(), 0, false)));
-		// job, batch, close, then result list and result of each of the two chunks
-		assertEquals(7, session.getTotalRestCallCount() - calls);
+	/** Runs a query of the class session and keeps the count of REST and SOAP calls it made in calls. */
+	List<List<Object>> run(QueryAction q) {
+		int rest = session.getTotalRestCallCount(), soap = session.getTotalWebServiceCallCount();
+		List<List<Object>> rows = rows(session.executeReader(q, 0, false));
+		calls = List.of(session.getTotalRestCallCount() - rest, session.getTotalWebServiceCallCount() - soap);
+		return rows;
 	}
 
-	/** ORDER BY and a LIMIT under PKChunkSize switch chunking off; a LIMIT under BulkFetchThreshold stays on SOAP. */
+	@Test
+	void bulkSelectOverPkChunks() {
+		assertEquals(leads, run(leadQuery()));
+		// COUNT() on SOAP; job, batch, close, then result list and result of each of the two chunks
+		assertEquals(List.of(7, 1), calls);
+	}
+
+	/** ORDER BY, a LIMIT or a count under PKChunkSize switch chunking off; a LIMIT under BulkFetchThreshold stays on SOAP. */
 	@Test
 	void bulkSelectWithoutChunks() {
 		List<List<Object>> desc = new ArrayList<>(leads);
 		desc.sort((a, b) -> ((String) b.get(1)).compareTo((String) a.get(1)));
 		QueryAction q = leadQuery();
 		q.setOrderBy(new OrderSpec(column(table("Lead"), "LastName"), true));
-		int calls = session.getTotalRestCallCount();
-		assertEquals(desc, rows(session.executeReader(q, 0, false)));
-		assertEquals(5, session.getTotalRestCallCount() - calls);
+		assertEquals(desc, run(q));
+		assertEquals(List.of(5, 1), calls);
 
 		for (int limit : new int[] { 20, 5 }) {
 			q = leadQuery();
 			session.pushSkipAndLimit(q, 3, limit);
-			calls = session.getTotalRestCallCount();
-			assertEquals(leads.subList(3, 3 + limit), rows(session.executeReader(q, 0, false)));
-			assertEquals(limit == 20 ? 5 : 0, session.getTotalRestCallCount() - calls);
+			assertEquals(leads.subList(3, 3 + limit), run(q));
+			assertEquals(limit == 20 ? List.of(5, 1) : List.of(0, 1), calls);
 		}
+		q = leadQuery();
+		q.setCondition(new LogicalNode(LogicalNode.AND, q.getCondition(), new ComparisonNode(column(table("Lead"), "LastName"), ComparisonNode.GT, "L0500")));
+		assertEquals(leads.subList(501, LEADS), run(q));
+		assertEquals(List.of(5, 1), calls);
 	}
 
 	/** Accounts of BillingCity BulkTown: Name, NumberOfEmployees, ExtId__c by ExtId__c. */
@@ -120,10 +148,13 @@ class BulkTest extends StandInTest {
 	/** INSERT, UPDATE, UPSERT and DELETE in parallel batches of 2 (ParallelBulkJob); a failed row is a row error. */
 	@Test
 	void bulkLoad() {
-		SalesforceSession s = open("BulkLoadThreshold", "1", "BulkLoadBatchSize", "2");
+		SalesforceSession s = open("EnableTestProcs", "true", "BulkLoadThreshold", "1", "BulkLoadBatchSize", "2");
 		Object[][] rows = { { null, "Bulk A", "BulkTown", 10, "BT-1" }, { null, "Bulk B", "BulkTown", 20, "BT-2" },
 				{ null, null, "BulkTown", 30, "BT-3" }, { null, "Bulk C", "BulkTown", null, "BT-4" } };
+		int calls = s.getTotalRestCallCount();
 		List<String> errors = change(s, "Account", ChangeSet.INSERT, rows, "Id", "Name", "BillingCity", "NumberOfEmployees", "ExtId__c");
+		// job, two batches sent, close, then the results of both
+		assertEquals(6, s.getTotalRestCallCount() - calls);
 		assertEquals(1, errors.size());
 		assertTrue(errors.get(0).startsWith("2 REQUIRED_FIELD_MISSING"), errors.get(0));
 		assertEquals(List.of(List.of("Bulk A", 10, "BT-1"), List.of("Bulk B", 20, "BT-2"), Arrays.asList("Bulk C", null, "BT-4")), accounts(s));
@@ -141,21 +172,27 @@ class BulkTest extends StandInTest {
 		// a row deleted already counts as deleted
 		assertEquals(List.of(), change(s, "Account", ChangeSet.DELETE, ids, "Id"));
 		assertEquals(List.of(), accounts(s));
+		purge(s, ids);
 		s.close();
 	}
 
 	/** A lost session told by the Bulk API error body is logged in again (warning 9508); a failed batch is an adapter error. */
 	@Test
 	void bulkErrors() {
-		SalesforceSession s = open("BulkLoadThreshold", "1");
+		SalesforceSession s = open("EnableTestProcs", "true", "BulkLoadThreshold", "1");
 		Object[][] rows = { { null, "Bulk E", "BulkTown", "BT-6" }, { null, "Bulk F", "BulkTown", "BT-7" } };
 		standIn.expireSessions();
 		assertEquals(List.of(), change(s, "Account", ChangeSet.INSERT, rows, "Id", "Name", "BillingCity", "ExtId__c"));
-		assertEquals(9508, s.getWarnings().get(s.getWarnings().size() - 1).getErrorCode());
+		List<Integer> warnings = new ArrayList<>();
+		s.getWarnings().forEach(w -> warnings.add(w.getErrorCode()));
+		assertEquals(List.of(9508, 9509), warnings);
+		session.getServerTime(); // the class session logs in again
 
 		ApiException e = assertThrows(ApiException.class, () -> change(s, "Account", ChangeSet.UPSERT, rows, "Id", "BillingCity", "Name"));
 		assertTrue(e.getMessage().contains("Name is not an External ID"), e.getMessage());
-		assertEquals(List.of(), change(s, "Account", ChangeSet.DELETE, new Object[][] { { rows[0][0] }, { rows[1][0] } }, "Id"));
+		Object[][] ids = { { rows[0][0] }, { rows[1][0] } };
+		assertEquals(List.of(), change(s, "Account", ChangeSet.DELETE, ids, "Id"));
+		purge(s, ids);
 		s.close();
 	}
 }

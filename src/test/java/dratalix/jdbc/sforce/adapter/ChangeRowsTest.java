@@ -42,32 +42,32 @@ class ChangeRowsTest extends StandInTest {
 
 	@Test
 	void insertUpdateUpsertDeleteInBatches() {
-		SalesforceSession s = open();
+		SalesforceSession s = open("EnableTestProcs", "true");
 		Object[][] rows = new Object[N][];
 		for (int i = 0; i < N; i++) {
-			rows[i] = new Object[] {null, "TD Account " + i, String.format("TD-%03d", i)};
+			rows[i] = new Object[] {null, "TD Account " + i, "Town " + i, String.format("TD-%03d", i)};
 		}
-		assertEquals(N, s.changeRows(change(ChangeSet.INSERT, rows, "Id", "Name", "ExtId__c")));
+		assertEquals(N, s.changeRows(change(ChangeSet.INSERT, rows, "Id", "Name", "BillingCity", "ExtId__c")));
 		List<List<Object>> seen = accounts(s, "TD-");
 		assertEquals(N, seen.size());
 		for (int i = 0; i < N; i++) {
 			assertNotNull(rows[i][0]);
-			assertEquals(Arrays.asList(rows[i][0], "TD Account " + i, null, rows[i][2]), seen.get(i));
+			assertEquals(Arrays.asList(rows[i]), seen.get(i));
 		}
 
 		Object[][] cities = new Object[N][];
 		for (int i = 0; i < N; i++) {
-			cities[i] = new Object[] {rows[i][0], "City " + i};
+			cities[i] = new Object[] {rows[i][0], i == 0 ? null : "City " + i};
 		}
 		assertEquals(N, s.changeRows(change(ChangeSet.UPDATE, cities, "Id", "BillingCity")));
 
-		// Upsert on ExtId__c: every existing account renamed (the first one's city cleared), one new.
+		// Upsert on ExtId__c: every existing account renamed, one new.
 		Object[][] up = new Object[N + 1][];
 		for (int i = 0; i <= N; i++) {
-			up[i] = new Object[] {null, "TD Upserted " + i, i == 0 ? null : "City " + i, String.format("TD-%03d", i)};
+			up[i] = new Object[] {null, "TD Upserted " + i, String.format("TD-%03d", i)};
 		}
-		ChangeSet upsert = change(ChangeSet.UPSERT, up, "Id", "Name", "BillingCity", "ExtId__c");
-		upsert.keyColumn = upsert.columns[3];
+		ChangeSet upsert = change(ChangeSet.UPSERT, up, "Id", "Name", "ExtId__c");
+		upsert.keyColumn = upsert.columns[2];
 		assertEquals(N + 1, s.changeRows(upsert));
 		seen = accounts(s, "TD-");
 		assertEquals(N + 1, seen.size());
@@ -75,7 +75,7 @@ class ChangeRowsTest extends StandInTest {
 			if (i < N) {
 				assertEquals(rows[i][0], up[i][0]);
 			}
-			assertEquals(Arrays.asList(up[i][0], "TD Upserted " + i, i == 0 ? null : "City " + i, up[i][3]), seen.get(i));
+			assertEquals(Arrays.asList(up[i][0], "TD Upserted " + i, i < N ? cities[i][1] : null, up[i][2]), seen.get(i));
 		}
 
 		Object[][] ids = new Object[N + 1][];
@@ -84,11 +84,12 @@ class ChangeRowsTest extends StandInTest {
 		}
 		assertEquals(N + 1, s.changeRows(change(ChangeSet.DELETE, ids, "Id")));
 		assertEquals(0, accounts(s, "TD-").size());
+		BulkTest.purge(s, ids);
 	}
 
 	@Test
 	void rowErrors() {
-		SalesforceSession s = open();
+		SalesforceSession s = open("EnableTestProcs", "true");
 		Object[][] rows = new Object[202][];
 		for (int i = 0; i < rows.length; i++) {
 			rows[i] = new Object[] {null, i == 1 || i == 201 ? null : "TE Account " + i, String.format("TE-%03d", i)};
@@ -119,5 +120,6 @@ class ChangeRowsTest extends StandInTest {
 		assertEquals(1, again.errors.get(0).getRow());
 		assertEquals("INVALID_CROSS_REFERENCE_KEY: invalid cross reference id", again.errors.get(0).getMessage());
 		assertEquals(0, accounts(s, "TE-").size());
+		BulkTest.purge(s, ids);
 	}
 }

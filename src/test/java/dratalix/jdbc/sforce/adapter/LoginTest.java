@@ -50,9 +50,9 @@ class LoginTest extends StandInTest {
 	@Test
 	void oauthRefreshOrAccessToken() {
 		SalesforceSession s = open(oauth("RefreshToken", "standin-refresh-token"));
-		assertEquals(List.of("Stand-In Org", TECHNOLOGY), List.of(s.getInstanceName(), technology(s)));
+		assertEquals(List.of("Stand-In Org", TECHNOLOGY, List.of()), List.of(s.getInstanceName(), technology(s), warnings(s)));
 		s = open(oauth("AccessToken", login().getClient().sessionId));
-		assertEquals(List.of("Stand-In Org", TECHNOLOGY), List.of(s.getInstanceName(), technology(s)));
+		assertEquals(List.of("Stand-In Org", TECHNOLOGY, List.of()), List.of(s.getInstanceName(), technology(s), warnings(s)));
 	}
 
 	@Test

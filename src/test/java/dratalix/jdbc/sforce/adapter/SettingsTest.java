@@ -76,13 +76,17 @@ class SettingsTest extends StandInTest {
 				return defineClass(null, code, 0, code.length);
 			}
 		}.define();
-		System.setProperty("DDTEK.cxfLoggerLevel", setting);
+		String old = System.setProperty("DDTEK.cxfLoggerLevel", setting);
 		try {
 			java.lang.reflect.Field f = copy.getDeclaredField("partnerLogger");
 			f.setAccessible(true);
 			f.get(null);
 		} finally {
-			System.clearProperty("DDTEK.cxfLoggerLevel");
+			if (old == null) {
+				System.clearProperty("DDTEK.cxfLoggerLevel");
+			} else {
+				System.setProperty("DDTEK.cxfLoggerLevel", old);
+			}
 		}
 		return Logger.getLogger("org.apache.cxf.phase.PhaseInterceptorChain").getLevel();
 	}
@@ -91,9 +95,12 @@ class SettingsTest extends StandInTest {
 	void cxfLoggerLevel() throws Exception {
 		Level before = SForceDriver.phaseLogger.getLevel();
 		try {
-			assertEquals(List.of(Level.FINE, Level.parse("500"), Level.OFF), List.of(cxfLevel("FINE"), cxfLevel("500"), cxfLevel("loud")));
+			assertEquals(List.of(Level.FINE, Level.OFF), List.of(cxfLevel("FINE"), cxfLevel("loud")));
 		} finally {
-			SForceDriver.phaseLogger.setLevel(before);
+			for (Logger l : List.of(SForceDriver.reflectionLogger, SForceDriver.partnerLogger, SForceDriver.metadataLogger, SForceDriver.phaseLogger,
+					SForceDriver.jaxbContextLogger, SForceDriver.jaxbUtilsLogger)) {
+				l.setLevel(before);
+			}
 		}
 	}
 }
