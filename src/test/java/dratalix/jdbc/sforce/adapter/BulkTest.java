@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.StringJoiner;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -16,9 +15,6 @@ import org.junit.jupiter.api.TestInstance;
 
 import dratalix.phoenix6_00_1327.api.ApiException;
 import dratalix.phoenix6_00_1327.api.io.ChangeSet;
-import dratalix.phoenix6_00_1327.api.metadata.ColumnInfo;
-import dratalix.phoenix6_00_1327.api.metadata.Procedure;
-import dratalix.phoenix6_00_1327.api.metadata.TableInfo;
 import dratalix.phoenix6_00_1327.api.query.ComparisonNode;
 import dratalix.phoenix6_00_1327.api.query.LogicalNode;
 import dratalix.phoenix6_00_1327.api.query.OrderSpec;
@@ -64,28 +60,11 @@ class BulkTest extends StandInTest {
 		session.close();
 	}
 
-	/** Empties the recycle bin of the deleted rows of ids, so that they are not read as deleted rows by others. */
-	static void purge(SalesforceSession s, Object[][] ids) {
-		for (Procedure p : s.buildReportList()) {
-			for (int i = 0; p.getName().equals("EMPTYRECYLEBIN") && i < ids.length; i += 200) {
-				StringJoiner list = new StringJoiner(",");
-				Arrays.stream(ids, i, Math.min(i + 200, ids.length)).forEach(id -> list.add((String) id[0]));
-				s.executeReport(p, ((StoredProcedure) p).getParameters(), new Object[] { list.toString() });
-			}
-		}
-	}
-
 	/** Runs a change set with Id at index 0 and returns its row errors. */
 	List<String> change(SalesforceSession s, String table, int operation, Object[][] rows, String... columns) {
-		TableInfo t = table(table);
-		ColumnInfo[] cols = new ColumnInfo[columns.length];
-		for (int i = 0; i < cols.length; i++) {
-			cols[i] = column(t, columns[i]);
-		}
-		ChangeSet cs = new ChangeSet(t, operation, cols, rows);
-		cs.keyIndexes = new int[] { 0 };
+		ChangeSet cs = change(operation, table, rows, columns);
 		if (operation == ChangeSet.UPSERT) {
-			cs.keyColumn = cols[cols.length - 1];
+			cs.keyColumn = cs.columns[columns.length - 1];
 		}
 		int count = s.changeRows(cs);
 		List<String> errors = new ArrayList<>();

@@ -10,26 +10,12 @@ import org.junit.jupiter.api.Test;
 
 import dratalix.phoenix6_00_1327.api.io.ChangeSet;
 import dratalix.phoenix6_00_1327.api.io.IoError;
-import dratalix.phoenix6_00_1327.api.metadata.ColumnInfo;
-import dratalix.phoenix6_00_1327.api.metadata.TableInfo;
 import dratalix.phoenix6_00_1327.api.query.ComparisonNode;
 import dratalix.phoenix6_00_1327.api.query.QueryAction;
 
 class ChangeRowsTest extends StandInTest {
 
 	static final int N = 205;
-
-	/** A change of Account rows whose first column is the key. */
-	ChangeSet change(int operation, Object[][] rows, String... columns) {
-		TableInfo t = table("Account");
-		ColumnInfo[] cols = new ColumnInfo[columns.length];
-		for (int i = 0; i < cols.length; i++) {
-			cols[i] = column(t, columns[i]);
-		}
-		ChangeSet cs = new ChangeSet(t, operation, cols, rows);
-		cs.keyIndexes = new int[] {0};
-		return cs;
-	}
 
 	/** Id, Name, BillingCity, ExtId__c of the accounts whose ExtId__c starts with prefix, by ExtId__c. */
 	List<List<Object>> accounts(SalesforceSession s, String prefix) {
@@ -47,7 +33,7 @@ class ChangeRowsTest extends StandInTest {
 		for (int i = 0; i < N; i++) {
 			rows[i] = new Object[] {null, "TD Account " + i, "Town " + i, String.format("TD-%03d", i)};
 		}
-		assertEquals(N, s.changeRows(change(ChangeSet.INSERT, rows, "Id", "Name", "BillingCity", "ExtId__c")));
+		assertEquals(N, s.changeRows(change(ChangeSet.INSERT, "Account", rows, "Id", "Name", "BillingCity", "ExtId__c")));
 		List<List<Object>> seen = accounts(s, "TD-");
 		assertEquals(N, seen.size());
 		for (int i = 0; i < N; i++) {
@@ -59,14 +45,14 @@ class ChangeRowsTest extends StandInTest {
 		for (int i = 0; i < N; i++) {
 			cities[i] = new Object[] {rows[i][0], i == 0 ? null : "City " + i};
 		}
-		assertEquals(N, s.changeRows(change(ChangeSet.UPDATE, cities, "Id", "BillingCity")));
+		assertEquals(N, s.changeRows(change(ChangeSet.UPDATE, "Account", cities, "Id", "BillingCity")));
 
 		// Upsert on ExtId__c: every existing account renamed, one new.
 		Object[][] up = new Object[N + 1][];
 		for (int i = 0; i <= N; i++) {
 			up[i] = new Object[] {null, "TD Upserted " + i, String.format("TD-%03d", i)};
 		}
-		ChangeSet upsert = change(ChangeSet.UPSERT, up, "Id", "Name", "ExtId__c");
+		ChangeSet upsert = change(ChangeSet.UPSERT, "Account", up, "Id", "Name", "ExtId__c");
 		upsert.keyColumn = upsert.columns[2];
 		assertEquals(N + 1, s.changeRows(upsert));
 		seen = accounts(s, "TD-");
@@ -82,9 +68,9 @@ class ChangeRowsTest extends StandInTest {
 		for (int i = 0; i <= N; i++) {
 			ids[i] = new Object[] {up[i][0]};
 		}
-		assertEquals(N + 1, s.changeRows(change(ChangeSet.DELETE, ids, "Id")));
+		assertEquals(N + 1, s.changeRows(change(ChangeSet.DELETE, "Account", ids, "Id")));
 		assertEquals(0, accounts(s, "TD-").size());
-		BulkTest.purge(s, ids);
+		purge(s, ids);
 	}
 
 	@Test
@@ -94,7 +80,7 @@ class ChangeRowsTest extends StandInTest {
 		for (int i = 0; i < rows.length; i++) {
 			rows[i] = new Object[] {null, i == 1 || i == 201 ? null : "TE Account " + i, String.format("TE-%03d", i)};
 		}
-		ChangeSet insert = change(ChangeSet.INSERT, rows, "Id", "Name", "ExtId__c");
+		ChangeSet insert = change(ChangeSet.INSERT, "Account", rows, "Id", "Name", "ExtId__c");
 		assertEquals(200, s.changeRows(insert));
 		assertEquals(2, insert.errors.size());
 		for (int e = 0; e < 2; e++) {
@@ -113,13 +99,13 @@ class ChangeRowsTest extends StandInTest {
 				ids[j++] = new Object[] {rows[i][0]};
 			}
 		}
-		assertEquals(200, s.changeRows(change(ChangeSet.DELETE, ids, "Id")));
+		assertEquals(200, s.changeRows(change(ChangeSet.DELETE, "Account", ids, "Id")));
 		// A row deleted before counts as deleted; an unknown id is a row error.
-		ChangeSet again = change(ChangeSet.DELETE, new Object[][] {ids[0], {"001999999999999AAA"}}, "Id");
+		ChangeSet again = change(ChangeSet.DELETE, "Account", new Object[][] {ids[0], {"001999999999999AAA"}}, "Id");
 		assertEquals(1, s.changeRows(again));
 		assertEquals(1, again.errors.get(0).getRow());
 		assertEquals("INVALID_CROSS_REFERENCE_KEY: invalid cross reference id", again.errors.get(0).getMessage());
 		assertEquals(0, accounts(s, "TE-").size());
-		BulkTest.purge(s, ids);
+		purge(s, ids);
 	}
 }

@@ -1,14 +1,19 @@
 package dratalix.jdbc.sforce.adapter;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
+import java.util.StringJoiner;
 
 import org.junit.jupiter.api.BeforeAll;
 
+import dratalix.phoenix6_00_1327.api.io.ChangeSet;
 import dratalix.phoenix6_00_1327.api.io.ConnectionInfo;
 import dratalix.phoenix6_00_1327.api.io.RowReader;
 import dratalix.phoenix6_00_1327.api.metadata.BasicMetaInfo;
+import dratalix.phoenix6_00_1327.api.metadata.ColumnInfo;
+import dratalix.phoenix6_00_1327.api.metadata.Procedure;
 import dratalix.phoenix6_00_1327.api.metadata.QueryColumn;
 import dratalix.phoenix6_00_1327.api.metadata.TableInfo;
 import dratalix.phoenix6_00_1327.api.props.PropertySource;
@@ -85,6 +90,29 @@ abstract class StandInTest {
 			q.addColumn(column(t, c));
 		}
 		return q;
+	}
+
+	/** A change of the named columns of a table, whose key is the first column. */
+	ChangeSet change(int operation, String tableName, Object[][] rows, String... columns) {
+		TableInfo t = table(tableName);
+		ColumnInfo[] cols = new ColumnInfo[columns.length];
+		for (int i = 0; i < cols.length; i++) {
+			cols[i] = column(t, columns[i]);
+		}
+		ChangeSet cs = new ChangeSet(t, operation, cols, rows);
+		cs.keyIndexes = new int[] { 0 };
+		return cs;
+	}
+
+	/** Empties the recycle bin of the deleted rows of ids (EMPTYRECYLEBIN), so that others don't read them as deleted rows. */
+	static void purge(SalesforceSession s, Object[][] ids) {
+		for (Procedure p : s.buildReportList()) {
+			for (int i = 0; p.getName().equals("EMPTYRECYLEBIN") && i < ids.length; i += 200) {
+				StringJoiner list = new StringJoiner(",");
+				Arrays.stream(ids, i, Math.min(i + 200, ids.length)).forEach(id -> list.add((String) id[0]));
+				s.executeReport(p, ((StoredProcedure) p).getParameters(), new Object[] { list.toString() });
+			}
+		}
 	}
 
 	/** Every row of a reader, each as the list of its values. */

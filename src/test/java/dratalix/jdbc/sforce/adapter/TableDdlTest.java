@@ -12,7 +12,6 @@ import org.junit.jupiter.api.Test;
 
 import dratalix.phoenix6_00_1327.api.ApiException;
 import dratalix.phoenix6_00_1327.api.io.ChangeSet;
-import dratalix.phoenix6_00_1327.api.metadata.ColumnInfo;
 import dratalix.phoenix6_00_1327.api.metadata.ForeignKeyDefinition;
 import dratalix.phoenix6_00_1327.api.metadata.Table;
 import dratalix.phoenix6_00_1327.api.metadata.TableInfo;
@@ -41,17 +40,6 @@ class TableDdlTest extends StandInTest {
 			schema.addColumn(column(s, schema, c));
 		}
 		return schema;
-	}
-
-	ChangeSet change(int operation, String table, Object[][] rows, String... columns) {
-		TableInfo t = table(table);
-		ColumnInfo[] cols = new ColumnInfo[columns.length];
-		for (int i = 0; i < cols.length; i++) {
-			cols[i] = column(t, columns[i]);
-		}
-		ChangeSet cs = new ChangeSet(t, operation, cols, rows);
-		cs.keyIndexes = new int[] {0};
-		return cs;
 	}
 
 	@Test
