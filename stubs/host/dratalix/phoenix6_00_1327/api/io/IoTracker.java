@@ -12,12 +12,4 @@ public class IoTracker {
 	public void setTotalCalls(int totalCalls) {
 		this.totalCalls = totalCalls;
 	}
-
-	public int getIoCount() {
-		return ioCount;
-	}
-
-	public int getTotalCalls() {
-		return totalCalls;
-	}
 }
