@@ -96,9 +96,9 @@ class RestApi {
 		return m;
 	}
 
-	/** The session id of a request: OAuth bearer header, X-SFDC-Session, access+token or the sid cookie. */
+	/** The session id of a request: OAuth bearer header, X-SFDC-Session or the sid cookie. */
 	private static String token(HttpExchange ex) {
-		for (String h : new String[] { "Authorization", "X-SFDC-Session", "access+token" }) {
+		for (String h : new String[] { "Authorization", "X-SFDC-Session" }) {
 			String v = ex.getRequestHeaders().getFirst(h);
 			if (v != null)
 				return v.replaceFirst("^(?i)(Bearer|OAuth)\\s+", "");
