@@ -173,6 +173,9 @@ class Org {
 		r = put("Report", null, "Name=Opportunity Pipeline|DeveloperName=Opportunity_Pipeline|Description=Open and closed deals|Format=Summary|OwnerId=" + ORG_ID).id;
 		reports.put(r, new String[] { "SELECT Name, Account.Name, StageName, Amount, CloseDate FROM Opportunity ORDER BY CloseDate", "Opportunity Name|Account Name|Stage|Amount|Close Date" });
 		put("Report", null, "Name=Combined View|DeveloperName=Combined_View|Format=MultiBlock|FolderName=Sales Reports|OwnerId=" + folder);
+		folder = put("Folder", null, "Name=Sales|DeveloperName=Sales|Type=Report|AccessType=Public").id;
+		r = put("Report", null, "Name=Reports Account List|DeveloperName=Reports_Account_List|Format=Tabular|FolderName=Sales|OwnerId=" + folder).id;
+		reports.put(r, new String[] { "SELECT Name, Type FROM Account ORDER BY Name", "Account Name|Type" });
 	}
 
 	private Rec put(String type, String id, String values) {

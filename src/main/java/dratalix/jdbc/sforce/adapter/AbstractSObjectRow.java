@@ -177,7 +177,7 @@ public abstract class AbstractSObjectRow implements RowAccessor
 			{
 				final ColumnMeta column = columns[ii];
 				final Object value = rowData.get(ii);
-				column.converter.write(value, column, null);
+				tbuf.append(column.converter.write(value, column, null));
 			}
 		}
 

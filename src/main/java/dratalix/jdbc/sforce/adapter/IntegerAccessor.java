@@ -1,6 +1,7 @@
 package dratalix.jdbc.sforce.adapter;
 
 import java.math.BigDecimal;
+import java.math.BigInteger;
 import java.util.logging.Level;
 
 import dratalix.phoenix6_00_1327.api.ApiErrors;
@@ -30,10 +31,11 @@ class IntegerAccessor extends TypeConverter {
 		if (xmlv == null)
 			return null;
 		
+		BigInteger val;
 		try {
-			// BigDecimal accepts text like "12.0" or "1E3". intValue() drops the fraction, e.g.
-			// "12.9" gives 12, and past the int range it keeps only the low-order 32 bits.
-			return TypeValues.ofInt(new BigDecimal(xmlv.toString()).intValue());
+			// BigDecimal accepts text like "12.0" or "1E3". The fraction is dropped, e.g. "12.9"
+			// gives 12.
+			val = new BigDecimal(xmlv.toString()).toBigInteger();
 		} catch (NumberFormatException ex) {
 			final DriverLogger pl = context.logger;
 			if (pl.isFineLoggable()) {
@@ -43,6 +45,11 @@ class IntegerAccessor extends TypeConverter {
 			}
 			throw ApiErrors.wrap(null, ex, 458);
 		}
+		// Past the int range, valueOutOfRange is raised as on the bulk path.
+		if (val.bitLength() > 31) {
+			throw ApiErrors.valueOutOfRange(xmlv.toString());
+		}
+		return TypeValues.ofInt(val.intValue());
 	}
 
 	@Override
@@ -59,11 +66,10 @@ class IntegerAccessor extends TypeConverter {
 		if (csq == null || csq.length() < 1)
 			return null;
 		
-		int val;
+		BigInteger val;
 		try {
-			// Same BigDecimal rules as readInteger: the fraction is truncated and there is no
-			// range check.
-			val = new BigDecimal(csq.toString()).intValue();
+			// Same BigDecimal rules as readInteger: the fraction is truncated.
+			val = new BigDecimal(csq.toString()).toBigInteger();
 		} catch (NumberFormatException ex) {
 			final DriverLogger pl = context.logger;
 			if (pl.isFineLoggable()) {
@@ -75,7 +81,10 @@ class IntegerAccessor extends TypeConverter {
 		} catch (Exception ex) {
 			throw ApiErrors.wrap(null, ex, 458);
 		}
-		return TypeValues.ofInt(val);
+		if (val.bitLength() > 31) {
+			throw ApiErrors.valueOutOfRange(csq.toString());
+		}
+		return TypeValues.ofInt(val.intValue());
 	}
 	
 

@@ -5,6 +5,7 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.TimeZone;
 import java.util.logging.Level;
 
 import javax.xml.stream.XMLStreamConstants;
@@ -105,10 +106,11 @@ public class PkChunkBatchListHandler  extends SfResponseHandler {
 
 		int event = parser.next();
 		String localName;
-		// The trailing Z is matched as a literal, so times are read in the JVM default time zone,
-		// not UTC. SimpleDateFormat is not thread-safe, so each call creates its own.
+		// The trailing Z is matched as a literal, so the format is set to UTC. SimpleDateFormat is
+		// not thread-safe, so each call creates its own.
 		String date_pattern = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";
 		DateFormat df = new SimpleDateFormat(date_pattern);
+		df.setTimeZone(TimeZone.getTimeZone("UTC"));
 
 		BulkBatch batch = new BulkBatch(job.getJob());
 		
@@ -180,9 +182,10 @@ public class PkChunkBatchListHandler  extends SfResponseHandler {
 				log.log(Level.FINE, "URL invoked for the batch = " + url);
 			} 
 			HttpGet get = new HttpGet(url);
+			session.getClient().ensureSession();
+			// Read after the session check, which may renew the session id.
 			get.setHeader("X-SFDC-Session", session.getClient().sessionId);
 			
-			session.getClient().ensureSession();
 			ApiResponse response = session.executeRequest(get, EndpointType.SELECT, null, ContentFormat.STREAM_XML, "SfHandleGetBulkPkBatchResult.getBatchList");
 			if (log.isLoggable(Level.FINE)) {
 				log.log(Level.FINE, "HTTP status code = " + response.getStatusCode());

@@ -310,7 +310,10 @@ public class QueryResultInterceptor extends AbstractInDatabindingInterceptor
 					}
 					catch (ConversionException cx)
 					{
-						// These should be converted to tunneled exceptions. The XMLStreamException is likely the cause.
+						// These should be converted to tunneled exceptions. The XMLStreamException is likely the cause;
+						// any other conversion error is thrown as it is.
+						if (!(cx.getCause() instanceof XMLStreamException))
+							throw cx;
 						throw (XMLStreamException) cx.getCause();
 					}
 				}

@@ -2,6 +2,8 @@ package dratalix.jdbc.sforce.adapter;
 
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -108,7 +110,7 @@ public class ReportExportRequest extends SfPostHandler {
           v = p.typeHandler.format(v, null, writer);
         }
 
-        sb.append(v);
+        sb.append(URLEncoder.encode(v.toString(), StandardCharsets.UTF_8));
 
       } // for (int i = 0, len = parameters.length; i < len; ++i)
     } // if ((parameters != null) && (parameters.length > 0))

@@ -1208,13 +1208,15 @@ public class SalesforceSession extends ApiContext
 	          convertResults = getClient().convertLeads(getProperties(), ioTracker, lcs);
 
 	          // On success the count is raised here and again in the loop test, so a good first
-	          // attempt ends the loop. At most two attempts are made, and the result is null if
-	          // neither returned.
+	          // attempt ends the loop. At most two attempts are made.
 	          retryCount++;
 	        }
 	        catch (ApiException e)
 	        {
 	          handleSessionError(e, "SfSession.convertLead", retryCount);
+	          // The second attempt is the last, so its error is thrown even where a retry is allowed.
+	          if (retryCount > 0)
+	          	throw e;
 	        }
 	      } while (++retryCount < 2);
 	    }
@@ -1307,6 +1309,9 @@ public class SalesforceSession extends ApiContext
 				catch (ApiException e)
 				{
 					handleSessionError(e, "SfSession.createOrUpdate", retryCount);
+					// The second attempt is the last, so its error is thrown even where a retry is allowed.
+					if (retryCount > 0)
+						throw e;
 				}
 			}
 			while (++retryCount < 2);
@@ -1336,6 +1341,9 @@ public class SalesforceSession extends ApiContext
 				catch (ApiException e)
 				{
 					handleSessionError(e, "SfSession.upsert", retryCount);
+					// The second attempt is the last, so its error is thrown even where a retry is allowed.
+					if (retryCount > 0)
+						throw e;
 				}
 			}
 			while (++retryCount < 2);
@@ -1366,6 +1374,9 @@ public class SalesforceSession extends ApiContext
 				} catch (ApiException e)
 				{
 					handleSessionError(e, "SfSession.delete", retryCount);
+					// The second attempt is the last, so its error is thrown even where a retry is allowed.
+					if (retryCount > 0)
+						throw e;
 				}
 			} while (++retryCount < 2);
 		}
@@ -1824,13 +1835,20 @@ public class SalesforceSession extends ApiContext
 				records = rs.getRecords();
 				catalogIndex = 1;
 				HashMap<String, String> folderMap = new  HashMap<String, String>();
-				for (int i = 0; i < rs.getSize(); i++) {
-					SObject so = records.get(i);
-					// Any positions follow the SELECT list with the Id first, so position 1 is
-					// NAME.
-					Object nextObject = so.getAny().get(catalogIndex);
-					String str = nextObject != null?nextObject.toString():null;
-					folderMap.put(so.getId(), str);
+				// Folders are paged like the reports below.
+				for (;;) {
+					for (int i = 0; i < records.size(); i++) {
+						SObject so = records.get(i);
+						// Any positions follow the SELECT list with the Id first, so position 1 is
+						// NAME.
+						Object nextObject = so.getAny().get(catalogIndex);
+						String str = nextObject != null?nextObject.toString():null;
+						folderMap.put(so.getId(), str);
+					}
+					if (rs.isDone())
+						break;
+					rs = queryMore(rs.getQueryLocator());
+					records = rs.getRecords();
 				}
 				rs = query("SELECT ID, NAME FROM ORGANIZATION", false);
 				records = rs.getRecords();
@@ -1893,7 +1911,7 @@ public class SalesforceSession extends ApiContext
 							// every page of results.
 							cleanName = toColumnName(cleanName);
 							String uniqueName = cleanName; 
-							if(i < 1)
+							if(uniqueReportNames.isEmpty())
 								uniqueReportNames.add(uniqueName);
 							else if(uniqueReportNames.contains(uniqueName))
 							{
@@ -2694,16 +2712,16 @@ public class SalesforceSession extends ApiContext
 	}
 	
 	/**
-	 * Loads the parameter information of a report. When EnableReportParameters is set,
+	 * Loads the parameter information of a report. When EnableReportParameters is not set,
 	 * the report gets an empty parameter list instead.
 	 */
 	@Override
 	public void loadReportParameterInfo(Procedure procedure)
 	throws ApiException
 	{
-		// Setting EnableReportParameters turns parameter loading off. The report gets an empty
+		// Without EnableReportParameters, parameter loading is off. The report gets an empty
 		// parameter list and parametersSupported is cleared.
-		if(getProperties().isSet("EnableReportParameters") == true)
+		if(getProperties().isSet("EnableReportParameters") == false)
 		{
 			parametersSupported = false;
 			procedure.setParameters(new ProcedureParameter[0]);

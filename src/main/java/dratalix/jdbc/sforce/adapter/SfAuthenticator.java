@@ -70,7 +70,12 @@ public class SfAuthenticator extends AuthContext {
     // A supplied access token is replaced whenever a refresh token is present.
     if (refreshToken != null) {
       // obtain a fresh access token whenever a refresh token is available
-      accessToken = renewAccessToken(session, refreshToken).accessToken;
+      TokenResponse response = renewAccessToken(session, refreshToken);
+      if (response == null || response.accessToken == null) {
+        throw ((ApiConnection) session).getErrorFactory().error(9933, response == null ? null : response.errorDescription,
+            new Object[0]);
+      }
+      accessToken = response.accessToken;
     }
     if (accessToken == null) {
       throw Errors.missingProperty("AccessToken");

@@ -278,13 +278,13 @@ public class SfResultReader extends AbstractSObjectRow implements RowReader {
     logBuffer.append(")");
     if (deletedIndex != -1) {
       logBuffer.append(" IsDeleted=");
-      LongAccessor.INSTANCE.convert(rowData.get(deletedIndex), (ColumnMeta) metaObject
-	.getColumn(deletedIndex), null);
+      logBuffer.append(LongAccessor.INSTANCE.convert(rowData.get(deletedIndex), (ColumnMeta) metaObject
+	.getColumn(deletedIndex), null));
     }
     if (lastModifiedIndex != -1) {
       logBuffer.append(" LastModifiedDate=");
-      DateTimeAccessor.INSTANCE.convert(rowData.get(lastModifiedIndex), (ColumnMeta) metaObject
-	.getColumn(lastModifiedIndex), null);
+      logBuffer.append(DateTimeAccessor.INSTANCE.convert(rowData.get(lastModifiedIndex), (ColumnMeta) metaObject
+	.getColumn(lastModifiedIndex), null));
     }
     logBuilder.message(logBuffer.toString());
     logBuilder.log(Level.FINEST, "row");

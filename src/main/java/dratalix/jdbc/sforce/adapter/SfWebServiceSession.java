@@ -472,7 +472,7 @@ class SfWebServiceSession extends WebServiceBase{
 		ProxyAuthorizationPolicy policy = new ProxyAuthorizationPolicy();
 
 		policy.setUserName(user);
-		policy.setPassword(new String(pw));
+		policy.setPassword(pw == null ? null : new String(pw));
 
 		return policy;
 	}

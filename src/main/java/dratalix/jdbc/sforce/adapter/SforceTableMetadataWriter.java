@@ -428,14 +428,32 @@ class SforceTableMetadataWriter
 
 		fields2.add(field);
 
-		if (connection.createMetadata2(fields2) == false)
+		try
 		{
-			throw connection.errorFactory.create(
-    			null
-            , "Failed to create metadata."
-            , "HY000"
-            , 10013
-        );
+			if (connection.createMetadata2(fields2) == false)
+			{
+				throw connection.errorFactory.create(
+	    			null
+	            , "Failed to create metadata."
+	            , "HY000"
+	            , 10013
+	        );
+			}
+		}
+		catch (ApiException e)
+		{
+			// The text field was deleted above, so it is created again before the error is
+			// reported.
+			CustomField restored = new CustomField();
+			restored.setFullName(oldFullName);
+			restored.setType(column.getFieldType());
+			restored.setLength(column.getLength());
+			restored.setLabel(colName);
+			ArrayList<CustomField> restoredFields = new ArrayList<CustomField>(1);
+			restoredFields.add(restored);
+			connection.createMetadata2(restoredFields);
+			connection.enableFieldAccess(restoredFields);
+			throw e;
 		}
 		
 		ArrayList<CustomField> fields3 = new ArrayList<CustomField>();
@@ -462,7 +480,7 @@ class SforceTableMetadataWriter
 		String fullName = table.getName();
 		
 		// Marked 1 before recursing, so the containsKey check below never downgrades a dropped
-		// table to 3.
+		// table to 3, and a table that references it back is not dropped twice.
 		results.put(fullName, 1);
 		
 		if (mandatory)
@@ -475,7 +493,8 @@ class SforceTableMetadataWriter
 			{
 				SalesforceTable fkParent = (SalesforceTable)table.getReferencingKey(i).getTable();
 				
-				if (null != fkParent && fkParent.isCustom() && fkParent != table)
+				if (null != fkParent && fkParent.isCustom() && fkParent != table
+					&& !Integer.valueOf(1).equals(results.get(fkParent.getName())))
 				{
 					dropObject(fkParent, true, results);
 				}

@@ -2,14 +2,21 @@ package dratalix.jdbc.sforce.adapter;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import java.io.StringReader;
 import java.math.BigDecimal;
 import java.sql.Date;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 
+import javax.xml.stream.XMLInputFactory;
+import javax.xml.stream.XMLStreamReader;
+
 import org.junit.jupiter.api.Test;
+
+import dratalix.phoenix6_00_1327.api.ApiException;
 
 import dratalix.phoenix6_00_1327.api.io.ChangeSet;
 import dratalix.phoenix6_00_1327.api.io.RowReader;
@@ -73,6 +80,15 @@ class ConversionTest extends StandInTest {
 		}
 		r.close();
 		return out;
+	}
+
+	@Test
+	void integerBeyondTheIntRange() throws Exception {
+		XMLStreamReader xml = XMLInputFactory.newInstance().createXMLStreamReader(new StringReader("<v>3000000000</v>"));
+		xml.next();
+		assertEquals("22003", assertThrows(ApiException.class,
+				() -> IntegerAccessor.INSTANCE.toJava(new TypeConverter.XsiValue(), null, new SObjectXmlWriter(xml, null))).getSQLState());
+		assertEquals("22003", assertThrows(ApiException.class, () -> IntegerAccessor.INSTANCE.fromText("-3000000000", null, null)).getSQLState());
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import java.util.stream.Stream;
 import org.junit.jupiter.api.Test;
 
 import dratalix.phoenix6_00_1327.api.ApiException;
+import dratalix.phoenix6_00_1327.api.io.ChangeSet;
 import dratalix.phoenix6_00_1327.api.query.ComparisonNode;
 import dratalix.phoenix6_00_1327.api.query.QueryAction;
 
@@ -59,13 +60,14 @@ class LoginTest extends StandInTest {
 	void loginErrors() {
 		ApiException e = assertThrows(ApiException.class, () -> login("Password", "wrong"));
 		assertEquals(List.of(10015, "28000"), List.of(e.getErrorCode(), e.getSQLState()));
-		String[][] cases = { { "AuthenticationMethod", "OAuth2.0", "RefreshToken", "standin-refresh-token" }, oauth(),
-				oauth("RefreshToken", "expired") };
+		String[][] cases = { { "AuthenticationMethod", "OAuth2.0", "RefreshToken", "standin-refresh-token" }, oauth() };
 		List<String> missing = new ArrayList<>();
 		for (String[] c : cases) {
 			missing.add(assertThrows(ApiException.class, () -> login(c)).getMessage().replaceAll(".*property (\\w+).*", "$1"));
 		}
-		assertEquals(List.of("SchemaMap", "RefreshToken", "AccessToken"), missing);
+		assertEquals(List.of("SchemaMap", "RefreshToken"), missing);
+		// a refresh token the server refuses
+		assertEquals(9933, assertThrows(ApiException.class, () -> login(oauth("RefreshToken", "expired"))).getErrorCode());
 	}
 
 	@Test
@@ -105,6 +107,12 @@ class LoginTest extends StandInTest {
 		slow = slowServer(3000);
 		assertEquals("HYT00", assertThrows(ApiException.class, () -> technology(s)).getSQLState());
 		slow.join();
+		// a write whose two attempts both time out reports the timeout
+		SalesforceSession w = open("WSTimeout", "1", "WSRetryCount", "2");
+		slow = slowServer(3500);
+		Object[][] acme = { { "001000000000001AAA", "Acme Corp" } };
+		assertEquals("HYT00", assertThrows(ApiException.class, () -> w.changeRows(change(ChangeSet.UPDATE, "Account", acme, "Id", "Name"))).getSQLState());
+		slow.join();
 	}
 
 	/** The SOAP messages logged while a session runs the query. */
@@ -139,5 +147,7 @@ class LoginTest extends StandInTest {
 		List<String> plain = logged("WSCompressData", "None", "LogSOAP", "true", "EnableHTTPChunking", "false", "WSTimeout", "30");
 		assertTrue(!plain.isEmpty() && plain.stream().noneMatch(m -> m.contains("gzip")));
 		assertEquals(List.of(), logged());
+		// a proxy user without a proxy password
+		assertEquals(TECHNOLOGY, technology(open("ProxyUser", "someone")));
 	}
 }

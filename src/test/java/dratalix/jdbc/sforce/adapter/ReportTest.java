@@ -8,10 +8,12 @@ import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
 import dratalix.phoenix6_00_1327.api.ApiException;
+import dratalix.phoenix6_00_1327.api.io.ChangeSet;
 import dratalix.phoenix6_00_1327.api.metadata.Procedure;
 import dratalix.phoenix6_00_1327.api.metadata.ProcedureParameter;
 
@@ -33,17 +35,20 @@ class ReportTest extends StandInTest {
 	@Test
 	void listsReportsAsProcedures() {
 		Procedure[] reports = open().buildReportList();
-		assertEquals(2, reports.length);
-		// the folder's report is named after its folder, the organization's as unfiled; the multiblock report is left out
-		assertEquals("SALES_REPORTS_ACCOUNT_LIST", reports[0].getName());
-		assertEquals("UNFILED_PUBLIC_REPORTS_OPPORTUNITY_PIPELINE", reports[1].getName());
+		assertEquals(3, reports.length);
+		// the folder's report is named after its folder, the organization's as unfiled; the multiblock report is left out,
+		// and a name that clashes gets a suffix, also when folders and reports come one to a page
+		for (Procedure[] list : new Procedure[][] { reports, open("WSFetchSize", "1").buildReportList() }) {
+			assertEquals(List.of("SALES_REPORTS_ACCOUNT_LIST", "UNFILED_PUBLIC_REPORTS_OPPORTUNITY_PIPELINE", "SALES_REPORTS_ACCOUNT_LIST_1"),
+					Arrays.stream(list).map(Procedure::getName).collect(Collectors.toList()));
+		}
 		assertEquals("00O000000000002EAA", ((SfMetaReport) reports[1]).getID());
 		assertEquals("https://localhost//services/data/v45.0/analytics/reports/00O000000000002EAA?isExcel=1", ((SfMetaReport) reports[1]).getURL());
 	}
 
 	@Test
 	void runsReportAsCsvThenTyped() {
-		SalesforceSession s = open();
+		SalesforceSession s = open("EnableReportParameters", "true");
 		Procedure pipeline = s.buildReportList()[1];
 		List<List<Object>> text = rows(s.executeReport(pipeline, null, null));
 		assertEquals(Arrays.asList("Initech Upgrade", "Initech", "Closed Lost", "15000.5", "1/20/2019"), text.get(0));
@@ -60,7 +65,12 @@ class ReportTest extends StandInTest {
 
 	@Test
 	void runsReportWithParameters() {
+		// without EnableReportParameters the report has none
 		SalesforceSession s = open();
+		SfMetaReport plain = (SfMetaReport) s.buildReportList()[0];
+		s.loadReportParameterInfo(plain);
+		assertEquals(0, plain.getParameterCount());
+		s = open("EnableReportParameters", "true", "EnableTestProcs", "true");
 		SfMetaReport accounts = (SfMetaReport) s.buildReportList()[0];
 		s.loadReportParameterInfo(accounts);
 		assertEquals(3, accounts.getParameterCount());
@@ -70,11 +80,23 @@ class ReportTest extends StandInTest {
 		List<List<Object>> rows = rows(s.executeReport(accounts, params, new Object[] { Date.valueOf("2019-01-01"), "customer" }));
 		assertEquals(Arrays.asList(Arrays.asList("Acme Corp", "Customer", new BigDecimal("1000000"), Date.valueOf("2019-01-01")),
 				Arrays.asList("Initech", "Customer", new BigDecimal("750000"), Date.valueOf("2019-01-01"))), rows);
+		// a choice with a space and an ampersand goes into the URL encoded
+		Object[][] added = { { null, "TD Lab", "R&D Partner" } };
+		s.changeRows(change(ChangeSet.INSERT, "Account", added, "Id", "Name", "Type"));
+		try {
+			SfMetaReport again = (SfMetaReport) s.buildReportList()[0];
+			s.loadReportParameterInfo(again);
+			rows = rows(s.executeReport(again, new ProcedureParameter[] { again.getParameter("TYPE") }, new Object[] { "R&D Partner" }));
+			assertEquals(List.of(List.of("TD Lab", "R&D Partner")), List.of(rows.get(0).subList(0, 2)));
+		} finally {
+			s.changeRows(change(ChangeSet.DELETE, "Account", added, "Id"));
+			purge(s, added);
+		}
 	}
 
 	@Test
 	void reportErrors() {
-		SalesforceSession s = open();
+		SalesforceSession s = open("EnableReportParameters", "true");
 		// a report that answers a page instead of CSV
 		SfMetaReport multiblock = new SfMetaReport();
 		multiblock.setID("00O000000000003EAA");

@@ -12,6 +12,7 @@ import org.junit.jupiter.api.Test;
 
 import dratalix.phoenix6_00_1327.api.ApiException;
 import dratalix.phoenix6_00_1327.api.io.ChangeSet;
+import dratalix.phoenix6_00_1327.api.metadata.BasicTableInfo;
 import dratalix.phoenix6_00_1327.api.metadata.ForeignKeyDefinition;
 import dratalix.phoenix6_00_1327.api.metadata.Table;
 import dratalix.phoenix6_00_1327.api.metadata.TableInfo;
@@ -69,6 +70,9 @@ class TableDdlTest extends StandInTest {
 		assertEquals(9521, assertThrows(ApiException.class, () -> s1.alterAddForeignKey(item, column(item, "Code__c"), account)).getErrorCode());
 		assertEquals(9522, assertThrows(ApiException.class, () -> s1.alterAddForeignKey(item, column(item, "Parent__c"), account)).getErrorCode());
 		assertEquals(2, s1.changeRows(change(ChangeSet.DELETE, "TD_Item__c", new Object[][] {{rows[0][0]}, {rows[1][0]}}, "Id")));
+		// a relationship the metadata API refuses leaves the text column in place for the next try
+		ForeignKeyDefinition gone = new ForeignKeyDefinition(new BasicTableInfo("TD_Gone__c", null));
+		assertThrows(ApiException.class, () -> s1.alterAddForeignKey(item, column(item, "Parent__c"), gone));
 		assertEquals(Map.of("TD_Item__c", 3, "Account", 3), s1.alterAddForeignKey(item, column(item, "Parent__c"), account));
 
 		SalesforceSession s2 = open();
@@ -80,6 +84,22 @@ class TableDdlTest extends StandInTest {
 		assertEquals(1, s2.dropTable(table("TD_Item__c"), false).get("TD_Item__c"));
 		open();
 		assertNull(table("TD_Item__c"));
+	}
+
+	@Test
+	void dropTablesThatReferenceEachOther() {
+		SalesforceSession s = open();
+		s.createTable(schema(s, "TD_Left", new String[] {"Other", "VARCHAR", "(", "18", ")"}));
+		s = open();
+		CustomObjectSchema right = schema(s, "TD_Right", new String[] {"Other", "VARCHAR", "(", "18", ")"});
+		right.getColumnDefinition(0).setReferencingConstraint(table("TD_Left__c"));
+		s.createTable(right);
+		s = open();
+		s.alterAddForeignKey(table("TD_Left__c"), column(table("TD_Left__c"), "Other__c"), new ForeignKeyDefinition(table("TD_Right__c")));
+		Map<String, Integer> dropped = open().dropTable(table("TD_Left__c"), true);
+		assertEquals(List.of(1, 1), List.of(dropped.get("TD_Left__c"), dropped.get("TD_Right__c")));
+		open();
+		assertEquals(Arrays.asList(null, null), Arrays.asList(table("TD_Left__c"), table("TD_Right__c")));
 	}
 
 	@Test

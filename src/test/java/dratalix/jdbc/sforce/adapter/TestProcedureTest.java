@@ -57,8 +57,8 @@ class TestProcedureTest extends StandInTest {
 		List<String> names = new ArrayList<>();
 		for (Procedure p : s.buildReportList())
 			names.add(p.getName());
-		assertEquals(Arrays.asList("SALES_REPORTS_ACCOUNT_LIST", "UNFILED_PUBLIC_REPORTS_OPPORTUNITY_PIPELINE", "TESTMETADATAAPI", "DROPTABLE", "GETROWCOUNT",
-				"GETTABLENATIVEDDL", "GETTABLEANSIDDL", "GETALLTABLEANSIDDL", "DESCRIBEOBJECT", "CONVERTLEAD", "GETUPDATEDROWS", "GETDELETED", "SLEEP", "EMPTYRECYLEBIN"), names);
+		assertEquals(Arrays.asList("SALES_REPORTS_ACCOUNT_LIST", "UNFILED_PUBLIC_REPORTS_OPPORTUNITY_PIPELINE", "SALES_REPORTS_ACCOUNT_LIST_1", "TESTMETADATAAPI", "DROPTABLE",
+				"GETROWCOUNT", "GETTABLENATIVEDDL", "GETTABLEANSIDDL", "GETALLTABLEANSIDDL", "DESCRIBEOBJECT", "CONVERTLEAD", "GETUPDATEDROWS", "GETDELETED", "SLEEP", "EMPTYRECYLEBIN"), names);
 		CustomObjectSchema tp = (CustomObjectSchema) driver.createTableDefinition(metaInfo.getSchema(0));
 		tp.setName("TProc");
 		CustomFieldDefinition done = (CustomFieldDefinition) driver.createColumnDefinition();
