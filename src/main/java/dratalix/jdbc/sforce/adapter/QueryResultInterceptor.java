@@ -298,7 +298,7 @@ public class QueryResultInterceptor extends AbstractInDatabindingInterceptor
 						if ((type == null) || !(type.endsWith(DATE_TIME_TYPE)))
 						{
 							TypeConverter converter = (columnMeta != null) ? columnMeta.converter
-									: ColumnFlags.DEFAULT_CONVERTER;
+									: StringAccessor.DEFAULT_CONVERTER;
 							value = converter.toJava(nilValueParser, columnMeta, writer);
 						}
 						else

@@ -3373,7 +3373,7 @@ public class SalesforceSession extends ApiContext
 				resultSet.setScale(i, 0);
 				resultSet.setSqlType(i, Types.VARCHAR);
 				resultSet.setNativeType(i, 22);
-				resultSet.setTypeHandler(i, ColumnFlags.DEFAULT);
+				resultSet.setTypeHandler(i, StringAccessor.DEFAULT);
 			}
 		}
 	}

@@ -40,7 +40,7 @@ public class SforceColumnTypes
 			BOOLEAN_ID,
 			BOOLEAN_NAME,
 			BOOLEAN_NATIVE,
-			ValueCodec.INSTANCE,
+			BooleanAccessor.INSTANCE,
 			null
 		);
 
@@ -49,7 +49,7 @@ public class SforceColumnTypes
 			TEXT_ID,
 			TEXT_NAME,
 			T_TEXT,
-			ColumnFlags.INSTANCE,
+			StringAccessor.INSTANCE,
 			StringTraits.defaultTraits(),
 			(long)TEXT_LENGTH,
 			null
@@ -60,7 +60,7 @@ public class SforceColumnTypes
 			TEXTAREA_ID,
 			TEXTAREA_NAME,
 			TEXTAREA_NATIVE,
-			ColumnFlags.INSTANCE,
+			StringAccessor.INSTANCE,
 			StringTraits.defaultTraits(),
 			(long)TEXT_LENGTH,
 			null
@@ -74,7 +74,7 @@ public class SforceColumnTypes
 			ID_ID,
 			ID_NAME,
 			ID_NATIVE,
-			ColumnFlags.INSTANCE,
+			StringAccessor.INSTANCE,
 			StringTraits.defaultTraits(),
 			(long)ID_ID_LENGTH,
 			null
@@ -85,7 +85,7 @@ public class SforceColumnTypes
 			REFERENCE_ID,
 			REFERENCE_NAME,
 			REFERENCE_NATIVE,
-			ColumnFlags.INSTANCE,
+			StringAccessor.INSTANCE,
 			StringTraits.defaultTraits(),
 			(long)ID_ID_LENGTH,
 			null
@@ -99,7 +99,7 @@ public class SforceColumnTypes
 			AUTONUMBER_ID,
 			AUTONUMBER_NAME,
 			AUTONUMBER_NATIVE,
-			ColumnFlags.INSTANCE,
+			StringAccessor.INSTANCE,
 			StringTraits.defaultTraits(),
 			30L,
 			null
@@ -110,7 +110,7 @@ public class SforceColumnTypes
 			URL_ID,
 			URL_NAME,
 			URL_NATIVE,
-			ColumnFlags.INSTANCE,
+			StringAccessor.INSTANCE,
 			StringTraits.defaultTraits(),
 			(long)TEXT_LENGTH,
 			null
@@ -121,7 +121,7 @@ public class SforceColumnTypes
 			EMAIL_ID,
 			EMAIL_NAME,
 			EMAIL_NATIVE,
-			ColumnFlags.INSTANCE,
+			StringAccessor.INSTANCE,
 			StringTraits.defaultTraits(),
 			80L,
 			null
@@ -132,7 +132,7 @@ public class SforceColumnTypes
 			PHONE_ID,
 			PHONE_NAME,
 			PHONE_NATIVE,
-			ColumnFlags.INSTANCE,
+			StringAccessor.INSTANCE,
 			StringTraits.defaultTraits(),
 			40L,
 			null
@@ -143,7 +143,7 @@ public class SforceColumnTypes
 			ENCRYPTEDSTRING_ID,
 			ENCRYPTEDSTRING_NAME,
 			ENCRYPTEDSTRING_NATIVE,
-			ColumnFlags.INSTANCE,
+			StringAccessor.INSTANCE,
 			StringTraits.defaultTraits(),
 			(long)ID_ENCRYPTED_LENGTH,
 			null
@@ -154,7 +154,7 @@ public class SforceColumnTypes
 			PICKLIST_ID,
 			PICKLIST_NAME,
 			PICKLIST_NATIVE,
-			ColumnFlags.INSTANCE,
+			StringAccessor.INSTANCE,
 			StringTraits.defaultTraits(),
 			(long)TEXT_LENGTH,
 			null
@@ -168,7 +168,7 @@ public class SforceColumnTypes
 			MULTIPICKLIST_ID,
 			MULTIPICKLIST_NAME,
 			MULTIPICKLIST_NATIVE,
-			ColumnFlags.INSTANCE,
+			StringAccessor.INSTANCE,
 			StringTraits.defaultTraits(),
 			(long)DEFAULT_LENGTH * 16 + 3,
 			null
@@ -179,7 +179,7 @@ public class SforceColumnTypes
 			ANYTYPE_ID,
 			ANYTYPE_NAME,
 			ANYTYPE_NATIVE,
-			ColumnFlags.INSTANCE,
+			StringAccessor.INSTANCE,
 			StringTraits.defaultTraits(),
 			(long)TEXT_LENGTH,
 			null
@@ -190,7 +190,7 @@ public class SforceColumnTypes
 			COMBOBOX_ID,
 			COMBOBOX_NAME,
 			COMBOBOX_NATIVE,
-			ColumnFlags.INSTANCE,
+			StringAccessor.INSTANCE,
 			StringTraits.defaultTraits(),
 			(long)TEXT_LENGTH,
 			null
@@ -201,7 +201,7 @@ public class SforceColumnTypes
 			DATACATEGORYGROUPREFERENCE_ID,
 			DATACATEGORYGROUPREFERENCE_NAME,
 			DATACATEGORYGROUPREFERENCE_NATIVE,
-			ColumnFlags.INSTANCE,
+			StringAccessor.INSTANCE,
 			StringTraits.defaultTraits(),
 			(long)TEXT_LENGTH,
 			null
@@ -212,7 +212,7 @@ public class SforceColumnTypes
 			LOCATION_ID,
 			LOCATION_NAME,
 			LOCATION_NATIVE,
-			ColumnFlags.INSTANCE,
+			StringAccessor.INSTANCE,
 			StringTraits.defaultTraits(),
 			(long)TEXT_LENGTH,
 			null
@@ -353,7 +353,7 @@ public class SforceColumnTypes
 			LONGTEXTAREA_ID,
 			LONGTEXTAREA_NAME,
 			LONGTEXTAREA_NATIVE,
-			ColumnFlags.INSTANCE,
+			StringAccessor.INSTANCE,
 			StringTraits.defaultTraits(),
 			(long)LONG_TEXT_LENGTH,
 			null
@@ -364,7 +364,7 @@ public class SforceColumnTypes
 			HTML_ID,
 			HTML_NAME,
 			HTML_NATIVE,
-			ColumnFlags.INSTANCE,
+			StringAccessor.INSTANCE,
 			StringTraits.defaultTraits(),
 			(long)LONG_TEXT_LENGTH,
 			null
@@ -378,7 +378,7 @@ public class SforceColumnTypes
 			UNKNOWN_ID,
 			UNKNOWN_NAME,
 			T_UNKNOWN,
-			ColumnFlags.INSTANCE,
+			StringAccessor.INSTANCE,
 			StringTraits.defaultTraits(),
 			(long)TEXT_LENGTH,
 			null

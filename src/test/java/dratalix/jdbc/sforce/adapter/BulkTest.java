@@ -20,7 +20,7 @@ import dratalix.phoenix6_00_1327.api.query.LogicalNode;
 import dratalix.phoenix6_00_1327.api.query.OrderSpec;
 import dratalix.phoenix6_00_1327.api.query.QueryAction;
 
-/** J9 (bulk SELECT, PK chunking) and J11 (bulk INSERT, UPDATE, UPSERT, DELETE) on rows of its own. */
+/** Bulk SELECT with PK chunking, and bulk INSERT, UPDATE, UPSERT and DELETE, on rows of its own. */
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
 class BulkTest extends StandInTest {
 
@@ -30,7 +30,7 @@ class BulkTest extends StandInTest {
 	List<List<Object>> leads = new ArrayList<>();
 	List<Integer> calls;
 
-	/** Loads LEADS leads of company BulkTest in serial batches of 400 (J11 insert, BulkJob). */
+	/** Loads LEADS leads of company BulkTest in serial batches of 400 (bulk insert, BulkJob). */
 	@BeforeAll
 	void insertLeads() {
 		session = open("EnableTestProcs", "true", "BulkLoadThreshold", "2", "BulkLoadBatchSize", "400", "BulkLoadConcurrencyMode", "Serial",

@@ -20,7 +20,7 @@ import dratalix.phoenix6_00_1327.api.io.ChangeSet;
 import dratalix.phoenix6_00_1327.api.query.ComparisonNode;
 import dratalix.phoenix6_00_1327.api.query.QueryAction;
 
-/** J2, J3, J4, J18: logging in, recovering a lost session, connection options on the calls. */
+/** Logging in, recovering a lost session, connection options on the calls. */
 class LoginTest extends StandInTest {
 
 	static final List<List<Object>> TECHNOLOGY = List.of(List.of("Acme Corp", "Technology"), List.of("Wayne Enterprises", "Technology"));

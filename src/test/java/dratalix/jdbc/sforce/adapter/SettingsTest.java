@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 import dratalix.phoenix6_00_1327.api.ApiException;
 import dratalix.phoenix6_00_1327.api.props.PropertySource;
 
-/** J1: the driver's settings, their checks and normalising, forced driver properties, CXF log level. */
+/** The driver's settings, their checks and normalising, forced driver properties, CXF log level. */
 class SettingsTest extends StandInTest {
 
 	static PropertySource props(String... pairs) {

@@ -5,9 +5,9 @@ import dratalix.phoenix6_00_1327.api.ApiException;
 /**
  * SfAccessorString: text values, unchanged on the wire; also the converter of unknown fields.
  */
-class ColumnFlags extends TypeConverter {
+class StringAccessor extends TypeConverter {
 
-	static final TypeConverter<String> INSTANCE = new ColumnFlags();
+	static final TypeConverter<String> INSTANCE = new StringAccessor();
 	static final TypeConverter<String> DEFAULT = INSTANCE;
 	static final TypeConverter<String> DEFAULT_CONVERTER = INSTANCE;
 

@@ -6,9 +6,9 @@ import dratalix.phoenix6_00_1327.api.ApiException;
 /**
  * SfAccessorBoolean: checkbox values, "true"/"false" (or "1"/"0") in XML, text and bulk CSV.
  */
-class ValueCodec extends TypeConverter {
+class BooleanAccessor extends TypeConverter {
 
-	static final TypeConverter<Boolean> INSTANCE = new ValueCodec();
+	static final TypeConverter<Boolean> INSTANCE = new BooleanAccessor();
 
 	static Boolean parseBoolean(String text) {
 		if (text.equalsIgnoreCase("true") || text.equals("1"))
