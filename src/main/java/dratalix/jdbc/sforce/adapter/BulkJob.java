@@ -54,7 +54,7 @@ class BulkJob extends AbstractBulkJob {
 	}
 
 	void submitQuery(String soql) throws ApiException {
-		batches.add(session.startBulkJob(this, new BulkBatchOptions(soql)));
+		batches.add(session.startBulkBatch(this, new BulkBatchOptions(soql)));
 		session.updateBulkJob(this, jobInfo("<state>Closed</state>"));
 	}
 
@@ -92,7 +92,7 @@ class BulkJob extends AbstractBulkJob {
 		int count = 0;
 		startJob();
 		for (int idx = 0; idx < changes.rows.length; idx += batchSize) {
-			batches.add(session.startBulkJob(this, new BulkBatchOptions(toCsv(changes, idx, Math.min(batchSize, changes.rows.length - idx)))));
+			batches.add(session.startBulkBatch(this, new BulkBatchOptions(toCsv(changes, idx, Math.min(batchSize, changes.rows.length - idx)))));
 			if (!isParallel()) {
 				count += readResults(changes, batches.size() - 1, batchSize);
 			}

@@ -132,7 +132,7 @@ public class SalesforceSession extends ApiContext
 	private static final String GET_DELETED = "GETDELETED";
 	private static final String SLEEP = "SLEEP";
 
-	private static final int SQL_VARCHAR_TYPE = 12;
+	private static final int SQL_VARCHAR_TYPE = Types.VARCHAR;
 	private static final String LOCALE_EN_US = "en_US";
 	private static final String UNFILED_REPORTS_FOLDER_NAME = "Unfiled Public Reports";
 
@@ -259,7 +259,7 @@ public class SalesforceSession extends ApiContext
 		// getNativeCommandText runs buildSoql, and buildSoql may switch pkChunking off again for
 		// ORDER BY or a small LIMIT. The reset to true above must therefore stay ahead of this
 		// call, or one query's setting would leak into the next.
-		String queryLocator = getNativeCommandText(queryAction);
+		String soql = getNativeCommandText(queryAction);
 		// Path 0 is the general SOQL path. Paths 1 to 4 answer the query from the key values of a
 		// single set filter.
 		int queryPath = chooseQueryPath(queryAction, lastUpdateFilter, cache);
@@ -343,16 +343,16 @@ public class SalesforceSession extends ApiContext
 			// "SELECT Id FROM Account WHERE X ORDER BY Id ASC" becomes " SELECT COUNT()  FROM
 			// Account WHERE X".
 			StringBuilder selectCount = new StringBuilder(" SELECT COUNT() ");
-			int start = queryLocator.indexOf(" ORDER BY ");
+			int start = soql.indexOf(" ORDER BY ");
 			if (start == -1)
 			{
-				start = queryLocator.indexOf(" FROM ");
-				selectCount.append(queryLocator.substring(start));
+				start = soql.indexOf(" FROM ");
+				selectCount.append(soql.substring(start));
 			}
 			else
 			{
-				int end = queryLocator.indexOf(" FROM ");
-				selectCount.append(queryLocator.substring(end, start));
+				int end = soql.indexOf(" FROM ");
+				selectCount.append(soql.substring(end, start));
 			}
 			QueryResult count = query(selectCount.toString(), deletedRowsBehavior == 0);
 			if (logger.isLoggable(Level.FINE))
@@ -372,7 +372,7 @@ public class SalesforceSession extends ApiContext
 					pkChunking = false;
 				if (logger.isLoggable(Level.FINE))
 					logger.log(Level.FINE, "Choosing bulk with PkChunking = " + pkChunking);
-				return executeBulkQuery(queryAction, queryLocator);
+				return executeBulkQuery(queryAction, soql);
 			}
 		}
 		logger.log(Level.FINE, "Querying result using SOAP");
@@ -421,16 +421,14 @@ public class SalesforceSession extends ApiContext
 	@Override
 	public boolean validateQuery(QueryAction queryAction) throws ApiException
 	{
-		SfColumnIndexes result = buildSoql(queryAction, 0, false, false);
-		return result.soql.length() <= maxSoqlLength;
+		return buildSoql(queryAction, 0, false, false).soql.length() <= maxSoqlLength;
 	}
 
 	@Override
 	public String getNativeCommandText(QueryAction queryAction) throws ApiException
 	{
 
-		SfColumnIndexes result = buildSoql(queryAction, 0, false, false);
-		return result.soql;
+		return buildSoql(queryAction, 0, false, false).soql;
 	}
 
 	@Override
@@ -568,9 +566,9 @@ public class SalesforceSession extends ApiContext
 
 		String soql = buf.toString();
 		ColumnMeta[] columns = new ColumnMeta[2];
-		columns[0] = (ColumnMeta)t.getField(0);
+		columns[0] = t.getField(0);
 		// Column 0 of the reader is the table's first field.
-		columns[1] = (ColumnMeta)t.getField("LastModifiedDate");
+		columns[1] = t.getField("LastModifiedDate");
 		QueryResult parentQueryResult = query(soql, true);
 		SfResultReader cachedRowReader = new SfResultReader(this, t, columns);
 		cachedRowReader.setQueryResult(parentQueryResult);
@@ -580,11 +578,7 @@ public class SalesforceSession extends ApiContext
 	@Override
 	public long getServerTime() throws ApiException
 	{
-		GetServerTimestampResult result = getServerTimestamp();
-		XMLGregorianCalendar xmlGC = result.getTimestamp();
-	    GregorianCalendar gc = xmlGC.toGregorianCalendar();
-
-	    return gc.getTimeInMillis();
+	    return getServerTimestamp().getTimestamp().toGregorianCalendar().getTimeInMillis();
 	}
 
 	private void appendSelectColumns(QueryView queryView, StringBuilder builder, String aliasName)
@@ -649,25 +643,25 @@ public class SalesforceSession extends ApiContext
 		SfColumnIndexes result = new SfColumnIndexes();
 		SalesforceTable t = (SalesforceTable)queryAction.getTable().getNativeTable();
 
-		StringBuilder queryLocator = new StringBuilder();
+		StringBuilder soql = new StringBuilder();
 
 		WhereClauseBuilder visitor = (WhereClauseBuilder)adapter.createQueryExpressionVisitorClass(this);
 
-		queryLocator.append("SELECT ");
+		soql.append("SELECT ");
 
 		int i = 0;
 		boolean noColumns = true;
 		for (i = 0; i < queryAction.getColumnCount(); i++)
 		{
-			if (!noColumns) queryLocator.append(',');
+			if (!noColumns) soql.append(',');
 			ColumnMetadata queryColumn = queryAction.getColumn(i).getColumnMeta();
 			if (makeLegalSQL)
 				{
-					queryLocator.append(t.getName());
-					queryLocator.append('.');
+					soql.append(t.getName());
+					soql.append('.');
 				}
 			String columnName = queryColumn.getName();
-			queryLocator.append(columnName);
+			soql.append(columnName);
 			noColumns = false;
 			if(columnName.equals("IsDeleted"))
 				result.deletedIndex = i;
@@ -681,7 +675,7 @@ public class SalesforceSession extends ApiContext
 		// gets index 4.
 		if(queryAction.includeDeleted && result.deletedIndex == -1)
 		{
-			queryLocator.append(",IsDeleted");
+			soql.append(",IsDeleted");
 			result.deletedIndex = i;
 			// Advances past IsDeleted so that a LastModifiedDate appended next takes the following
 			// index.
@@ -689,7 +683,7 @@ public class SalesforceSession extends ApiContext
 		}
 		if(queryAction.includeLastModified && result.lastModifiedIndex == -1)
 		{
-			queryLocator.append(",LastModifiedDate");
+			soql.append(",LastModifiedDate");
 			result.lastModifiedIndex = i;
 		}
 
@@ -698,27 +692,27 @@ public class SalesforceSession extends ApiContext
 		// written.
 		for (i = 0; i < queryAction.getReferenceCount(); i++)
 		{
-			appendSelectColumns(queryAction.getReference(i), queryLocator, makeLegalSQL ? t.getName() : "");
+			appendSelectColumns(queryAction.getReference(i), soql, makeLegalSQL ? t.getName() : "");
 		}
 
 		// Each subquery is built recursively without a last-update filter and without cache, and
 		// is embedded in parentheses in the select list.
 		for (i = 0; i < queryAction.getSubQueryCount(); i++)
 		{
-			queryLocator.append(',');
+			soql.append(',');
 			SfColumnIndexes subQueryColumns = buildSoql(queryAction.getSubQuery(i),0,false,makeLegalSQL);
-			queryLocator.append('(');
-			queryLocator.append(subQueryColumns.soql);
-			queryLocator.append(')');
+			soql.append('(');
+			soql.append(subQueryColumns.soql);
+			soql.append(')');
 		}
-		queryLocator.append(" FROM ");
+		soql.append(" FROM ");
 
 		// A nested query selects FROM its relationship's table name instead of the native table
 		// name.
 		if(queryAction.isNested())
-			queryLocator.append(queryAction.getRelationship().getTable().getName());
+			soql.append(queryAction.getRelationship().getTable().getName());
 		else
-			queryLocator.append(t.getName());
+			soql.append(t.getName());
 
 
 		boolean hasWhere = false;
@@ -726,8 +720,8 @@ public class SalesforceSession extends ApiContext
 		// The last-update filter is inclusive (>=). The deleted-rows query below uses a strict >.
 		if (lastUpdateFilter != 0)
 		{
-			queryLocator.append(" WHERE LastModifiedDate >= ");
-			queryLocator.append(DateTimeAccessor.formatTimestamp(lastUpdateFilter));
+			soql.append(" WHERE LastModifiedDate >= ");
+			soql.append(DateTimeAccessor.formatTimestamp(lastUpdateFilter));
 			hasWhere = true;
 		}
 
@@ -740,12 +734,12 @@ public class SalesforceSession extends ApiContext
 				// The user condition is put in parentheses when it is ANDed with the date filter,
 				// so an OR inside it cannot bind across the AND.
 				if (hasWhere)
-					queryLocator.append(" AND (");
+					soql.append(" AND (");
 				else
-					queryLocator.append(" WHERE ");
-				queryLocator.append(visitor.build(queryCondition));
+					soql.append(" WHERE ");
+				soql.append(visitor.build(queryCondition));
 				if (hasWhere)
-					queryLocator.append(")");
+					soql.append(")");
 			}
 		}
 		OrderSpec sortColumn = queryAction.getOrderBy();
@@ -753,12 +747,12 @@ public class SalesforceSession extends ApiContext
 		{
 			// A sorted query turns PK chunking off.
 			pkChunking = false;
-			queryLocator.append(" ORDER BY ");
-			queryLocator.append(sortColumn.getColumn().getColumnMeta().getName());
+			soql.append(" ORDER BY ");
+			soql.append(sortColumn.getColumn().getColumnMeta().getName());
 			if(sortColumn.isDescending())
-				queryLocator.append(" DESC");
+				soql.append(" DESC");
 			else
-				queryLocator.append(" ASC");
+				soql.append(" ASC");
 		}
 		int pkCSize = this.getProperties().getInteger("PKChunkSize");
 
@@ -768,10 +762,10 @@ public class SalesforceSession extends ApiContext
 		if (webServiceLimitCount > 0 && (webServiceLimitCount + webServiceSkipCount) < pkCSize)
 		{
 			pkChunking = false;
-			queryLocator.append(" LIMIT ").append(webServiceLimitCount + webServiceSkipCount);
+			soql.append(" LIMIT ").append(webServiceLimitCount + webServiceSkipCount);
 		}
 
-		result.soql = queryLocator.toString();
+		result.soql = soql.toString();
 		return result;
 	}
 
@@ -837,8 +831,7 @@ public class SalesforceSession extends ApiContext
 		objectsD = describeSObjects(sn);
 		for (int i = 0; i < objectsD.size(); i++)
 		{
-			DescribeSObjectResult objectDescriptors = (DescribeSObjectResult)objectsD.get(i);
-			descriptors.add(objectDescriptors);
+			descriptors.add(objectsD.get(i));
 		}
 	}
 
@@ -846,8 +839,7 @@ public class SalesforceSession extends ApiContext
 	throws ApiException
 	{
 		ArrayList<SObject> objectList = new ArrayList<SObject>(rowCount);
-		DocumentBuilder db = getDocumentBuilder();
-		Document d = db.newDocument();
+		Document d = getDocumentBuilder().newDocument();
 		SObjectXmlWriter writer = new SObjectXmlWriter(this, d);
 		int columnCount = changeSet.columns.length;
 		for (int r = 0; r < rowCount; r++)
@@ -930,7 +922,7 @@ public class SalesforceSession extends ApiContext
 				List<Error> errorList = result.getErrors();
 				// Only the first error becomes the row error. The full list is logged only when
 				// CONFIG logging is on.
-				Error e = (Error)errorList.get(0);
+				Error e = errorList.get(0);
 				if (e != null)
 				{
 					IoError ioError = errorFactory.createRowError(changeSet.getStatementIndex(), r + idx, e);
@@ -960,7 +952,7 @@ public class SalesforceSession extends ApiContext
 			primaryKeyIndex = -1;
 		for (int r = 0; r < saveResults.size(); r++)
 		{
-			SaveResult result = (SaveResult)saveResults.get(r);
+			SaveResult result = saveResults.get(r);
 			if (result.isSuccess())
 			{
 				rowsInserted++;
@@ -970,7 +962,7 @@ public class SalesforceSession extends ApiContext
 			else
 			{
 				List<Error> errorList = result.getErrors();
-				Error e = (Error)errorList.get(0);
+				Error e = errorList.get(0);
 				if (e != null)
 				{
 					IoError ioError = errorFactory.createRowError(changeSet.getStatementIndex(), r + idx, e);
@@ -1002,13 +994,13 @@ public class SalesforceSession extends ApiContext
 		int rowsDeleted = 0;
 		for (int r = 0; r < deleteResults.size(); r++)
 		{
-			DeleteResult result = (DeleteResult)deleteResults.get(r);
+			DeleteResult result = deleteResults.get(r);
 			if (result.isSuccess())
 				rowsDeleted++;
 			else
 			{
 				List<Error> errorList = result.getErrors();
-				Error e = (Error)errorList.get(0);
+				Error e = errorList.get(0);
 				if (e != null)
 				{
 					// a row that is already deleted counts as deleted
@@ -1041,8 +1033,7 @@ public class SalesforceSession extends ApiContext
 		if (rowCount % pageSize > 0)
 			batches++;
 
-		IoTracker ioTracker = getIoTracker();
-		ioTracker.setTotalCalls(batches);
+		getIoTracker().setTotalCalls(batches);
 	}
 
 	void updateBatchCount(int rowCount)
@@ -1103,7 +1094,7 @@ public class SalesforceSession extends ApiContext
 		if (errors != null)
 		{
 			for (int i = 0; i < errors.size(); i++)
-				logError((Error)errors.get(i));
+				logError(errors.get(i));
 		}
 	}
 
@@ -1120,7 +1111,7 @@ public class SalesforceSession extends ApiContext
 			for (int i = 0; i < arrayList.size(); i++)
 			{
 				buf.append("|");
-				buf.append((String)arrayList.get(i));
+				buf.append(arrayList.get(i));
 			}
 		}
 		logger.log(Level.CONFIG, buf.toString());
@@ -1141,7 +1132,7 @@ public class SalesforceSession extends ApiContext
 			{
 				if (i > 0)
 					buf.append(", ");
-				buf.append( (String)arrayList.get(i));
+				buf.append( arrayList.get(i));
 			}
 		}
 
@@ -1227,8 +1218,7 @@ public class SalesforceSession extends ApiContext
 	int getRowCount(SalesforceTable table)
 	throws ApiException
 	{
-		String queryString = "select count() from "+table.getName();
-		return query(queryString, deletedRowsBehavior == 0).getSize();
+		return query("select count() from "+table.getName(), deletedRowsBehavior == 0).getSize();
 	}
 
 	/** Execute a raw query.
@@ -1244,7 +1234,7 @@ public class SalesforceSession extends ApiContext
 		boolean opSuccess = false;
 		ResultHolder queryResultHolder = null;
 		SfQueryBatch queryBatch = new SfQueryBatch();
-		queryBatch.batchId = queryString;
+		queryBatch.soql = queryString;
 		int retryCount = 0;
 		synchronized (request)
 		{
@@ -1325,7 +1315,7 @@ public class SalesforceSession extends ApiContext
 		ResultHolder saveResultHolder = null;
 		SfQueryBatch upsertBatch = new SfQueryBatch();
 		upsertBatch.sobjects = sobjects;
-		upsertBatch.nextUrl = keyName;
+		upsertBatch.externalIdFieldName = keyName;
 		int retryCount = 0;
 
 		synchronized (request)
@@ -1359,7 +1349,7 @@ public class SalesforceSession extends ApiContext
 			return new ArrayList<DeleteResult>();
 		ResultHolder batchResultHolder = null;
 		SfQueryBatch deleteBatch = new SfQueryBatch();
-		deleteBatch.fieldNames = ids;
+		deleteBatch.ids = ids;
 		int retryCount = 0;
 
 		synchronized (request)
@@ -1716,7 +1706,7 @@ public class SalesforceSession extends ApiContext
 	          profileBatch = dataProfileMetas.subList(i, i + batchSize);
 	          if(ok)
 	          {
-	        	  ok = updateMetadata2((List<Metadata>)(List<?>)profileBatch);
+	        	  ok = updateMetadata((List<Metadata>)(List<?>)profileBatch);
 	          }
 	        }
 	      }
@@ -1767,7 +1757,7 @@ public class SalesforceSession extends ApiContext
 			// The result is true if either ViewAllData or ModifyAllData is present and enabled. A
 			// disabled entry does not stop the search.
 			for (int i = 0; !hasPermission && i < permissionCount; i++) {
-				ProfileUserPermission permission = (ProfileUserPermission) userPermissions.get(i);
+				ProfileUserPermission permission = userPermissions.get(i);
 				String adminAccess = permission.getName();
 				if (adminAccess.equalsIgnoreCase("ViewAllData") || adminAccess.equalsIgnoreCase("ModifyAllData"))
 					hasPermission = permission.isEnabled();
@@ -1877,17 +1867,17 @@ public class SalesforceSession extends ApiContext
 					moreReports = false;
 					records = rs.getRecords();
 					for (int i = 0; i < records.size(); i++) {
-						if(((SObject) records.get(i)).getAny().get(formatIndex).toString().equalsIgnoreCase(invalidFormatReport))
+						if(records.get(i).getAny().get(formatIndex).toString().equalsIgnoreCase(invalidFormatReport))
 						{
 							if (logger.isLoggable(Level.FINER))
-								logger.log(Level.FINER, "The report: " + ((SObject) records.get(i)).getAny().get(srcIdIndex).toString() + 
-										", is of format: " + ((SObject) records.get(i)).getAny().get(formatIndex).toString() + ", which is an unsupported format.  This report is being excluded from the list of reports.");
+								logger.log(Level.FINER, "The report: " + records.get(i).getAny().get(srcIdIndex).toString() + 
+										", is of format: " + records.get(i).getAny().get(formatIndex).toString() + ", which is an unsupported format.  This report is being excluded from the list of reports.");
 						}
 						else 
 						{
 							SfMetaReport report = new SfMetaReport();
-							String Id = ((SObject)records.get(i)).getId();
-							SObject nextSObject = (SObject) records.get(i);
+							String Id = records.get(i).getId();
+							SObject nextSObject = records.get(i);
 							// The owner decides the prefix. A folder owner gives the folder name,
 							// the organization gives UNFILED_REPORTS_FOLDER_NAME, and any other
 							// owner gives no prefix.
@@ -1898,7 +1888,7 @@ public class SalesforceSession extends ApiContext
 								if( org != null)
 									catalog = UNFILED_REPORTS_FOLDER_NAME;
 							}
-							String cleanName = ((SObject)records.get(i)).getAny().get(2).toString();
+							String cleanName = records.get(i).getAny().get(2).toString();
 							String url = getClient().getBaseURL() + "/services/data/v" + adapter.getVersion() + "/analytics/reports/" + Id;
 
 							if(catalog != null)
@@ -1936,7 +1926,7 @@ public class SalesforceSession extends ApiContext
 							report.setURL( url +"?isExcel=1" );
 							report.setID( Id );
 							
-							Object descriptionObject = ((SObject)records.get(i)).getAny().get(descriptionIndex-2);
+							Object descriptionObject = records.get(i).getAny().get(descriptionIndex-2);
 							String description = "";
 							if( descriptionObject != null)
 								description = descriptionObject.toString();
@@ -1971,52 +1961,52 @@ public class SalesforceSession extends ApiContext
 		int index = reports.size();
 		if (metaProcedureCount > 0)
 		{
-			ProcedureArgument testNum = new ProcedureArgument("TESTNUM",4);
+			ProcedureArgument testNum = new ProcedureArgument("TESTNUM",Types.INTEGER);
 			retCmds[index++] = new StoredProcedure(TEST_METADATA_API, new ProcedureArgument[] {testNum} );
 
-			ProcedureArgument testTable = new ProcedureArgument("TABLENAME", 12);
+			ProcedureArgument testTable = new ProcedureArgument("TABLENAME", Types.VARCHAR);
 			retCmds[index++] = new StoredProcedure(DROP_TABLE, new ProcedureArgument[] {testTable});
 
-			ProcedureArgument testTable2 = new ProcedureArgument("TABLENAME", 12);
+			ProcedureArgument testTable2 = new ProcedureArgument("TABLENAME", Types.VARCHAR);
 			retCmds[index++] = new StoredProcedure(GET_ROW_COUNT, new ProcedureArgument[] {testTable2});
 
-			ProcedureArgument testTable3 = new ProcedureArgument("TABLENAME", 12);
+			ProcedureArgument testTable3 = new ProcedureArgument("TABLENAME", Types.VARCHAR);
 			retCmds[index++] = new StoredProcedure(GET_TABLE_NATIVE_DDL, new ProcedureArgument[] {testTable3});
 
-			ProcedureArgument testTable4 = new ProcedureArgument("TABLENAME", 12);
+			ProcedureArgument testTable4 = new ProcedureArgument("TABLENAME", Types.VARCHAR);
 			retCmds[index++] = new StoredProcedure(GET_TABLE_ANSI_DDL, new ProcedureArgument[] {testTable4});
 			
 			retCmds[index++] = new StoredProcedure(GET_ALL_TABLE_ANSI_DDL, new ProcedureArgument[0]);
 			
-			ProcedureArgument testObject = new ProcedureArgument("OBJECTNAME", 12);
+			ProcedureArgument testObject = new ProcedureArgument("OBJECTNAME", Types.VARCHAR);
 			retCmds[index++] = new StoredProcedure(DESCRIBE_OBJECT, new ProcedureArgument[] {testObject});
 			
 			ProcedureArgument[] convertArgs = new ProcedureArgument[9];
-            convertArgs[0] = new ProcedureArgument("ACCOUNTID", 12);
-            convertArgs[1] = new ProcedureArgument("CONTACTID", 12);
-            convertArgs[2] = new ProcedureArgument("CONVERTEDSTATUS", 12);
-            convertArgs[3] = new ProcedureArgument("DONOTCREATEOPPORTUNITY", 16);
-			convertArgs[4] = new ProcedureArgument("LEADID", 12);
-            convertArgs[5] = new ProcedureArgument("OPPORTUNITYNAME", 12);
-            convertArgs[6] = new ProcedureArgument("OVERWRITELEADSOURCE", 16);
-            convertArgs[7] = new ProcedureArgument("OWNERID", 12);
-            convertArgs[8] = new ProcedureArgument("SENDNOTIFICATIONEMAIL", 16);
+            convertArgs[0] = new ProcedureArgument("ACCOUNTID", Types.VARCHAR);
+            convertArgs[1] = new ProcedureArgument("CONTACTID", Types.VARCHAR);
+            convertArgs[2] = new ProcedureArgument("CONVERTEDSTATUS", Types.VARCHAR);
+            convertArgs[3] = new ProcedureArgument("DONOTCREATEOPPORTUNITY", Types.BOOLEAN);
+			convertArgs[4] = new ProcedureArgument("LEADID", Types.VARCHAR);
+            convertArgs[5] = new ProcedureArgument("OPPORTUNITYNAME", Types.VARCHAR);
+            convertArgs[6] = new ProcedureArgument("OVERWRITELEADSOURCE", Types.BOOLEAN);
+            convertArgs[7] = new ProcedureArgument("OWNERID", Types.VARCHAR);
+            convertArgs[8] = new ProcedureArgument("SENDNOTIFICATIONEMAIL", Types.BOOLEAN);
 			
 			retCmds[index++] = new StoredProcedure(CONVERT_LEAD, convertArgs);
 			
 			ProcedureArgument[] argList = new ProcedureArgument[3];
-			argList[0] = new ProcedureArgument("TABLENAME", 12);
-			argList[1] = new ProcedureArgument("STARTDATE", 93);
-			argList[2] = new ProcedureArgument("ENDDATE", 93);
+			argList[0] = new ProcedureArgument("TABLENAME", Types.VARCHAR);
+			argList[1] = new ProcedureArgument("STARTDATE", Types.TIMESTAMP);
+			argList[2] = new ProcedureArgument("ENDDATE", Types.TIMESTAMP);
 			
 			retCmds[index++] = new StoredProcedure(GET_UPDATED_ROWS, argList);
 			// GET_UPDATED_ROWS and GET_DELETED share one argument list.
 			retCmds[index++] = new StoredProcedure(GET_DELETED, argList);
 			
-			ProcedureArgument sleepArg = new ProcedureArgument("SECONDS", 4);
+			ProcedureArgument sleepArg = new ProcedureArgument("SECONDS", Types.INTEGER);
 			retCmds[index++] = new StoredProcedure(SLEEP, new ProcedureArgument[] {sleepArg});
 			
-			ProcedureArgument cleanRecycleBin = new ProcedureArgument("IDS", 2003);
+			ProcedureArgument cleanRecycleBin = new ProcedureArgument("IDS", Types.ARRAY);
 			retCmds[index++] = new StoredProcedure(EMPTY_RECYCLE_BIN, new ProcedureArgument[] {cleanRecycleBin});
 		}
 
@@ -2063,7 +2053,6 @@ public class SalesforceSession extends ApiContext
 	}
 	private XMLGregorianCalendar toXmlCalendar(Long sysCal)
 	{
-		XMLGregorianCalendar xmlCal;
 		DatatypeFactory dtf;
 		try
 		{
@@ -2075,11 +2064,9 @@ public class SalesforceSession extends ApiContext
 		}
 		GregorianCalendar gc = new GregorianCalendar();
 		// Calendars are built in UTC from epoch milliseconds.
-		TimeZone tz = TimeZone.getTimeZone("UTC");
-		gc.setTimeZone(tz);
+		gc.setTimeZone(TimeZone.getTimeZone("UTC"));
 		gc.setTimeInMillis(sysCal);
-		xmlCal = dtf.newXMLGregorianCalendar(gc);
-		return xmlCal;
+		return dtf.newXMLGregorianCalendar(gc);
 	}
 	
 	private ProcedureResult getUpdatedRows(TableInfo table, Long start, Long end)
@@ -2119,11 +2106,11 @@ public class SalesforceSession extends ApiContext
 		String[] columnNames = {"ROWID", "DELETEDATE"};
 		InMemoryResultSet result = new InMemoryResultSet(columnNames,errorFactory);
 		
-		List rows = gdr.getDeletedRecords();
+		List<DeletedRecord> rows = gdr.getDeletedRecords();
 		
 		for(int r=0; r<rows.size(); r++)
 		{
-			DeletedRecord rec = (DeletedRecord)rows.get(r);
+			DeletedRecord rec = rows.get(r);
 			String[] row = new String[2];
 			row[0]=rec.getId();
 			// Deleted rows are returned as two string columns, with the date in XML Schema format.
@@ -2137,10 +2124,9 @@ public class SalesforceSession extends ApiContext
 	private String emptyRecycleBin(ArrayList<String> ids)
 	throws ApiException
 	{
-		String ret = "ok";
 		getClient().emptyRecycleBin(ids, getProperties(), getIoTracker());
 		
-		return ret;
+		return "ok";
 	}
 
 	private ProcedureResult executeTestProcedure(StoredProcedure procedure, ProcedureParameter[] args, Object[] argValues)
@@ -2313,7 +2299,7 @@ public class SalesforceSession extends ApiContext
 		else if(name.equals(EMPTY_RECYCLE_BIN))
 		{
 			String allIds = (String)argValues[0];
-			final int BATCH_SIZE = 200;
+			final int BATCH_SIZE = MAX_BATCH_ROWS;
 			ArrayList<String> ids = new ArrayList<String>(BATCH_SIZE);
 			int start = 0;
 			int end;
@@ -2337,8 +2323,7 @@ public class SalesforceSession extends ApiContext
 			if(ids.size() > BATCH_SIZE)
 			{
 				// no standard error code...
-				ApiErrorFactory ex = getErrorFactory();
-				throw ex.create(null, "Too many ids: " + ids.size() + " > " + BATCH_SIZE, "HY000", 0);
+				throw getErrorFactory().create(null, "Too many ids: " + ids.size() + " > " + BATCH_SIZE, "HY000", 0);
 			}
 			ret = emptyRecycleBin(ids);
 		}
@@ -2353,7 +2338,7 @@ public class SalesforceSession extends ApiContext
 		retVal.setPrecision(0, 0);
 		retVal.setScale(0, 0);
 		retVal.setSqlType(0, Types.VARCHAR);
-		retVal.setNativeType(0, 22);
+		retVal.setNativeType(0, SforceColumnTypeConstants.TEXT_ID);
 
 		return retVal;
 	}
@@ -2476,7 +2461,7 @@ public class SalesforceSession extends ApiContext
 		return ((BulkJob) createBulkJob(spec)).load(batchSize);
 	}
 
-	BulkBatch startBulkJob(BulkJob job, BulkBatchOptions options)
+	BulkBatch startBulkBatch(BulkJob job, BulkBatchOptions options)
 	throws ApiException
 	{
 		// Starting a batch is not retried. Any error goes straight to the caller.
@@ -2634,8 +2619,7 @@ public class SalesforceSession extends ApiContext
 						if (logger.isLoggable(Level.FINE))
 							logger.log(Level.FINE, "HTTP status code = "+batchResult.getStatusCode());
 						
-						InputStream entity = batchResult.getContent();
-						batchResultStreamPtrArr[i++] = entity;
+						batchResultStreamPtrArr[i++] = batchResult.getContent();
 					}
 					
 					// Call bulk result reader for stream result
@@ -2971,7 +2955,7 @@ public class SalesforceSession extends ApiContext
 	    return retVal;
 	}
 	
-	public boolean createMetadata2(List<? extends Metadata> metaObjects)
+	public boolean createMetadata(List<? extends Metadata> metaObjects)
 			  throws ApiException
 			{
 			    boolean opSuccess = true;
@@ -3099,7 +3083,7 @@ public class SalesforceSession extends ApiContext
 		    return retVal;
 		  }
 
-		  public boolean updateMetadata2(List<Metadata> metaObjects)
+		  public boolean updateMetadata(List<Metadata> metaObjects)
 			  throws ApiException
 		  {
 		    boolean opSuccess = true;
@@ -3167,7 +3151,7 @@ public class SalesforceSession extends ApiContext
 		    return ok;
 		  }
 
-		  public boolean deleteMetadata2(String type, List<String> fullNames)
+		  public boolean deleteMetadata(String type, List<String> fullNames)
 			  throws ApiException
 		  {
 		    boolean opSuccess = true;
@@ -3280,7 +3264,7 @@ public class SalesforceSession extends ApiContext
 				ArrayList<ReportColumn> columns = new ArrayList<ReportColumn>();
 				while (reportDescribeIterator.hasNext())
 				{
-					JsonNode currentNode = (JsonNode) reportDescribeIterator.next();
+					JsonNode currentNode = reportDescribeIterator.next();
 					// findValue searches the whole subtree. Aggregate, detail and grouping columns
 					// are appended in that order for each element.
 					JsonNode columnInfo = currentNode.findValue("aggregateColumnInfo");
@@ -3311,7 +3295,7 @@ public class SalesforceSession extends ApiContext
 		CallHeaders callHeaders = (CallHeaders)connection.getTypeInfo();
 		while (groupingNodesIterator.hasNext())
 		{
-			JsonNode node = (JsonNode) groupingNodesIterator.next();
+			JsonNode node = groupingNodesIterator.next();
 			// Jackson's toString on a text node includes the JSON quotes, so the first and last
 			// characters are cut.
 			String colName = node.findValue("label").toString().substring(1,node.findValue("label").toString().length() - 1);
@@ -3321,8 +3305,8 @@ public class SalesforceSession extends ApiContext
 				String sfTypeLabel = node.findValue("dataType").toString();
 				sfTypeLabel = sfTypeLabel.replace("\"", "");		
 				Integer colType = adapter.getTypeFactory().getType(sfTypeLabel).getNativeType();
-				if(colType.intValue() == 15 || colType.intValue() == 16)
-					colType = 22;
+				if(colType.intValue() == SforceColumnTypeConstants.TIME_ID || colType.intValue() == SforceColumnTypeConstants.DATETIME_ID)
+					colType = SforceColumnTypeConstants.TEXT_ID;
 				col = new SfParameter(colName, colType, (SforceColumnTypes) adapter.getTypeFactory());
 				col.setPrecision(callHeaders.getTypePrecision(colType));
 				Integer scale = callHeaders.getTypeMaxScale(colType);
@@ -3337,9 +3321,9 @@ public class SalesforceSession extends ApiContext
 			}
 			else
 			{
-				// Outside en_US, every column is given native type 22 without precision, scale or
+				// Outside en_US, every column is given the text type without precision, scale or
 				// nullability.
-				col = new SfParameter(colName, 22, (SforceColumnTypes) adapter.getTypeFactory());
+				col = new SfParameter(colName, SforceColumnTypeConstants.TEXT_ID, (SforceColumnTypes) adapter.getTypeFactory());
 			}
 			col.setDisplayName(colName);
 			col.setName(colName);
@@ -3372,7 +3356,7 @@ public class SalesforceSession extends ApiContext
 				resultSet.setPrecision(i, 0);
 				resultSet.setScale(i, 0);
 				resultSet.setSqlType(i, Types.VARCHAR);
-				resultSet.setNativeType(i, 22);
+				resultSet.setNativeType(i, SforceColumnTypeConstants.TEXT_ID);
 				resultSet.setTypeHandler(i, StringAccessor.DEFAULT);
 			}
 		}
@@ -3441,11 +3425,11 @@ public class SalesforceSession extends ApiContext
 		return true;
 	}
 	
-	BulkQueryResult executeBulkQuery(QueryAction queryAction, String queryLocator)
+	BulkQueryResult executeBulkQuery(QueryAction queryAction, String soql)
 			throws ApiException {
 		int status = -1;
 		if (logger.isLoggable(Level.FINE))
-			logger.log(Level.FINE, "SOQL generated for creating job  = " + queryLocator);
+			logger.log(Level.FINE, "SOQL generated for creating job  = " + soql);
 		// Create a bulk job.
 		TableSelection oi = new TableSelection(queryAction.getTable());
 		AbstractBulkJob.JobSpec batchInfo = new AbstractBulkJob.JobSpec(queryAction.getTable(),
@@ -3453,7 +3437,7 @@ public class SalesforceSession extends ApiContext
 				false, 0);
 		BulkJob restJob = (BulkJob) createBulkJob(batchInfo);
 		restJob.startJob();
-		restJob.submitQuery(queryLocator);
+		restJob.submitQuery(soql);
 		BulkBatchResultSet processResult = restJob.getResults();
 		return new BulkQueryResult(queryAction, this, processResult, restJob);
 	}

@@ -12,10 +12,10 @@ import dratalix.phoenix6_00_1327.api.ApiRequest;
 public class SfQueryBatch implements ApiRequest {
 
   /**
-   * The batch ID.
+   * The SOQL text of a query or queryAll call.
    */
 
-  String batchId;
+  String soql;
 
   /**
    * The query locator we got in the response, if any.
@@ -30,12 +30,12 @@ public class SfQueryBatch implements ApiRequest {
   List<SObject> sobjects;
 
   /**
-   * The URL of the next records, if any.
+   * The external ID field of an upsert call.
    */
-  String nextUrl;
+  String externalIdFieldName;
 
   /**
-   * Like the other fields, package-private and set directly by the code that builds the batch.
+   * The ids of the records that a delete call removes.
    */
-  List<String> fieldNames;
+  List<String> ids;
 }

@@ -820,15 +820,14 @@ class SfWebServiceSession extends WebServiceBase{
 		wsCallCount++;
 
 		if (LOG) {
-			logMethodEnter("QUERY", "SOQL: " + ((SfQueryBatch)req).batchId);
+			logMethodEnter("QUERY", "SOQL: " + ((SfQueryBatch)req).soql);
 		}
 
 		ResultHolder holder = new ResultHolder();
 
 		try {
 			ioTracker.beginIo();
-			// The batch's batchId is passed as the query text.
-			holder.queryResult = soap.query(((SfQueryBatch)req).batchId, sessionHeader,
+			holder.queryResult = soap.query(((SfQueryBatch)req).soql, sessionHeader,
 					callOptions, qOpts, null, null, null);
 		} catch (InvalidIdFault e) {
 			throw errorFactory.create(e, 10016);
@@ -885,14 +884,14 @@ class SfWebServiceSession extends WebServiceBase{
 		wsCallCount++;
 
 		if (LOG) {
-			logMethodEnter("QUERYALL", "SOQL: " + ((SfQueryBatch)req).batchId);
+			logMethodEnter("QUERYALL", "SOQL: " + ((SfQueryBatch)req).soql);
 		}
 
 		ResultHolder holder = new ResultHolder();
 
 		try {
 			ioTracker.beginIo();
-			holder.queryResult = soap.queryAll(((SfQueryBatch)req).batchId, sessionHeader,
+			holder.queryResult = soap.queryAll(((SfQueryBatch)req).soql, sessionHeader,
 					callOptions, qOpts, null);
 		} catch (InvalidIdFault e) {
 			throw errorFactory.create(e, 10016);
@@ -1278,15 +1277,14 @@ class SfWebServiceSession extends WebServiceBase{
 		wsCallCount++;
 
 		if (LOG) {
-			logMethodEnter("UPSERT", "EXTERNAL ID: " + ((SfQueryBatch)req).nextUrl
+			logMethodEnter("UPSERT", "EXTERNAL ID: " + ((SfQueryBatch)req).externalIdFieldName
 					+ " ROWCOUNT: " + ((SfQueryBatch)req).sobjects.size());
 		}
 
 		ResultHolder holder = new ResultHolder();
 		try {
 			ioTracker.beginIo();
-			// The batch's nextUrl is passed as the external ID field for the upsert.
-			holder.upsertResults = soap.upsert(((SfQueryBatch)req).nextUrl, ((SfQueryBatch)req).sobjects,
+			holder.upsertResults = soap.upsert(((SfQueryBatch)req).externalIdFieldName, ((SfQueryBatch)req).sobjects,
 					sessionHeader,
 					callOptions, null, null, null,
 					null, null, null, null, null,
@@ -1377,16 +1375,14 @@ class SfWebServiceSession extends WebServiceBase{
 		wsCallCount++;
 
 		if (LOG) {
-			logMethodEnter("DELETE", "ROWCOUNT: " + ((SfQueryBatch)req).fieldNames.size());
+			logMethodEnter("DELETE", "ROWCOUNT: " + ((SfQueryBatch)req).ids.size());
 		}
 
 		ResultHolder holder = new ResultHolder();
 
 		try {
 			ioTracker.beginIo();
-			// The batch's fieldNames list is passed as the IDs to delete, and its size is what the
-			// entry log reports.
-			holder.deleteResults = soap.delete(((SfQueryBatch)req).fieldNames, sessionHeader,
+			holder.deleteResults = soap.delete(((SfQueryBatch)req).ids, sessionHeader,
 					callOptions, null, null, null,
 					null, null, null, null, null,
 					null, null, null, null);

@@ -85,7 +85,7 @@ class SforceTableMetadataWriter
 		customObjects.add( customObject );
 
 		// This failure is thrown before the try block, so no cleanup delete is attempted.
-		if( connection.createMetadata2(customObjects) == false )
+		if( connection.createMetadata(customObjects) == false )
 		{
 			throw connection.errorFactory.create(
     			null
@@ -119,7 +119,7 @@ class SforceTableMetadataWriter
 					subFields.add(customFields.get(i + offset));
 				}
 
-				if( connection.createMetadata2(subFields) == false )
+				if( connection.createMetadata(subFields) == false )
 				{
 					throw connection.errorFactory.create(
             			null
@@ -204,7 +204,7 @@ class SforceTableMetadataWriter
 
 						// A failed cleanup throws into the empty catch below, so the original
 						// exception is still the one rethrown.
-						if (connection.deleteMetadata2("CustomObject", names) == false)
+						if (connection.deleteMetadata("CustomObject", names) == false)
 						{
 							throw connection.errorFactory.create(
             					null
@@ -264,7 +264,7 @@ class SforceTableMetadataWriter
 		
 		fields.add(field);
 		
-		if (connection.createMetadata2(fields) == false)
+		if (connection.createMetadata(fields) == false)
 		{
 			throw connection.errorFactory.create(
     			null
@@ -309,7 +309,7 @@ class SforceTableMetadataWriter
 
 		fields.add(fullColumnName);
 
-		if (connection.deleteMetadata2("CustomField", fields) == false)
+		if (connection.deleteMetadata("CustomField", fields) == false)
 		{
 			throw connection.errorFactory.create(
     			null
@@ -378,7 +378,7 @@ class SforceTableMetadataWriter
 		
 		fields.add(oldFullName);
 		
-		if (connection.deleteMetadata2("CustomField", fields) == false)
+		if (connection.deleteMetadata("CustomField", fields) == false)
 		{
 			throw connection.errorFactory.create(
     			null
@@ -430,7 +430,7 @@ class SforceTableMetadataWriter
 
 		try
 		{
-			if (connection.createMetadata2(fields2) == false)
+			if (connection.createMetadata(fields2) == false)
 			{
 				throw connection.errorFactory.create(
 	    			null
@@ -451,7 +451,7 @@ class SforceTableMetadataWriter
 			restored.setLabel(colName);
 			ArrayList<CustomField> restoredFields = new ArrayList<CustomField>(1);
 			restoredFields.add(restored);
-			connection.createMetadata2(restoredFields);
+			connection.createMetadata(restoredFields);
 			connection.enableFieldAccess(restoredFields);
 			throw e;
 		}
@@ -505,7 +505,7 @@ class SforceTableMetadataWriter
 		
 		names.add(fullName);
 		
-		if (connection.deleteMetadata2("CustomObject", names) == false)
+		if (connection.deleteMetadata("CustomObject", names) == false)
 		{
 			throw connection.errorFactory.create(
     			null
