@@ -23,7 +23,7 @@ public abstract class AbstractSObjectRow implements RowAccessor
 	 * uses local java objects to provide the data and these wrap the SFDC objects.
 	 */
 
-	protected ReferenceColumn[] references;
+	protected ReferenceRow[] references;
 	protected List<Object> rowData;
 
 	protected final SalesforceSession connection;
@@ -38,7 +38,7 @@ public abstract class AbstractSObjectRow implements RowAccessor
 		metaObject = table;
 		columns = mcols;
 		// A reader built from explicit columns has no references.
-		references = new ReferenceColumn[0];
+		references = new ReferenceRow[0];
 	}
 
 	/*
@@ -58,11 +58,11 @@ public abstract class AbstractSObjectRow implements RowAccessor
 		}
 
 		int rc = root.getReferenceCount();
-		references = new ReferenceColumn[rc];
+		references = new ReferenceRow[rc];
 		for (int ii = 0; ii < rc; ++ii)
 		{
 			dratalix.phoenix6_00_1327.api.query.QueryReference jref = root.getJoinReference(ii);
-			references[ii] = new ReferenceColumn(sess, jref);
+			references[ii] = new ReferenceRow(sess, jref);
 		}
 
 	}
@@ -76,7 +76,7 @@ public abstract class AbstractSObjectRow implements RowAccessor
 		if (sobj == null)
 		{
 			rowData = null;
-			for (ReferenceColumn rc : references)
+			for (ReferenceRow rc : references)
 			{
 				rc.loadRow(null);
 			}
@@ -89,7 +89,7 @@ public abstract class AbstractSObjectRow implements RowAccessor
 
 			for (int ii = 0; ii < references.length; ++ii)
 			{
-				ReferenceColumn rc = references[ii];
+				ReferenceRow rc = references[ii];
 				// An empty reference is not reloaded and keeps whatever row it already holds.
 				if (!rc.isEmpty)
 				{
@@ -156,7 +156,7 @@ public abstract class AbstractSObjectRow implements RowAccessor
 			tbuf.append(")");
 		}
 
-		for (ReferenceColumn reference : references)
+		for (ReferenceRow reference : references)
 		{
 			reference.appendColumnsTo(tbuf);
 		}
@@ -181,7 +181,7 @@ public abstract class AbstractSObjectRow implements RowAccessor
 			}
 		}
 
-		for (ReferenceColumn reference : references)
+		for (ReferenceRow reference : references)
 		{
 			reference.appendValuesTo(tbuf);
 		}

@@ -21,23 +21,23 @@ class BinaryAccessor extends TypeConverter {
 	}
 
 	@Override
-	public Object toText(Object jval, ColumnMeta cmi, SObjectXmlWriter cxt) {
+	public Object toText(Object jval, ColumnMeta cmi, ConverterContext cxt) {
 		return Base64.getEncoder().encodeToString((byte[]) jval);
 	}
 
 	@Override
-	public Object toXml(Object jval, ColumnMeta cmi, SObjectXmlWriter cxt) {
+	public Object toXml(Object jval, ColumnMeta cmi, ConverterContext cxt) {
 		return super.toXml(jval == null ? null : toText(jval, cmi, cxt), cmi, cxt);
 	}
 
 	@Override
-	public Object fromBulk(Object jbv, ColumnMeta cmi, SObjectXmlWriter context) throws ApiException {
+	public Object fromBulk(Object jbv, ColumnMeta cmi, ConverterContext context) throws ApiException {
 		return jbv == null ? null : parseBinary((String) jbv);
 	}
 
 	@Override
 	public Object toJava(Object jxmlv, Object cmi, Object cxt) throws ApiException {
-		XsiValue xmlv = resolve(((SObjectXmlWriter) cxt).reader, (XsiValue) jxmlv);
+		XsiValue xmlv = resolve(((ConverterContext) cxt).reader, (XsiValue) jxmlv);
 		return xmlv == null ? null : parseBinary(xmlv.toString());
 	}
 }

@@ -19,13 +19,13 @@ class BooleanAccessor extends TypeConverter {
 	}
 
 	@Override
-	public Object fromBulk(Object jbv, ColumnMeta cmi, SObjectXmlWriter context) throws ApiException {
+	public Object fromBulk(Object jbv, ColumnMeta cmi, ConverterContext context) throws ApiException {
 		return jbv == null ? null : parseBoolean((String) jbv);
 	}
 
 	@Override
 	public Object toJava(Object jxmlv, Object cmi, Object cxt) throws ApiException {
-		XsiValue xmlv = resolve(((SObjectXmlWriter) cxt).reader, (XsiValue) jxmlv);
+		XsiValue xmlv = resolve(((ConverterContext) cxt).reader, (XsiValue) jxmlv);
 		return xmlv == null ? null : parseBoolean(xmlv.toString());
 	}
 }

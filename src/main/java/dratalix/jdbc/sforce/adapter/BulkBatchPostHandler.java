@@ -12,7 +12,7 @@ class BulkBatchPostHandler extends SfPostHandler {
 	static String footprint = "$Revision$";
 
 	private final BulkJob job;
-	private final BulkBatchOptions requestContent;
+	private final BulkBatchContent requestContent;
 	BulkBatch batch;
 
 	/**
@@ -20,7 +20,7 @@ class BulkBatchPostHandler extends SfPostHandler {
 	 * @param session
 	 * @param job
 	 */
-	BulkBatchPostHandler(SalesforceSession session, BulkJob job, BulkBatchOptions requestContent){
+	BulkBatchPostHandler(SalesforceSession session, BulkJob job, BulkBatchContent requestContent){
 		super(session);
 		this.job = job;
 		this.requestContent = requestContent;

@@ -54,7 +54,7 @@ class BulkJob extends AbstractBulkJob {
 	}
 
 	void submitQuery(String soql) throws ApiException {
-		batches.add(session.startBulkBatch(this, new BulkBatchOptions(soql)));
+		batches.add(session.startBulkBatch(this, new BulkBatchContent(soql)));
 		session.updateBulkJob(this, jobInfo("<state>Closed</state>"));
 	}
 
@@ -92,7 +92,7 @@ class BulkJob extends AbstractBulkJob {
 		int count = 0;
 		startJob();
 		for (int idx = 0; idx < changes.rows.length; idx += batchSize) {
-			batches.add(session.startBulkBatch(this, new BulkBatchOptions(toCsv(changes, idx, Math.min(batchSize, changes.rows.length - idx)))));
+			batches.add(session.startBulkBatch(this, new BulkBatchContent(toCsv(changes, idx, Math.min(batchSize, changes.rows.length - idx)))));
 			if (!isParallel()) {
 				count += readResults(changes, batches.size() - 1, batchSize);
 			}
@@ -141,7 +141,7 @@ class BulkJob extends AbstractBulkJob {
 	 * null is written as #N/A.
 	 */
 	private String toCsv(ChangeSet changes, int idx, int rowCount) throws ApiException {
-		SObjectXmlWriter writer = new SObjectXmlWriter(session);
+		ConverterContext writer = new ConverterContext(session);
 		boolean delete = OPERATIONS[changes.operation].equals("delete");
 		boolean withId = delete || OPERATIONS[changes.operation].equals("update");
 		int key = changes.keyIndexes[0];
@@ -160,7 +160,7 @@ class BulkJob extends AbstractBulkJob {
 				name = metas[i].getName();
 			} else {
 				metas[i] = (ColumnMeta) mapping.getColumn().getColumnMeta();
-				name = ((SObjectDescriptor) mapping.getRelationship().getNativeRelationship()).getElementName() + "." + metas[i].getName();
+				name = ((ParentRelationship) mapping.getRelationship().getNativeRelationship()).getElementName() + "." + metas[i].getName();
 			}
 			appendCell(csv, name);
 		}

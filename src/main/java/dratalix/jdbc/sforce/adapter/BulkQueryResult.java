@@ -14,7 +14,7 @@ import dratalix.phoenix6_00_1327.api.query.QueryAction;
 class BulkQueryResult extends AbstractSObjectRow implements RowReader {
 
 	private final BulkJob job;
-	private final SObjectXmlWriter writer;
+	private final ConverterContext writer;
 	private BulkBatchResultSet results;
 	private int rowCount;
 	private boolean closed;
@@ -23,7 +23,7 @@ class BulkQueryResult extends AbstractSObjectRow implements RowReader {
 		super(session, query);
 		this.results = results;
 		this.job = job;
-		writer = new SObjectXmlWriter(session);
+		writer = new ConverterContext(session);
 	}
 
 	@Override

@@ -30,7 +30,7 @@ public class ColumnMeta implements ColumnMetadata
 	/**
 	 * The parent relationship of a reference field, or null.
 	 */
-	SObjectDescriptor relationship;
+	ParentRelationship relationship;
 
 	ColumnMeta(SalesforceTable ownerTable, String name, SforceColumnType type, int length, int precision, int scale, int flags)
 	{
@@ -60,7 +60,7 @@ public class ColumnMeta implements ColumnMetadata
 		return type;
 	}
 
-	public SObjectDescriptor getRelationship()
+	public ParentRelationship getRelationship()
 	{
 		return relationship;
 	}
@@ -171,9 +171,9 @@ public class ColumnMeta implements ColumnMetadata
 	}
 
 	/**
-	 * The field element of a create/update sObject, built in the writer's document.
+	 * The field element of a create/update sObject, built in the context's document.
 	 */
-	public Element toElement(Object value, SObjectXmlWriter writer)
+	public Element toElement(Object value, ConverterContext writer)
 	{
 		return (Element)converter.toXml(value, this, writer);
 	}

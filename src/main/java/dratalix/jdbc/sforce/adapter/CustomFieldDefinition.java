@@ -228,7 +228,7 @@ public void parseAnsi(dratalix.phoenix6_00_1327.api.Session session,
 	// Salesforce classes cast here.
 	typeInfo = ((SForceDriver) session.getDriver()).typeFactory();
 	SalesforceSession				asession = (SalesforceSession) session;
-	CallHeaders					table    = (CallHeaders) column.getMetaNative();
+	SforceNativeMetaData					table    = (SforceNativeMetaData) column.getMetaNative();
 	String                       custom   = asession.getNamespacePrefix();
 	String                       parent   = column.getNativeName();
 	String                       fullName;
@@ -725,7 +725,7 @@ static void appendTableConstraints(StringBuilder buffer,
 	// Appends a table-level constraint beginning with ", ". Columns the native table already
 	// reports as foreign keys add nothing.
 	ColumnMeta        meta   = (ColumnMeta) column.getColumnMeta();
-	CallHeaders    table  = (CallHeaders) meta.getOwnerTable().getNativeTable();
+	SforceNativeMetaData    table  = (SforceNativeMetaData) meta.getOwnerTable().getNativeTable();
 	int               ctype  = meta.getNativeTypeId();
 
 	if (ctype == 13)

@@ -26,12 +26,12 @@ class DateAccessor extends TypeConverter {
 	}
 
 	@Override
-	public Object toText(Object jval, ColumnMeta cmi, SObjectXmlWriter cxt) {
+	public Object toText(Object jval, ColumnMeta cmi, ConverterContext cxt) {
 		return new SimpleDateFormat("yyyy-MM-dd").format((java.util.Date) jval);
 	}
 
 	@Override
-	public Object toXml(Object jval, ColumnMeta cmi, SObjectXmlWriter cxt) {
+	public Object toXml(Object jval, ColumnMeta cmi, ConverterContext cxt) {
 		return super.toXml(jval == null ? null : toText(jval, cmi, cxt), cmi, cxt);
 	}
 
@@ -39,7 +39,7 @@ class DateAccessor extends TypeConverter {
 	 * Report cells are in the short date form of the session's locale.
 	 */
 	@Override
-	public Object fromText(CharSequence csq, ColumnMeta cmi, SObjectXmlWriter cxt) throws ApiException {
+	public Object fromText(CharSequence csq, ColumnMeta cmi, ConverterContext cxt) throws ApiException {
 		try {
 			return csq == null || csq.length() == 0 ? null : new Date(cxt.session.getDateFormat().parse(csq.toString()).getTime());
 		} catch (ParseException ex) {
@@ -48,13 +48,13 @@ class DateAccessor extends TypeConverter {
 	}
 
 	@Override
-	public Object fromBulk(Object jbv, ColumnMeta cmi, SObjectXmlWriter context) throws ApiException {
+	public Object fromBulk(Object jbv, ColumnMeta cmi, ConverterContext context) throws ApiException {
 		return jbv == null ? null : parseDate((String) jbv);
 	}
 
 	@Override
 	public Object toJava(Object jxmlv, Object cmi, Object cxt) throws ApiException {
-		XsiValue xmlv = resolve(((SObjectXmlWriter) cxt).reader, (XsiValue) jxmlv);
+		XsiValue xmlv = resolve(((ConverterContext) cxt).reader, (XsiValue) jxmlv);
 		return xmlv == null ? null : parseDate(xmlv.toString());
 	}
 }

@@ -45,7 +45,7 @@ class DateTimeAccessor extends TypeConverter {
 	 * daylight saving applies. getOffset returns ms, e.g. 3600000 becomes 3600 s, and msc/1000
 	 * drops milliseconds.
 	 */
-	public DateTimeValue readDateTime(Object jxmlv, ColumnMeta cmi, SObjectXmlWriter context) {
+	public DateTimeValue readDateTime(Object jxmlv, ColumnMeta cmi, ConverterContext context) {
 		XsiValue xmlv = resolve(context.reader, (TypeConverter.XsiValue)jxmlv);
 		if (xmlv == null)
 			return null;
@@ -62,7 +62,7 @@ class DateTimeAccessor extends TypeConverter {
 	}
 
 	@Override
-	public Object toXml(Object jval, ColumnMeta cmi, SObjectXmlWriter cxt) {
+	public Object toXml(Object jval, ColumnMeta cmi, ConverterContext cxt) {
 		DateTimeValue dt = (DateTimeValue)jval;
 		// Only whole seconds are sent, so any nonzero nanos are rejected with code 9533 instead of
 		// being silently dropped.
@@ -88,7 +88,7 @@ class DateTimeAccessor extends TypeConverter {
 	}
 
 	@Override
-	public Object toText(Object jval, ColumnMeta cmi, SObjectXmlWriter cxt) {
+	public Object toText(Object jval, ColumnMeta cmi, ConverterContext cxt) {
 		DateTimeValue dt = (DateTimeValue)jval;
 		Date dv = new Date(dt.getEpochSeconds()*1000L);
 		String dts = null;
@@ -99,7 +99,7 @@ class DateTimeAccessor extends TypeConverter {
 	}
 	
 	@Override
-	String toFilterLiteral(Object jval, ColumnMeta cmi, SObjectXmlWriter cxt) {
+	String toFilterLiteral(Object jval, ColumnMeta cmi, ConverterContext cxt) {
 		// A new formatter per call needs no locking. The output has seconds precision in UTC and
 		// is wrapped as a DATETIMEVALUE('...') literal.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -122,7 +122,7 @@ class DateTimeAccessor extends TypeConverter {
 
 
 	@Override
-	public Object toBulkValue(Object jval, ColumnMeta cmi, SObjectXmlWriter cxt) {
+	public Object toBulkValue(Object jval, ColumnMeta cmi, ConverterContext cxt) {
 		DateTimeValue dt = (DateTimeValue)jval;
 		// Same whole-second rule as toXml, applied before the bulk conversion.
 		if (dt.getNanos() != 0) {
@@ -134,7 +134,7 @@ class DateTimeAccessor extends TypeConverter {
 
 	@Override
 	public String toPrintable(Object jval, ColumnMeta cmi, 
-			SObjectXmlWriter cxt) 
+			ConverterContext cxt) 
 	{
 		// Null prints as "<NULL>", and an ApiException from toText prints as an empty string
 		// instead of propagating.
@@ -150,7 +150,7 @@ class DateTimeAccessor extends TypeConverter {
 	/**
 	 * Uses the same offset rule as readDateTime. Only NumberFormatException is mapped to code 458.
 	 */
-	public DateTimeValue parseDateTimeBulk(Object jbv, ColumnMeta cmi, SObjectXmlWriter context) {
+	public DateTimeValue parseDateTimeBulk(Object jbv, ColumnMeta cmi, ConverterContext context) {
 		if (jbv == null)
 			return null;
 
@@ -172,18 +172,18 @@ class DateTimeAccessor extends TypeConverter {
 	}
 	
 	@Override
-	public Object fromBulk(Object jbv, ColumnMeta cmi, SObjectXmlWriter context) throws ApiException {
+	public Object fromBulk(Object jbv, ColumnMeta cmi, ConverterContext context) throws ApiException {
 		return parseDateTimeBulk(jbv, cmi, context);
 	}
 
 	@Override
 	public Object toJavaFromBulk(Object jbv, Object cmi, Object cxt) throws ApiException {
-		return parseDateTimeBulk(jbv, (ColumnMeta)cmi, (SObjectXmlWriter)cxt);
+		return parseDateTimeBulk(jbv, (ColumnMeta)cmi, (ConverterContext)cxt);
 	}
 
 	@Override
 	public Object toJava(Object jxmlv, Object cmi, Object cxt) throws ApiException {
-		return readDateTime(jxmlv, (ColumnMeta) cmi, (SObjectXmlWriter) cxt);
+		return readDateTime(jxmlv, (ColumnMeta) cmi, (ConverterContext) cxt);
 	}
 
 }

@@ -24,23 +24,23 @@ class DecimalAccessor extends TypeConverter {
 	 * Any Number is taken through its text, and written without an exponent.
 	 */
 	@Override
-	public Object toText(Object jval, ColumnMeta cmi, SObjectXmlWriter cxt) {
+	public Object toText(Object jval, ColumnMeta cmi, ConverterContext cxt) {
 		return new BigDecimal(jval.toString()).toPlainString();
 	}
 
 	@Override
-	public Object toXml(Object jval, ColumnMeta cmi, SObjectXmlWriter cxt) {
+	public Object toXml(Object jval, ColumnMeta cmi, ConverterContext cxt) {
 		return super.toXml(jval == null ? null : toText(jval, cmi, cxt), cmi, cxt);
 	}
 
 	@Override
-	public Object fromBulk(Object jbv, ColumnMeta cmi, SObjectXmlWriter context) throws ApiException {
+	public Object fromBulk(Object jbv, ColumnMeta cmi, ConverterContext context) throws ApiException {
 		return jbv == null ? null : parseDecimal((String) jbv);
 	}
 
 	@Override
 	public Object toJava(Object jxmlv, Object cmi, Object cxt) throws ApiException {
-		XsiValue xmlv = resolve(((SObjectXmlWriter) cxt).reader, (XsiValue) jxmlv);
+		XsiValue xmlv = resolve(((ConverterContext) cxt).reader, (XsiValue) jxmlv);
 		return xmlv == null ? null : parseDecimal(xmlv.toString());
 	}
 }

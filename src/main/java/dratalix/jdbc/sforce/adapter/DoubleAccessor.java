@@ -20,7 +20,7 @@ class DoubleAccessor extends TypeConverter {
 	 * Reads a double from an XML element; null when resolve yields no value. Unparsable text is
 	 * logged at FINE with the column name and raw text, then rethrown wrapped with code 458.
 	 */
-	public Double readDouble(Object jxmlv, ColumnMeta cmi, SObjectXmlWriter context) {
+	public Double readDouble(Object jxmlv, ColumnMeta cmi, ConverterContext context) {
 		TypeConverter.XsiValue xmlv = resolve(context.reader, (TypeConverter.XsiValue) jxmlv);
 		if (xmlv == null)
 			return null;
@@ -44,7 +44,7 @@ class DoubleAccessor extends TypeConverter {
 	}
 
 	@Override
-	public Object toText(Object jval, ColumnMeta cmi, SObjectXmlWriter context) {
+	public Object toText(Object jval, ColumnMeta cmi, ConverterContext context) {
 		double v = (Double) jval;
 		// String.valueOf uses exponent form for large or tiny magnitudes, e.g. 1.0E7;
 		// toPlainString turns that into "10000000", and the step below makes it "10000000.0".
@@ -61,7 +61,7 @@ class DoubleAccessor extends TypeConverter {
 
 	@Override
 	public Object toXml(Object jval, ColumnMeta cmi,
-					SObjectXmlWriter context) {
+					ConverterContext context) {
 		double v = (Double) jval;
 		// Only the two infinities are rejected here, with valueOutOfRange.
 		if (v == Double.POSITIVE_INFINITY || v == Double.NEGATIVE_INFINITY) {
@@ -73,7 +73,7 @@ class DoubleAccessor extends TypeConverter {
 	/**
 	 * Null or empty text yields null instead of an error.
 	 */
-	public Double parseDoubleText(CharSequence csq, ColumnMeta cmi, SObjectXmlWriter context) {
+	public Double parseDoubleText(CharSequence csq, ColumnMeta cmi, ConverterContext context) {
 		if (csq == null || csq.length() < 1)
 			return null;
 		try {
@@ -98,7 +98,7 @@ class DoubleAccessor extends TypeConverter {
 	 * Bulk values must be Strings. Null yields null, and zero is returned as parsed, not mapped to
 	 * DOUBLE_ZERO.
 	 */
-	public Double parseDoubleBulk(Object jbv, ColumnMeta cmi, SObjectXmlWriter context) {
+	public Double parseDoubleBulk(Object jbv, ColumnMeta cmi, ConverterContext context) {
 		if (jbv == null)
 			return null;
 		try {
@@ -115,28 +115,28 @@ class DoubleAccessor extends TypeConverter {
 	}
 
 	@Override
-	public Object fromBulk(Object jbv, ColumnMeta cmi, SObjectXmlWriter context) throws ApiException {
+	public Object fromBulk(Object jbv, ColumnMeta cmi, ConverterContext context) throws ApiException {
 		return parseDoubleBulk(jbv, cmi, context);
 	}
 
 	@Override
 	public Object fromText(CharSequence csq, ColumnMeta cmi,
-						   SObjectXmlWriter context) throws ApiException {
+						   ConverterContext context) throws ApiException {
 		return parseDoubleText(csq, cmi, context);
 	}
 
 	@Override
 	public Object toJavaFromText(CharSequence csq, Object cmi, Object cxt) throws ApiException {
-		return parseDoubleText(csq, (ColumnMeta) cmi, (SObjectXmlWriter) cxt);
+		return parseDoubleText(csq, (ColumnMeta) cmi, (ConverterContext) cxt);
 	}
 
 	@Override
 	public Object toJavaFromBulk(Object jbv, Object cmi, Object cxt) throws ApiException {
-		return parseDoubleBulk(jbv, (ColumnMeta) cmi, (SObjectXmlWriter) cxt);
+		return parseDoubleBulk(jbv, (ColumnMeta) cmi, (ConverterContext) cxt);
 	}
 	
 	@Override
 	public Object toJava(Object jxmlv, Object cmi, Object cxt) throws ApiException {
-		return readDouble(jxmlv, (ColumnMeta) cmi, (SObjectXmlWriter) cxt);
+		return readDouble(jxmlv, (ColumnMeta) cmi, (ConverterContext) cxt);
 	}
 }

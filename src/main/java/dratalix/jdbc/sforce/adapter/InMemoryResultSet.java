@@ -21,7 +21,7 @@ public class InMemoryResultSet implements ResultReader
 	private final TypeConverter<?>[] handlers;
 	private final ArrayList<String[]> rows = new ArrayList<String[]>();
 	private int rowIndex = -1;
-	SObjectXmlWriter context;
+	ConverterContext context;
 
 	InMemoryResultSet(String[] columnNames, ErrorFactory errors)
 	{

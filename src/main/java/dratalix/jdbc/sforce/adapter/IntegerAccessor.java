@@ -26,7 +26,7 @@ class IntegerAccessor extends TypeConverter {
 	 */
 	private static final String MIN_VALUE_TEXT = Integer.toString(Integer.MIN_VALUE)+".0";
 	
-	public Integer readInteger(Object jxmlv, ColumnMeta cmi, SObjectXmlWriter context) {
+	public Integer readInteger(Object jxmlv, ColumnMeta cmi, ConverterContext context) {
 		TypeConverter.XsiValue xmlv = resolve(context.reader, (TypeConverter.XsiValue)jxmlv);
 		if (xmlv == null)
 			return null;
@@ -53,7 +53,7 @@ class IntegerAccessor extends TypeConverter {
 	}
 
 	@Override
-	public Object toText(Object jval, ColumnMeta cmi, SObjectXmlWriter cxt) {
+	public Object toText(Object jval, ColumnMeta cmi, ConverterContext cxt) {
 		int val = ((Integer)jval).intValue();
 		if (val == Integer.MIN_VALUE) {
 			return MIN_VALUE_TEXT;
@@ -62,7 +62,7 @@ class IntegerAccessor extends TypeConverter {
 	}
 
 	public Integer parseIntegerText(CharSequence csq, ColumnMeta cmi,
-									SObjectXmlWriter context) {
+									ConverterContext context) {
 		if (csq == null || csq.length() < 1)
 			return null;
 		
@@ -94,7 +94,7 @@ class IntegerAccessor extends TypeConverter {
 	 * instead of an error.
 	 */
 	public Integer parseIntegerBulk(Object jbv, ColumnMeta cmi,
-									SObjectXmlWriter context) {
+									ConverterContext context) {
 		if (jbv == null)
 			return null;
 
@@ -141,28 +141,28 @@ class IntegerAccessor extends TypeConverter {
 	}
 
 	@Override
-	public Object fromBulk(Object jbv, ColumnMeta cmi, SObjectXmlWriter context) throws ApiException {
+	public Object fromBulk(Object jbv, ColumnMeta cmi, ConverterContext context) throws ApiException {
 		return parseIntegerBulk(jbv, cmi, context);
 	}
 
 	@Override
 	public Object fromText(CharSequence csq, ColumnMeta cmi,
-							   SObjectXmlWriter context) throws ApiException {
+							   ConverterContext context) throws ApiException {
 		return parseIntegerText(csq, cmi, context);
 	}
 
 	@Override
 	public Object toJavaFromText(CharSequence csq, Object cmi, Object cxt) throws ApiException {
-		return parseIntegerText(csq, (ColumnMeta) cmi, (SObjectXmlWriter) cxt);
+		return parseIntegerText(csq, (ColumnMeta) cmi, (ConverterContext) cxt);
 	}
 
 	@Override
 	public Object toJavaFromBulk(Object jbv, Object cmi, Object cxt) throws ApiException {
-		return parseIntegerBulk(jbv, (ColumnMeta) cmi, (SObjectXmlWriter) cxt);
+		return parseIntegerBulk(jbv, (ColumnMeta) cmi, (ConverterContext) cxt);
 	}
 	
 	@Override
 	public Object toJava(Object jxmlv, Object cmi, Object cxt) throws ApiException {
-		return readInteger(jxmlv, (ColumnMeta) cmi, (SObjectXmlWriter) cxt);
+		return readInteger(jxmlv, (ColumnMeta) cmi, (ConverterContext) cxt);
 	}
 }

@@ -27,7 +27,7 @@ class LongAccessor extends TypeConverter {
 	 * Long.parseLong takes plain integer text only, so "5.0" fails with code 458 here, unlike
 	 * parseLongText.
 	 */
-	public Long readLong(Object jxmlv, ColumnMeta cmi, SObjectXmlWriter context) {
+	public Long readLong(Object jxmlv, ColumnMeta cmi, ConverterContext context) {
 		TypeConverter.XsiValue xmlv = resolve(context.reader, (TypeConverter.XsiValue)jxmlv);
 		if (xmlv == null)
 			return null;
@@ -46,7 +46,7 @@ class LongAccessor extends TypeConverter {
 	}
 
 	@Override
-	public Object toText(Object jval, ColumnMeta cmi, SObjectXmlWriter cxt) {
+	public Object toText(Object jval, ColumnMeta cmi, ConverterContext cxt) {
 		// Values outside [MIN_INT, MAX_INT] get a ".0" suffix, e.g. 3000000000 gives
 		// "3000000000.0" but 42 stays "42".
 		long v = (Long)jval;
@@ -61,7 +61,7 @@ class LongAccessor extends TypeConverter {
 		return ret;
 	}
 
-	public Long parseLongText(CharSequence csq, ColumnMeta cmi, SObjectXmlWriter context) {
+	public Long parseLongText(CharSequence csq, ColumnMeta cmi, ConverterContext context) {
 		if (csq == null  || csq.length() < 1)
 			return null;
 		long val;
@@ -88,7 +88,7 @@ class LongAccessor extends TypeConverter {
 	 * Same trailing-zero stripping as IntegerAccessor. Aggregate or calculated columns yield null
 	 * on unparsable text, and there is no range check beyond Long.valueOf's own.
 	 */
-	public Long parseLongBulk(Object jbv, ColumnMeta cmi, SObjectXmlWriter context) {
+	public Long parseLongBulk(Object jbv, ColumnMeta cmi, ConverterContext context) {
 		if (jbv == null)
 			return null;
 		String val = (String)jbv;
@@ -125,28 +125,28 @@ class LongAccessor extends TypeConverter {
 	}
 	
 	@Override
-	public Object fromBulk(Object jbv, ColumnMeta cmi, SObjectXmlWriter context) throws ApiException {
+	public Object fromBulk(Object jbv, ColumnMeta cmi, ConverterContext context) throws ApiException {
 		return parseLongBulk(jbv, cmi, context);
 	}
 
 	@Override
-	public Object fromText(CharSequence csq, ColumnMeta cmi, SObjectXmlWriter context) throws ApiException {
+	public Object fromText(CharSequence csq, ColumnMeta cmi, ConverterContext context) throws ApiException {
 		return parseLongText(csq, cmi, context);
 	}
 
 	@Override
 	public Object toJavaFromText(CharSequence csq, Object cmi, Object cxt) throws ApiException {
-		return parseLongText(csq, (ColumnMeta) cmi, (SObjectXmlWriter) cxt);
+		return parseLongText(csq, (ColumnMeta) cmi, (ConverterContext) cxt);
 	}
 
 	@Override
 	public Object toJavaFromBulk(Object jbv, Object cmi, Object cxt) throws ApiException {
-		return parseLongBulk(jbv, (ColumnMeta) cmi, (SObjectXmlWriter) cxt);
+		return parseLongBulk(jbv, (ColumnMeta) cmi, (ConverterContext) cxt);
 	}
 	
 	@Override
 	public Object toJava(Object jxmlv, Object cmi, Object cxt) throws ApiException {
-		return readLong(jxmlv, (ColumnMeta) cmi, (SObjectXmlWriter) cxt);
+		return readLong(jxmlv, (ColumnMeta) cmi, (ConverterContext) cxt);
 	}
 
 }

@@ -56,7 +56,7 @@ public class QueryResultInterceptor extends AbstractInDatabindingInterceptor
 	 */
 	TypeConverter.XsiValue nilValueParser = new TypeConverter.XsiValue();
 
-	CallHeaders typeRegistry;
+	SforceNativeMetaData typeRegistry;
 
 	public QueryResultInterceptor()
 	{
@@ -68,7 +68,7 @@ public class QueryResultInterceptor extends AbstractInDatabindingInterceptor
 		addBefore(DocLiteralInInterceptor.class.getName());
 	}
 
-	void setTypeRegistry(CallHeaders tr) { typeRegistry = tr; }
+	void setTypeRegistry(SforceNativeMetaData tr) { typeRegistry = tr; }
 
 	@Override
 	public void handleMessage(Message message)
@@ -223,7 +223,7 @@ public class QueryResultInterceptor extends AbstractInDatabindingInterceptor
 		/*
 		 * Element 0: Type
 		 */
-		SObjectXmlWriter writer = new SObjectXmlWriter(xmlreader, typeRegistry); // accessors need a row context.
+		ConverterContext writer = new ConverterContext(xmlreader, typeRegistry); // accessors need a row context.
 		xmlreader.require(XMLStreamConstants.START_ELEMENT, SOBJECT_NAMESPACE, TYPE_ELEMENT);
 
 		/*

@@ -77,7 +77,7 @@ public class ReportExportRequest extends SfPostHandler {
 
     // Exporting specific values for the report's parameters. 
     if ((parameters != null) && (parameters.length > 0)) {
-      final SObjectXmlWriter writer = new SObjectXmlWriter(context);
+      final ConverterContext writer = new ConverterContext(context);
 
       // values is read at the same index as parameters, so it must be at least as long as
       // parameters.

@@ -85,7 +85,7 @@ public class SForceDriver extends AbstractDriver {
 	public NativeMetaData createNativeMetaData(MetaInfo metaInfo, PropertySource driverProperties)
 	throws ApiException 
 	{
-		return new CallHeaders(metaInfo, this, driverProperties);
+		return new SforceNativeMetaData(metaInfo, this, driverProperties);
 	}
 
 	@Override

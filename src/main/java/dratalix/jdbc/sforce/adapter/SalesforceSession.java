@@ -441,7 +441,7 @@ public class SalesforceSession extends ApiContext
 	{
 		// The prefix is null when no tracker or metadata handler is available.
 		boolean conectedWithAMetadataFile = getIoTracker() != null;
-		BatchHandler bh = null;
+		MetadataHandler bh = null;
 		if(conectedWithAMetadataFile )
 		{
 			bh = getClient().getMetadataHandler(this);
@@ -583,7 +583,7 @@ public class SalesforceSession extends ApiContext
 
 	private void appendSelectColumns(QueryView queryView, StringBuilder builder, String aliasName)
 	{
-		SObjectDescriptor objectDescriptor = (SObjectDescriptor)queryView.getRelationship().getNativeRelationship();
+		ParentRelationship objectDescriptor = (ParentRelationship)queryView.getRelationship().getNativeRelationship();
 		String objectName;
 		// Nested references are qualified with the full chain of parent names. For example, alias
 		// "A" with element "B" gives "A.B.Name".
@@ -840,7 +840,7 @@ public class SalesforceSession extends ApiContext
 	{
 		ArrayList<SObject> objectList = new ArrayList<SObject>(rowCount);
 		Document d = getDocumentBuilder().newDocument();
-		SObjectXmlWriter writer = new SObjectXmlWriter(this, d);
+		ConverterContext writer = new ConverterContext(this, d);
 		int columnCount = changeSet.columns.length;
 		for (int r = 0; r < rowCount; r++)
 		{
@@ -877,7 +877,7 @@ public class SalesforceSession extends ApiContext
 					else
 					{
 						// this is a reference to a related object, written as a nested element
-						SObjectDescriptor descriptor = (SObjectDescriptor) keys.getRelationship().getNativeRelationship();
+						ParentRelationship descriptor = (ParentRelationship) keys.getRelationship().getNativeRelationship();
 		        		Element sobjNS = d.createElement(descriptor.getElementName());
 
 		                Element elem = d.createElementNS("urn:sobject.partner.soap.sforce.com", "type");
@@ -1039,7 +1039,7 @@ public class SalesforceSession extends ApiContext
 	void updateBatchCount(int rowCount)
 	throws ApiException
 	{
-		BatchHandler bh = null;
+		MetadataHandler bh = null;
 		int batches = 1, wsCalls = 0;
 		IoTracker ioTracker = getIoTracker();
 		synchronized (request)
@@ -1069,7 +1069,7 @@ public class SalesforceSession extends ApiContext
 	{
 		int bc = 1;
 		boolean conectedWithAMetadataFile = getIoTracker() != null;
-		BatchHandler bh = null;
+		MetadataHandler bh = null;
 		// The batch limit is 1 unless SerializeCreateColumns is set, a tracker exists and a
 		// metadata handler is available. In that case it is the handler's maximum batch size.
 		if (getProperties().isSet("SerializeCreateColumns"))
@@ -1593,7 +1593,7 @@ public class SalesforceSession extends ApiContext
 	    List<Profile> dataProfileMetas = null;
 	    int profileCount = 0;
 	    int maxBatch = 0;
-	    BatchHandler bh = null;
+	    MetadataHandler bh = null;
 
 	    ok &= fields != null;
 
@@ -1796,10 +1796,10 @@ public class SalesforceSession extends ApiContext
 		if (request == null)
 			throw errorFactory.create(9506);
 
-		CallHeaders callHeaders = (CallHeaders)connection.getTypeInfo();
+		SforceNativeMetaData nativeMetaData = (SforceNativeMetaData)connection.getTypeInfo();
 		
 		// Without Report and Folder tables in the first schema, no report procedures are listed.
-		if (callHeaders.getSchema(0).findTable("Report") == null || callHeaders.getSchema(0).findTable("Folder") == null)
+		if (nativeMetaData.getSchema(0).findTable("Report") == null || nativeMetaData.getSchema(0).findTable("Folder") == null)
 			return new Procedure[0];
 
 		List<SfMetaReport> reports;
@@ -2461,7 +2461,7 @@ public class SalesforceSession extends ApiContext
 		return ((BulkJob) createBulkJob(spec)).load(batchSize);
 	}
 
-	BulkBatch startBulkBatch(BulkJob job, BulkBatchOptions options)
+	BulkBatch startBulkBatch(BulkJob job, BulkBatchContent options)
 	throws ApiException
 	{
 		// Starting a batch is not retried. Any error goes straight to the caller.
@@ -2793,8 +2793,8 @@ public class SalesforceSession extends ApiContext
 		
 		// The type info is copied into the map before the drop, and the drop then adds to the same
 		// map.
-		CallHeaders callHeaders = (CallHeaders)connection.getTypeInfo();
-		callHeaders.collectInfo(infoMap);
+		SforceNativeMetaData nativeMetaData = (SforceNativeMetaData)connection.getTypeInfo();
+		nativeMetaData.collectInfo(infoMap);
 		
 		tmw.dropObject(tableInfo, ignoreNonExisting, infoMap);
 		return infoMap;
@@ -2833,11 +2833,11 @@ public class SalesforceSession extends ApiContext
 		return documentBuilder;
 	}
 
-	void updateTypeInfo(CallHeaders callHeaders)
+	void updateTypeInfo(SforceNativeMetaData nativeMetaData)
 	{
 		synchronized (request)
 		{
-			getClient().applyCallHeaders(callHeaders);
+			getClient().applyNativeMetaData(nativeMetaData);
 		}
 	}
 
@@ -2910,7 +2910,7 @@ public class SalesforceSession extends ApiContext
 	    int opCount = 0;
 	    int maxOps = 1;
 	    IoTracker tracker = null;
-	    BatchHandler bh = null;
+	    MetadataHandler bh = null;
 
 	    synchronized(request)
 	    {
@@ -2963,7 +2963,7 @@ public class SalesforceSession extends ApiContext
 			    int opCount = 0;
 			    int maxOps = 1;
 			    IoTracker tracker = null;
-			    BatchHandler bh = null;
+			    MetadataHandler bh = null;
 			    List<com.sforce.soap._2006._04.metadata.SaveResult> retVal = null;
 
 			    ok &= metaObjects != null && metaObjects.size() > 0;
@@ -3035,7 +3035,7 @@ public class SalesforceSession extends ApiContext
 		    int opCount = 0;
 		    int maxOps = 1;
 		    IoTracker tracker = null;
-		    BatchHandler bh = null;
+		    MetadataHandler bh = null;
 		    List<Metadata> retVal = null;
 		    ReadResult rr = null;
 
@@ -3091,7 +3091,7 @@ public class SalesforceSession extends ApiContext
 		    int opCount = 0;
 		    int maxOps = 1;
 		    IoTracker tracker = null;
-		    BatchHandler bh = null;
+		    MetadataHandler bh = null;
 		    List<com.sforce.soap._2006._04.metadata.SaveResult> updResult = null;
 
 		    ok &= metaObjects != null && metaObjects.size() > 0;
@@ -3159,7 +3159,7 @@ public class SalesforceSession extends ApiContext
 		    int opCount = 0;
 		    int maxOps = 1;
 		    IoTracker tracker = null;
-		    BatchHandler bh = null;
+		    MetadataHandler bh = null;
 		    List<com.sforce.soap._2006._04.metadata.DeleteResult> retVal = null;
 
 		    ok &= type != null && type.length() > 0;
@@ -3292,7 +3292,7 @@ public class SalesforceSession extends ApiContext
 	private void parseColumnInfo(JsonNode columnInfo, ArrayList<ReportColumn> columnSet)
 	{
 		Iterator<JsonNode> groupingNodesIterator = columnInfo.elements();
-		CallHeaders callHeaders = (CallHeaders)connection.getTypeInfo();
+		SforceNativeMetaData nativeMetaData = (SforceNativeMetaData)connection.getTypeInfo();
 		while (groupingNodesIterator.hasNext())
 		{
 			JsonNode node = groupingNodesIterator.next();
@@ -3308,13 +3308,13 @@ public class SalesforceSession extends ApiContext
 				if(colType.intValue() == SforceColumnTypeConstants.TIME_ID || colType.intValue() == SforceColumnTypeConstants.DATETIME_ID)
 					colType = SforceColumnTypeConstants.TEXT_ID;
 				col = new SfParameter(colName, colType, (SforceColumnTypes) adapter.getTypeFactory());
-				col.setPrecision(callHeaders.getTypePrecision(colType));
-				Integer scale = callHeaders.getTypeMaxScale(colType);
+				col.setPrecision(nativeMetaData.getTypePrecision(colType));
+				Integer scale = nativeMetaData.getTypeMaxScale(colType);
 				if (scale != null)
 				{
 					col.setScale(scale);
 				}
-				if(callHeaders.getTypeNullable(colType.intValue()).intValue() == 1)
+				if(nativeMetaData.getTypeNullable(colType.intValue()).intValue() == 1)
 					col.setNullable(true);
 				else
 					col.setNullable(false);
@@ -3340,7 +3340,7 @@ public class SalesforceSession extends ApiContext
 	private void applyColumnTypes(InMemoryResultSet resultSet, SfMetaReport report)
 	throws ApiException
 	{
-		resultSet.context = new SObjectXmlWriter(this);
+		resultSet.context = new ConverterContext(this);
 		for (int i = 0; i < resultSet.getFieldCount(); i++) {
 			SfParameter column = report.findColumn(resultSet.getName(i));
 			if (column != null)

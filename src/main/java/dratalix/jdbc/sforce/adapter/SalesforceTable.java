@@ -13,7 +13,7 @@ import dratalix.phoenix6_00_1327.api.metadata.MetaObject;
  */
 public class SalesforceTable implements MetaObject
 {
-	private final CallHeaders callHeaders;
+	private final SforceNativeMetaData nativeMetaData;
 	private final String name;
 	private final boolean custom;
 	private final boolean retrieveable;
@@ -22,9 +22,9 @@ public class SalesforceTable implements MetaObject
 	final ArrayList<ForeignKey> foreignKeys = new ArrayList<ForeignKey>();
 	final ArrayList<ForeignKey> referencingKeys = new ArrayList<ForeignKey>();
 
-	SalesforceTable(CallHeaders callHeaders, String name, boolean custom, boolean retrieveable)
+	SalesforceTable(SforceNativeMetaData nativeMetaData, String name, boolean custom, boolean retrieveable)
 	{
-		this.callHeaders = callHeaders;
+		this.nativeMetaData = nativeMetaData;
 		this.name = name;
 		this.custom = custom;
 		this.retrieveable = retrieveable;
@@ -64,9 +64,9 @@ public class SalesforceTable implements MetaObject
 	/**
 	 * The registry that holds this object; the DDL code reaches it from a field's owner.
 	 */
-	public CallHeaders getNativeTable()
+	public SforceNativeMetaData getNativeTable()
 	{
-		return callHeaders;
+		return nativeMetaData;
 	}
 
 	@Override

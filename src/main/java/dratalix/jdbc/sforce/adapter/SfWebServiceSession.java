@@ -168,14 +168,14 @@ class SfWebServiceSession extends WebServiceBase{
 	private HTTPClientPolicy clientPolicy;
 
 	/**
-	 * Inbound interceptor that receives the call headers.
+	 * Inbound interceptor that parses query and retrieve responses.
 	 **/
-	private QueryResultInterceptor callHeaderInterceptor;
+	private QueryResultInterceptor queryResultInterceptor;
 
 	/**
-	 * The BatchHandler object currently in use
+	 * The MetadataHandler object currently in use
 	 **/
-	private BatchHandler batchHandler;
+	private MetadataHandler metadataHandler;
 
 	/**
 	 * The callOptions to use in all calls.  This cannot be null.
@@ -202,19 +202,19 @@ class SfWebServiceSession extends WebServiceBase{
 		else return false;
 	}
 	/**
-	 * Creates a BatchHandler for queries of the passed-in SObjects.
+	 * Gives the Metadata API handler of this session.
 	 **/
-	BatchHandler getMetadataHandler (SalesforceSession session)
+	MetadataHandler getMetadataHandler (SalesforceSession session)
 	throws ApiException
 	{
 		// The handler is created and initialised only on the first call. Later calls return the
 		// same handler, and their session argument is ignored.
-		if (batchHandler == null) {
-			batchHandler = new BatchHandler(this);
-			batchHandler.init(session);
+		if (metadataHandler == null) {
+			metadataHandler = new MetadataHandler(this);
+			metadataHandler.init(session);
 		}
 
-		return batchHandler;
+		return metadataHandler;
 	}
 
 	/**
@@ -322,12 +322,12 @@ class SfWebServiceSession extends WebServiceBase{
 	}
 
 	/**
-	 * Hands the call headers to the inbound call header interceptor.
+	 * Hands the native metadata to the query result interceptor.
 	 **/
-	void applyCallHeaders (CallHeaders callHeaders) {
-		// callHeaderInterceptor is created in openRequest, so this must not be called before the
+	void applyNativeMetaData (SforceNativeMetaData nativeMetaData) {
+		// queryResultInterceptor is created in openRequest, so this must not be called before the
 		// session is opened.
-		callHeaderInterceptor.setTypeRegistry(callHeaders);
+		queryResultInterceptor.setTypeRegistry(nativeMetaData);
 	}
 
 	/**
@@ -565,12 +565,12 @@ class SfWebServiceSession extends WebServiceBase{
 		// Interceptors.
 		List inInterceptors = client.getInInterceptors();
 		List outInterceptors = client.getOutInterceptors();
-		// The interceptor survives repeated openRequest calls, so call headers handed over earlier
+		// The interceptor survives repeated openRequest calls, so native metadata handed over earlier
 		// stay in effect. Each open builds a new SOAP client, so it is added to that client's list
 		// once per open.
-		if(callHeaderInterceptor == null)
-			callHeaderInterceptor = new QueryResultInterceptor();
-		inInterceptors.add(callHeaderInterceptor);
+		if(queryResultInterceptor == null)
+			queryResultInterceptor = new QueryResultInterceptor();
+		inInterceptors.add(queryResultInterceptor);
 
 		if (props.isEnabled("LogSOAP")) {
 			inInterceptors.add(new LoggingInInterceptor());

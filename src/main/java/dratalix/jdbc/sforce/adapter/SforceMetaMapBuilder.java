@@ -46,8 +46,8 @@ public class SforceMetaMapBuilder implements MetaMapBuilder
 	{
 		SalesforceSession session = (SalesforceSession)context;
 		props = session.getProperties();
-		CallHeaders callHeaders = metaInfo.getTypeInfo() instanceof CallHeaders ? (CallHeaders)metaInfo.getTypeInfo()
-				: (CallHeaders)driver.createNativeMetaData(metaInfo, props);
+		SforceNativeMetaData nativeMetaData = metaInfo.getTypeInfo() instanceof SforceNativeMetaData ? (SforceNativeMetaData)metaInfo.getTypeInfo()
+				: (SforceNativeMetaData)driver.createNativeMetaData(metaInfo, props);
 
 		HashSet<String> eliminated = new HashSet<String>();
 		String subtract = props.getString("SubtractTables");
@@ -65,8 +65,8 @@ public class SforceMetaMapBuilder implements MetaMapBuilder
 		HashMap<ColumnMeta, BasicColumnInfo> columnInfos = new HashMap<ColumnMeta, BasicColumnInfo>();
 		for (DescribeSObjectResult object : objects)
 		{
-			SalesforceTable table = new SalesforceTable(callHeaders, object.getName(), object.isCustom(), object.isRetrieveable());
-			callHeaders.addTable(table);
+			SalesforceTable table = new SalesforceTable(nativeMetaData, object.getName(), object.isCustom(), object.isRetrieveable());
+			nativeMetaData.addTable(table);
 			BasicTableInfo tableInfo = new BasicTableInfo(sqlName(object.getName(), object.getLabel()), table);
 			for (Field field : object.getFields())
 			{
@@ -87,7 +87,7 @@ public class SforceMetaMapBuilder implements MetaMapBuilder
 		// objects that was described.
 		for (DescribeSObjectResult object : objects)
 		{
-			SalesforceTable table = callHeaders.findTable(object.getName());
+			SalesforceTable table = nativeMetaData.findTable(object.getName());
 			for (Field field : object.getFields())
 			{
 				SalesforceTable parent = null;
@@ -96,7 +96,7 @@ public class SforceMetaMapBuilder implements MetaMapBuilder
 					for (String name : field.getReferenceTo())
 					{
 						if (parent == null)
-							parent = callHeaders.findTable(name);
+							parent = nativeMetaData.findTable(name);
 					}
 				}
 				if (parent == null)
@@ -106,12 +106,12 @@ public class SforceMetaMapBuilder implements MetaMapBuilder
 				table.foreignKeys.add(fk);
 				parent.referencingKeys.add(fk);
 				if (field.getRelationshipName() != null)
-					column.relationship = new SObjectDescriptor(field.getRelationshipName(), parent);
+					column.relationship = new ParentRelationship(field.getRelationshipName(), parent);
 				if (columnInfos.containsKey(column))
 					metaInfo.addImportedKey(new ImportedKey(columnInfos.get(column), tableInfos.get(parent.getName())));
 			}
 		}
-		session.updateTypeInfo(callHeaders);
+		session.updateTypeInfo(nativeMetaData);
 	}
 
 	/**

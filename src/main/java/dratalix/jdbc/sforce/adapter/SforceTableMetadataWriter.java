@@ -37,7 +37,7 @@ class SforceTableMetadataWriter
 	/**
 	 * Checks the field limits before any remote call. Then it creates the object, then its fields
 	 * in batches. If a field step fails, it deletes the new object, except when the request was
-	 * cancelled or the connection closed. The result map is also registered with the call headers.
+	 * cancelled or the connection closed. The result map is also registered with the native metadata.
 	 */
 	HashMap<String, Integer> createCustomObject(CustomObjectSchema schema) throws ApiException
 	{
@@ -243,7 +243,7 @@ class SforceTableMetadataWriter
 		
 		// Only createCustomObject registers its changes here; the other methods leave that to the
 		// caller.
-		CallHeaders headers = (CallHeaders)connection.connection.getTypeInfo();
+		SforceNativeMetaData headers = (SforceNativeMetaData)connection.connection.getTypeInfo();
 		
 		headers.registerChanges(results);
 		

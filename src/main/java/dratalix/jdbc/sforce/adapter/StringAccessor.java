@@ -12,13 +12,13 @@ class StringAccessor extends TypeConverter {
 	static final TypeConverter<String> DEFAULT_CONVERTER = INSTANCE;
 
 	@Override
-	public Object fromBulk(Object jbv, ColumnMeta cmi, SObjectXmlWriter context) throws ApiException {
+	public Object fromBulk(Object jbv, ColumnMeta cmi, ConverterContext context) throws ApiException {
 		return jbv == null ? null : jbv.toString();
 	}
 
 	@Override
 	public Object toJava(Object jxmlv, Object cmi, Object cxt) throws ApiException {
-		XsiValue xmlv = resolve(((SObjectXmlWriter) cxt).reader, (XsiValue) jxmlv);
+		XsiValue xmlv = resolve(((ConverterContext) cxt).reader, (XsiValue) jxmlv);
 		return xmlv == null ? null : xmlv.toString();
 	}
 
@@ -26,7 +26,7 @@ class StringAccessor extends TypeConverter {
 	 * A quoted SOQL string literal with backslash escapes.
 	 */
 	@Override
-	String toFilterLiteral(Object jval, ColumnMeta cmi, SObjectXmlWriter cxt) {
+	String toFilterLiteral(Object jval, ColumnMeta cmi, ConverterContext cxt) {
 		if (jval == null)
 			return "null";
 		String s = jval.toString();

@@ -19,7 +19,7 @@ class TimeAccessor extends TypeConverter {
 	 * Seconds of the day with zero nanos. The offset is 0 when context.utcTime is set, otherwise
 	 * the current session's zone offset.
 	 */
-	public TimeValue readTime(Object jxmlv, ColumnMeta cmi, SObjectXmlWriter context) {
+	public TimeValue readTime(Object jxmlv, ColumnMeta cmi, ConverterContext context) {
 		XsiValue xmlv = resolve(context.reader, (TypeConverter.XsiValue)jxmlv);
 		if (xmlv == null)
 			return null;
@@ -62,18 +62,18 @@ class TimeAccessor extends TypeConverter {
 	}
 	
 	@Override
-	public Object toXml(Object jval, ColumnMeta cmi, SObjectXmlWriter cxt) {
+	public Object toXml(Object jval, ColumnMeta cmi, ConverterContext cxt) {
 		return super.toXml(TimeText.format((TimeValue)jval), cmi, cxt);
 	}
 
 	@Override
-	public Object toText(Object jval, ColumnMeta cmi, SObjectXmlWriter cxt) {
+	public Object toText(Object jval, ColumnMeta cmi, ConverterContext cxt) {
 		String tm = TimeText.format((TimeValue)jval);
 		// The formatted time is always sent with a UTC 'Z' suffix.
 		return tm+'Z';
 	}
 
-	public TimeValue parseTimeBulk(Object jbv, ColumnMeta cmi, SObjectXmlWriter context) {
+	public TimeValue parseTimeBulk(Object jbv, ColumnMeta cmi, ConverterContext context) {
 		if (jbv == null)
 			return null;
 		try {
@@ -90,19 +90,19 @@ class TimeAccessor extends TypeConverter {
 	}
 
 	@Override
-	public Object fromBulk(Object jbv, ColumnMeta cmi, SObjectXmlWriter context) throws ApiException {
+	public Object fromBulk(Object jbv, ColumnMeta cmi, ConverterContext context) throws ApiException {
 		return parseTimeBulk(jbv, cmi, context);
 	}
 
 	@Override
 	public Object toJavaFromBulk(Object jbv, Object cmi, Object cxt) throws ApiException {
-		return parseTimeBulk(jbv, (ColumnMeta) cmi, (SObjectXmlWriter) cxt);
+		return parseTimeBulk(jbv, (ColumnMeta) cmi, (ConverterContext) cxt);
 	}
 
 	
 	@Override
 	public Object toJava(Object jxmlv, Object cmi, Object cxt) throws ApiException {
-		return readTime(jxmlv, (ColumnMeta) cmi, (SObjectXmlWriter) cxt);
+		return readTime(jxmlv, (ColumnMeta) cmi, (ConverterContext) cxt);
 	}
 	
 }

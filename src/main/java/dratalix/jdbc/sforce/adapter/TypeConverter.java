@@ -79,24 +79,24 @@ abstract class TypeConverter<T> {
 
 	public abstract Object toJava(Object jxmlv, Object cmi, Object cxt) throws ApiException;
 
-	public abstract Object fromBulk(Object jbv, ColumnMeta cmi, SObjectXmlWriter cxt) throws ApiException;
+	public abstract Object fromBulk(Object jbv, ColumnMeta cmi, ConverterContext cxt) throws ApiException;
 
 	public Object toJavaFromBulk(Object jbv, Object cmi, Object cxt) throws ApiException {
-		return fromBulk(jbv, (ColumnMeta) cmi, (SObjectXmlWriter) cxt);
+		return fromBulk(jbv, (ColumnMeta) cmi, (ConverterContext) cxt);
 	}
 
 	/**
 	 * REST text has the lexical forms of the bulk text; empty text is null.
 	 */
-	public Object fromText(CharSequence csq, ColumnMeta cmi, SObjectXmlWriter cxt) throws ApiException {
+	public Object fromText(CharSequence csq, ColumnMeta cmi, ConverterContext cxt) throws ApiException {
 		return csq == null || csq.length() == 0 ? null : fromBulk(csq.toString(), cmi, cxt);
 	}
 
 	public Object toJavaFromText(CharSequence csq, Object cmi, Object cxt) throws ApiException {
-		return fromText(csq, (ColumnMeta) cmi, (SObjectXmlWriter) cxt);
+		return fromText(csq, (ColumnMeta) cmi, (ConverterContext) cxt);
 	}
 
-	public Object toText(Object jval, ColumnMeta cmi, SObjectXmlWriter cxt) {
+	public Object toText(Object jval, ColumnMeta cmi, ConverterContext cxt) {
 		return jval.toString();
 	}
 
@@ -104,7 +104,7 @@ abstract class TypeConverter<T> {
 	 * The element of a create/update sObject: the field in the sObject namespace, holding the
 	 * value's text as given (subclasses pass it formatted), or xsi:nil for null.
 	 */
-	public Object toXml(Object jval, ColumnMeta cmi, SObjectXmlWriter cxt) {
+	public Object toXml(Object jval, ColumnMeta cmi, ConverterContext cxt) {
 		Element e = cxt.document.createElementNS(QueryResultInterceptor.SOBJECT_NAMESPACE, cmi.getName());
 		if (jval == null) {
 			e.setAttributeNS(QueryResultInterceptor.XSI_NAMESPACE, "xsi:nil", "true");
@@ -117,30 +117,30 @@ abstract class TypeConverter<T> {
 	/**
 	 * The SOQL literal: null, or the text unquoted (numbers, booleans, dates).
 	 */
-	String toFilterLiteral(Object jval, ColumnMeta cmi, SObjectXmlWriter cxt) {
+	String toFilterLiteral(Object jval, ColumnMeta cmi, ConverterContext cxt) {
 		return jval == null ? "null" : toText(jval, cmi, cxt).toString();
 	}
 
-	public Object toBulkValue(Object jval, ColumnMeta cmi, SObjectXmlWriter cxt) {
+	public Object toBulkValue(Object jval, ColumnMeta cmi, ConverterContext cxt) {
 		return toText(jval, cmi, cxt);
 	}
 
 	/**
 	 * Text of a report parameter or a DDL default value.
 	 */
-	public String format(Object jval, ColumnMeta cmi, SObjectXmlWriter cxt) {
+	public String format(Object jval, ColumnMeta cmi, ConverterContext cxt) {
 		return jval == null ? null : toText(jval, cmi, cxt).toString();
 	}
 
-	public String toPrintable(Object jval, ColumnMeta cmi, SObjectXmlWriter cxt) {
+	public String toPrintable(Object jval, ColumnMeta cmi, ConverterContext cxt) {
 		return jval == null ? "<NULL>" : String.valueOf(jval);
 	}
 
-	public String write(Object jval, ColumnMeta cmi, SObjectXmlWriter cxt) {
+	public String write(Object jval, ColumnMeta cmi, ConverterContext cxt) {
 		return toPrintable(jval, cmi, cxt);
 	}
 
-	public String convert(Object jval, ColumnMeta cmi, SObjectXmlWriter cxt) {
+	public String convert(Object jval, ColumnMeta cmi, ConverterContext cxt) {
 		return toPrintable(jval, cmi, cxt);
 	}
 }

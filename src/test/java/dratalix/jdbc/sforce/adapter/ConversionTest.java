@@ -87,7 +87,7 @@ class ConversionTest extends StandInTest {
 		XMLStreamReader xml = XMLInputFactory.newInstance().createXMLStreamReader(new StringReader("<v>3000000000</v>"));
 		xml.next();
 		assertEquals("22003", assertThrows(ApiException.class,
-				() -> IntegerAccessor.INSTANCE.toJava(new TypeConverter.XsiValue(), null, new SObjectXmlWriter(xml, null))).getSQLState());
+				() -> IntegerAccessor.INSTANCE.toJava(new TypeConverter.XsiValue(), null, new ConverterContext(xml, null))).getSQLState());
 		assertEquals("22003", assertThrows(ApiException.class, () -> IntegerAccessor.INSTANCE.fromText("-3000000000", null, null)).getSQLState());
 	}
 

@@ -46,7 +46,7 @@ class SchemaTest extends StandInTest {
 			List<ImportedKey> keys = metaInfo.getImportedKeys(accountId);
 			assertEquals(1, keys.size());
 			assertEquals("ACCOUNT", keys.get(0).getPrimaryTable().getName());
-			SObjectDescriptor parent = ((ColumnMeta) accountId.getColumnMeta()).getRelationship();
+			ParentRelationship parent = ((ColumnMeta) accountId.getColumnMeta()).getRelationship();
 			assertEquals("Account", parent.getElementName());
 			assertEquals(table("Account").getNativeTable(), parent.getReferencedTable());
 		} finally {

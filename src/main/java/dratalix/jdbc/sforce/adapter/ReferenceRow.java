@@ -6,14 +6,14 @@ import dratalix.phoenix6_00_1327.api.query.QueryReference;
 /**
  * The row of one joined parent record: a nested sObject of the child row.
  */
-class ReferenceColumn extends AbstractSObjectRow implements ReferenceAccessor
+class ReferenceRow extends AbstractSObjectRow implements ReferenceAccessor
 {
 	/**
 	 * True for a reference that selects no columns and joins nothing further.
 	 */
 	final boolean isEmpty;
 
-	ReferenceColumn(SalesforceSession sess, QueryReference ref)
+	ReferenceRow(SalesforceSession sess, QueryReference ref)
 	{
 		super(sess, ref);
 		isEmpty = columns.length == 0 && references.length == 0;

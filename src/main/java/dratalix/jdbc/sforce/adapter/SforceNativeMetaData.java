@@ -13,7 +13,7 @@ import dratalix.phoenix6_00_1327.api.props.PropertySource;
  * The driver's native metadata: the sObjects found by the meta map builder, the Salesforce type
  * traits, the DDL rules for system columns and the objects changed by DDL.
  */
-public class CallHeaders implements NativeMetaData
+public class SforceNativeMetaData implements NativeMetaData
 {
 	/**
 	 * Lookups every object gets on creation; DDL does not create them as custom fields.
@@ -25,7 +25,7 @@ public class CallHeaders implements NativeMetaData
 	private final Map<String, SalesforceTable> tables = new TreeMap<String, SalesforceTable>(String.CASE_INSENSITIVE_ORDER);
 	private final HashMap<String, Integer> changes = new HashMap<String, Integer>();
 
-	CallHeaders(MetaInfo metaInfo, SForceDriver driver, PropertySource driverProperties)
+	SforceNativeMetaData(MetaInfo metaInfo, SForceDriver driver, PropertySource driverProperties)
 	{
 		this.metaInfo = metaInfo;
 		this.types = driver.typeFactory();
@@ -45,7 +45,7 @@ public class CallHeaders implements NativeMetaData
 	/**
 	 * Salesforce has one schema, so every index answers from the same objects.
 	 */
-	public CallHeaders getTypeInfo(int index)
+	public SforceNativeMetaData getTypeInfo(int index)
 	{
 		return this;
 	}

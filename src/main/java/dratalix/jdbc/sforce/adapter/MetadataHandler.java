@@ -31,7 +31,7 @@ import dratalix.phoenix6_00_1327.api.props.PropertySource;
  * Metadata API client of a web service session: a metadata port on the session's metadata server
  * URL and session id, with the proxy and timeout settings of the partner port.
  */
-class BatchHandler {
+class MetadataHandler {
 
 	/** Components per create, read, update or delete call. */
 	private static final int MAX_BATCH_SIZE = 10;
@@ -42,7 +42,7 @@ class BatchHandler {
 	private MetadataPortType port;
 	private HTTPClientPolicy clientPolicy;
 
-	BatchHandler(SfWebServiceSession client) {
+	MetadataHandler(SfWebServiceSession client) {
 		this.client = client;
 		callOptions.setClient(SfWebServiceSession.CLIENT_ID);
 	}

@@ -7,11 +7,11 @@ import org.apache.http.entity.StringEntity;
 /**
  * Body of a new bulk batch: the SOQL text of a query job, or the CSV records of a load job.
  */
-class BulkBatchOptions {
+class BulkBatchContent {
 
 	private final String content;
 
-	BulkBatchOptions(String content) {
+	BulkBatchContent(String content) {
 		this.content = content;
 	}
 

@@ -10,7 +10,7 @@ import dratalix.phoenix6_00_1327.api.core.DriverLogger;
  * The row context of the converters: the XML stream a record is read from, or the DOM document
  * the fields of a create/update are written into.
  */
-class SObjectXmlWriter {
+class ConverterContext {
 	final XMLStreamReader reader;
 	final Document document;
 	/**
@@ -20,18 +20,18 @@ class SObjectXmlWriter {
 	final SalesforceSession session;
 	final DriverLogger logger = new DriverLogger();
 
-	SObjectXmlWriter(XMLStreamReader reader, CallHeaders typeRegistry) {
+	ConverterContext(XMLStreamReader reader, SforceNativeMetaData typeRegistry) {
 		this.reader = reader;
 		this.document = null;
 		this.utcTime = true;
 		this.session = null;
 	}
 
-	SObjectXmlWriter(SalesforceSession session) {
+	ConverterContext(SalesforceSession session) {
 		this(session, null);
 	}
 
-	SObjectXmlWriter(SalesforceSession session, Document document) {
+	ConverterContext(SalesforceSession session, Document document) {
 		this.reader = null;
 		this.document = document;
 		this.utcTime = false;
