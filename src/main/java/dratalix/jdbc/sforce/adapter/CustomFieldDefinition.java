@@ -205,10 +205,10 @@ private static int maxLength(FieldType typ)
 		 // Caps on the declared size: 18 digits for numeric types, 255 for TEXT, 175 for
 		 // ENCRYPTED_TEXT and 131072 for large text. Any other type gives 0, so any positive width
 		 // on it fails.
-		 if (isNumeric(typ))        max = 18;
-	else if (typ == FieldType.TEXT) return 255;
-	else if (typ == FieldType.ENCRYPTED_TEXT) return 175;
-	else if (isLargeText(typ))      return 131072;
+		 if (isNumeric(typ))        max = DECIMAL_PRECISION;
+	else if (typ == FieldType.TEXT) return TEXT_LENGTH;
+	else if (typ == FieldType.ENCRYPTED_TEXT) return ID_ENCRYPTED_LENGTH;
+	else if (isLargeText(typ))      return LONG_TEXT_LENGTH;
 
 	return max;
 }
@@ -216,7 +216,7 @@ private static int maxLength(FieldType typ)
 //-----------------------------------------------------------------------------------------
 @Override
 public void parseAnsi(dratalix.phoenix6_00_1327.api.Session session,
-						 dratalix.phoenix6_00_1327.api.metadata.Table column,
+						 dratalix.phoenix6_00_1327.api.metadata.Table ownerTable,
 						 String          columnName,
 						 dratalix.phoenix6_00_1327.api.parser.SqlParser parser
 						)
@@ -228,9 +228,9 @@ public void parseAnsi(dratalix.phoenix6_00_1327.api.Session session,
 	// Salesforce classes cast here.
 	typeInfo = ((SForceDriver) session.getDriver()).typeFactory();
 	SalesforceSession				asession = (SalesforceSession) session;
-	SforceNativeMetaData					table    = (SforceNativeMetaData) column.getMetaNative();
-	String                       custom   = asession.getNamespacePrefix();
-	String                       parent   = column.getNativeName();
+	SforceNativeMetaData					table    = (SforceNativeMetaData) ownerTable.getMetaNative();
+	String                       namespacePrefix   = asession.getNamespacePrefix();
+	String                       parent   = ownerTable.getNativeName();
 	String                       fullName;
 	String                       label    = columnName;
 
@@ -250,16 +250,16 @@ public void parseAnsi(dratalix.phoenix6_00_1327.api.Session session,
 	// nativeName uses the table's native name as given, while fullName uses the upper-cased
 	// parent. For example, prefix "ns" on Task gives nativeName "ns__Task" and fullName
 	// "ns__ACTIVITY".
-	if (custom != null
-	&&  custom.length() > 0
+	if (namespacePrefix != null
+	&&  namespacePrefix.length() > 0
 	   )
 	{
-		nativeName = custom + "__" + column.getNativeName();
-		fullName = custom + "__" + parent;
+		nativeName = namespacePrefix + "__" + ownerTable.getNativeName();
+		fullName = namespacePrefix + "__" + parent;
 	}
 	else
 	{
-		nativeName = column.getNativeName();
+		nativeName = ownerTable.getNativeName();
 		fullName = parent;
 	}
 
@@ -273,43 +273,42 @@ public void parseAnsi(dratalix.phoenix6_00_1327.api.Session session,
 	customField.setFullName(fullName + "." + columnName + "__c");
 	setName(columnName);
 	parser.nextToken();
-	String                       texted = parser.currentToken().getString();
-	boolean                      isvc   = false;
+	String                       token = parser.currentToken().getString();
+	boolean                      isVarchar   = false;
 	int						     width  = 0;
 	int 					     fixed  = 0;
 	int 				         scale  = 0;
-	// This local keeps the type text as written so error messages show it. The field of the same
-	// name holds the numeric native type.
-	String                       nativeType = texted;
+	// The type text as written, so error messages show it.
+	String                       typeText = token;
 
-	if (sqlToSForceTypes.containsKey(texted))
+	if (sqlToSForceTypes.containsKey(token))
 	{
-		String textu = texted;
+		String sqlType = token;
 
-		texted = sqlToSForceTypes.get(textu);
+		token = sqlToSForceTypes.get(sqlType);
 
-		if (textu.equals(T_VARCHAR)
-		|| textu.equals(T_VARCHAR_IGNORECASE)
+		if (sqlType.equals(T_VARCHAR)
+		|| sqlType.equals(T_VARCHAR_IGNORECASE)
 		)
 		{
-			isvc = true;
+			isVarchar = true;
 		}
 	}
 
-	SforceColumnType             type   = (SforceColumnType) typeInfo.forName(texted);
+	SforceColumnType             type   = (SforceColumnType) typeInfo.forName(token);
 
 	if (type == null)
 	{
-		throw asession.getErrorFactory().create(null, 9515, new Object[] {nativeType});
+		throw asession.getErrorFactory().create(null, 9515, new Object[] {typeText});
 	}
 
 	this.nativeType = type.getNativeType();
 
 	// Native type 9 has a fixed width of 9 and rejects an explicit size.
-	if (this.nativeType == 9)
+	if (this.nativeType == INT_ID)
 	{
 		fixed = 1;
-		width = 9;
+		width = INT_PRECISION;
 	}
 
 	FieldType                    ftype  = type.getFieldType();
@@ -318,11 +317,11 @@ public void parseAnsi(dratalix.phoenix6_00_1327.api.Session session,
 	// returns early with no field type set on customField.
 	if (ftype == null)
 	{
-		if (this.nativeType == 4)
+		if (this.nativeType == REFERENCE_ID)
 		{
 			ftype = FieldType.LOOKUP;
 		}
-		else if (this.nativeType == 13)
+		else if (this.nativeType == ID_ID)
 		{
 			if (!primaryKey)
 			{
@@ -336,18 +335,18 @@ public void parseAnsi(dratalix.phoenix6_00_1327.api.Session session,
 				parser.acceptToken(427);
 			}
 
-			texted = parser.currentToken().getString();
+			token = parser.currentToken().getString();
 
-			if (!(texted.equals(",") || texted.equals(")")))
+			if (!(token.equals(",") || token.equals(")")))
 			{
-				throw parser.syntaxError(texted);
+				throw parser.syntaxError(token);
 			}
 
 	        return;
 		}
 		else
 		{
-			throw asession.errorFactory.create(null, 9515, new Object[] {nativeType});
+			throw asession.errorFactory.create(null, 9515, new Object[] {typeText});
 		}
 	}
 
@@ -370,13 +369,12 @@ public void parseAnsi(dratalix.phoenix6_00_1327.api.Session session,
 		}
 
 		//Handle promotion of a VARCHAR String to TextArea
-		if (isvc && width > 255)
+		if (isVarchar && width > TEXT_LENGTH)
 		{
 			ftype = FieldType.LONG_TEXT_AREA;
 		}
 
-		int                      mx = maxLength(ftype);
-		 if (width > mx)
+		 if (width > maxLength(ftype))
 		{
 			throw asession.errorFactory.fromCode(5592);
 		}
@@ -443,20 +441,20 @@ public void parseAnsi(dratalix.phoenix6_00_1327.api.Session session,
 
 	// The loop stops at ",", ")" or an empty token. Every branch must advance the parser or throw,
 	// otherwise the loop never ends.
-	for (texted = parser.currentToken().getString();
-		 !(   texted.equals(",")
-		   || texted.equals(")")
-		   || texted.length() == 0
+	for (token = parser.currentToken().getString();
+		 !(   token.equals(",")
+		   || token.equals(")")
+		   || token.length() == 0
 		  );
-		 texted = parser.currentToken().getString()
+		 token = parser.currentToken().getString()
 		)
 	{
-		if (texted.equals("NULL"))
+		if (token.equals("NULL"))
 		{
 			parser.nextToken();
 			customField.setRequired(false);
 		}
-		else if (texted.equals("NOT"))//Two tokens NOT NULL
+		else if (token.equals("NOT"))//Two tokens NOT NULL
 		{
 			parser.nextToken();
 			parser.acceptToken(186);
@@ -473,29 +471,29 @@ public void parseAnsi(dratalix.phoenix6_00_1327.api.Session session,
 			}
 			else if (isLargeText(ftype))
 			{
-				throw asession.errorFactory.constraintNotAllowed("NOT NULL", nativeType);
+				throw asession.errorFactory.constraintNotAllowed("NOT NULL", typeText);
 			}
 		}
-		else if (texted.equals("EXT_ID"))
+		else if (token.equals("EXT_ID"))
 		{
 			parser.nextToken();
 
 			if (!isExternalIdAllowed(ftype))
 			{
-				throw asession.errorFactory.constraintNotAllowed("EXT_ID", nativeType);
+				throw asession.errorFactory.constraintNotAllowed("EXT_ID", typeText);
 			}
 
 			customField.setExternalId(true);
 		}
-		else if (texted.equals("DEFAULT"))
+		else if (token.equals("DEFAULT"))
 		{
 			// For size-dependent types, the default is evaluated and formatted with a type built
 			// for the declared width. The constant itself is parsed with the base type.
-			SforceColumnType	ledger = type;
+			SforceColumnType	valueType = type;
 
-			if (ledger.isSizeDependent())
+			if (valueType.isSizeDependent())
 			{
-				ledger = (SforceColumnType) typeInfo.create(this.nativeType, this.nativeType, Long.valueOf(width), null, null);
+				valueType = (SforceColumnType) typeInfo.create(this.nativeType, this.nativeType, Long.valueOf(width), null, null);
 			}
 
 			parser.nextToken();
@@ -506,8 +504,8 @@ public void parseAnsi(dratalix.phoenix6_00_1327.api.Session session,
 			// A constant of kind 1 that evaluates to null leaves the default unset.
 			if (ctype == 1)
 			{
-				TypeConverter    converter = (TypeConverter) ledger.getConverter();
-				Object 	         object = constant.evaluate(session, ledger.getDataType());
+				TypeConverter    converter = (TypeConverter) valueType.getConverter();
+				Object 	         object = constant.evaluate(session, valueType.getDataType());
 
 				if (object != null)
 				{
@@ -536,7 +534,7 @@ public void parseAnsi(dratalix.phoenix6_00_1327.api.Session session,
 				throw asession.errorFactory.fromCode(9046);
 			}
 		}
-		else if (texted.equals("START"))
+		else if (token.equals("START"))
 		{
 			//Consume START WITH
 			parser.nextToken();
@@ -545,9 +543,9 @@ public void parseAnsi(dratalix.phoenix6_00_1327.api.Session session,
 			int                  start = parser.readInteger();
 
 			if (ftype == FieldType.AUTO_NUMBER) customField.setStartingNumber(start);
-			else                                throw asession.errorFactory.constraintNotAllowed("START WITH", nativeType);
+			else                                throw asession.errorFactory.constraintNotAllowed("START WITH", typeText);
 		}
-		else throw parser.syntaxError(texted);
+		else throw parser.syntaxError(token);
 	}
 
 	// The type is set only after the loop, because NOT NULL can turn a lookup into master-detail.
@@ -581,14 +579,14 @@ private boolean isAutoNameField()
 //---------------------------------------------------------------------------------
 {
 	// TEXT always has a length here, because parseAnsi requires a size for text types.
-	FieldType ctyp = customField.getType();
+	FieldType ftype = customField.getType();
 
-	if (ctyp == FieldType.AUTO_NUMBER)
+	if (ftype == FieldType.AUTO_NUMBER)
 	{
 		return true;
 	}
 
-	if (ctyp == FieldType.TEXT
+	if (ftype == FieldType.TEXT
 	&&  customField.getLength().intValue() == 80
 	   )
 	{
@@ -621,11 +619,11 @@ static void appendColumnClause(StringBuilder buffer,
 	int               ltype   = meta.getNativeTypeId();
 
 	// Native types 1 and 2 are written using the definition of native type 8.
-	if (ltype == 1
-	||  ltype == 2
+	if (ltype == PICKLIST_ID
+	||  ltype == MULTIPICKLIST_ID
 		)
 	{
-		ltype = 8;
+		ltype = TEXTAREA_ID;
 	}
 
 	SforceColumnType  type    = (SforceColumnType) SforceColumnTypes.INSTANCE.forNativeType(ltype);
@@ -638,12 +636,12 @@ static void appendColumnClause(StringBuilder buffer,
 	if (ftype == null)
 	{
 		// The row id column is written as name and type only.
-		if (ltype == 13)
+		if (ltype == ID_ID)
 		{
 			return;
 		}
 
-		if (ltype == 4)
+		if (ltype == REFERENCE_ID)
 		{
 			// For a relationship, NOT NULL is written here. The later NOT NULL step skips it
 			// because master-detail is not requirable, so it is never written twice.
@@ -665,7 +663,7 @@ static void appendColumnClause(StringBuilder buffer,
 	else
 	{
 		boolean        numeric = isNumeric(ftype);
-		boolean        fixed   = ltype == 9;
+		boolean        fixed   = ltype == INT_ID;
 
 		if (!fixed
 		&&  isNumericOrText(ftype)
@@ -686,9 +684,7 @@ static void appendColumnClause(StringBuilder buffer,
 
 			if (hasScale(ftype))
 			{
-				int       scale   = meta.getScale();
-
-				buffer.append(",").append(scale);
+				buffer.append(",").append(meta.getScale());
 			}
 
 			buffer.append(")");
@@ -725,10 +721,10 @@ static void appendTableConstraints(StringBuilder buffer,
 	// Appends a table-level constraint beginning with ", ". Columns the native table already
 	// reports as foreign keys add nothing.
 	ColumnMeta        meta   = (ColumnMeta) column.getColumnMeta();
-	SforceNativeMetaData    table  = (SforceNativeMetaData) meta.getOwnerTable().getNativeTable();
+	SforceNativeMetaData    table  = meta.getOwnerTable().getNativeTable();
 	int               ctype  = meta.getNativeTypeId();
 
-	if (ctype == 13)
+	if (ctype == ID_ID)
 	{
 		buffer.append(", ").append("PRIMARY").append(" ").append("KEY").append(" (")
 			  .append(column.getName()).append(")")
@@ -741,7 +737,7 @@ static void appendTableConstraints(StringBuilder buffer,
 			return;
 		}
 
-		if (ctype == 4)
+		if (ctype == REFERENCE_ID)
 		{
 			buffer.append(", ").append("FOREIGN").append(" ").append("KEY")
 				  .append(" (").append(column.getName()).append(") ")
@@ -791,11 +787,11 @@ static void appendFieldDefinition(StringBuilder buffer,
 	ColumnMeta        meta   = (ColumnMeta) column.getColumnMeta();
 	int               ctype  = meta.getNativeTypeId();
 
-	if (ctype == 1
-	||  ctype == 2
+	if (ctype == PICKLIST_ID
+	||  ctype == MULTIPICKLIST_ID
 		)
 	{
-		ctype = 8;
+		ctype = TEXTAREA_ID;
 	}
 
 	SforceColumnType  type   = (SforceColumnType) SforceColumnTypes.INSTANCE.forNativeType(ctype);
@@ -844,7 +840,7 @@ static void appendFieldDefinition(StringBuilder buffer,
 	}
 
 	boolean        numeric = isNumeric(ftype);
-	boolean        fixed   = ctype == 9;
+	boolean        fixed   = ctype == INT_ID;
 
 	if (!fixed
 	&&  isNumericOrText(ftype)
@@ -863,9 +859,7 @@ static void appendFieldDefinition(StringBuilder buffer,
 
 		if (hasScale(ftype))
 		{
-			int       scale   = meta.getScale();
-
-			buffer.append(",").append(scale);
+			buffer.append(",").append(meta.getScale());
 		}
 
 		buffer.append(")");
@@ -924,20 +918,20 @@ public void setPrimaryKeyConstraint()
 //-----------------------------------------------------------------------------------------
 @Override
 public void setReferencingConstraint(
-										 dratalix.phoenix6_00_1327.api.metadata.Table referencingColumn
+										 dratalix.phoenix6_00_1327.api.metadata.Table referenced
 										)
 	throws dratalix.phoenix6_00_1327.api.DriverException
 //-----------------------------------------------------------------------------------------
 {
 	FieldType ftype;
 
-	referencing = referencingColumn;
+	referencing = referenced;
 	ftype = customField.getType();
 
 	// A TEXT(18) column becomes a relationship. If it is required it becomes master-detail with
 	// relationship order 0, otherwise a lookup. Length and required are cleared in both cases.
 	if (ftype == FieldType.TEXT
-	&&  customField.getLength().intValue() == 18
+	&&  customField.getLength().intValue() == ID_ID_LENGTH
 	   )
 	{
 		customField.setLength(null);
@@ -983,9 +977,9 @@ public void setReferencingConstraint(
 
 	relName += getName();
 
-	if (relName.length() > 40)
+	if (relName.length() > RELATIONSHIP_NAME_LENGTH)
 	{
-		relName = relName.substring(0, 40);
+		relName = relName.substring(0, RELATIONSHIP_NAME_LENGTH);
 	}
 
 	customField.setRelationshipName(relName);
@@ -998,9 +992,7 @@ public void setUniqueConstraint()
 	throws dratalix.phoenix6_00_1327.api.DriverException
 //-----------------------------------------------------------------------------------------
 {
-	FieldType type = customField.getType();
-
-	if (isUniquable(type))
+	if (isUniquable(customField.getType()))
 	{
 		customField.setUnique(true);
 	}
@@ -1022,14 +1014,14 @@ public void finishParse(dratalix.phoenix6_00_1327.api.Session session)
 {
 	// A native type 4 column with no REFERENCES that is not a foreign key becomes plain TEXT(18).
 	// That is the same shape setReferencingConstraint converts into a relationship.
-	if (nativeType == 4
+	if (nativeType == REFERENCE_ID
 	&&  referencing == null
 	&&  !foreignKey
 		)
 	{
 		customField.setType(FieldType.TEXT);
-		nativeType = 22;
-		customField.setLength(18);
+		nativeType = TEXT_ID;
+		customField.setLength(ID_ID_LENGTH);
 	}
 }
 

@@ -52,9 +52,9 @@ class MetadataHandler {
 		port = new MetadataService(client.getResourceURL("metadata.wsdl")).getMetadata();
 		HTTPConduit conduit = (HTTPConduit) ClientProxy.getClient(port).getConduit();
 		clientPolicy = conduit.getClient();
-		ProxyAuthorizationPolicy apw = client.buildProxyPolicy(session.getProperties());
-		if (apw != null) {
-			conduit.setProxyAuthorization(apw);
+		ProxyAuthorizationPolicy proxyPolicy = client.buildProxyPolicy(session.getProperties());
+		if (proxyPolicy != null) {
+			conduit.setProxyAuthorization(proxyPolicy);
 		}
 	}
 

@@ -29,13 +29,13 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.security.AccessController;
 import java.security.PrivilegedActionException;
 import java.security.PrivilegedExceptionAction;
 import java.util.ArrayList;
-import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -49,7 +49,6 @@ import javax.xml.ws.BindingProvider;
 import javax.xml.ws.WebServiceException;
 import org.apache.cxf.configuration.security.ProxyAuthorizationPolicy;
 import org.apache.cxf.endpoint.Client;
-import org.apache.cxf.endpoint.ClientImpl;
 import org.apache.cxf.frontend.ClientProxy;
 import org.apache.cxf.interceptor.LoggingInInterceptor;
 import org.apache.cxf.interceptor.LoggingOutInterceptor;
@@ -317,8 +316,7 @@ class SfWebServiceSession extends WebServiceBase{
 	static String formatTimestamp (XMLGregorianCalendar xmlTime) {
 		// The calendar is reduced to epoch milliseconds, so the formatted text does not depend on
 		// the XML time zone field.
-		GregorianCalendar calendar = xmlTime.toGregorianCalendar();
-		return DateTimeAccessor.formatTimestamp(calendar.getTimeInMillis());
+		return DateTimeAccessor.formatTimestamp(xmlTime.toGregorianCalendar().getTimeInMillis());
 	}
 
 	/**
@@ -491,7 +489,7 @@ class SfWebServiceSession extends WebServiceBase{
 
 		String sSOAPEndpoint, sLoginUser, sLoginHost;
 
-		boolean isSalesforceOrg = false;
+		boolean isSandbox = false;
 
 		GetUserInfoResult userInfo;
 		LoginResult loginResult = null;
@@ -523,17 +521,17 @@ class SfWebServiceSession extends WebServiceBase{
 
 		SforceService service = new SforceService(url);
 		soap = service.getSoap();
-		Map<String, Object> ctx1 = ((BindingProvider)soap).getRequestContext();
+		Map<String, Object> requestContext = ((BindingProvider)soap).getRequestContext();
 		// The request context key holds the endpoint address from the WSDL until login supplies
 		// the instance server URL.
-		sSOAPEndpoint = (String) ctx1.get("javax.xml.ws.service.endpoint.address");
+		sSOAPEndpoint = (String) requestContext.get("javax.xml.ws.service.endpoint.address");
 		serverUrl = sSOAPEndpoint;
 
 		// The API version is the last path segment of the endpoint address in the bundled WSDL. An
 		// address ending in "/u/45.0" gives "45.0". The driver version is set from it, and the
 		// OAuth path later puts it in place of "{version}".
-		String v = serverUrl.substring(serverUrl.lastIndexOf('/') + 1);
-		SForceDriver.setVersion(v);
+		String apiVersion = serverUrl.substring(serverUrl.lastIndexOf('/') + 1);
+		SForceDriver.setVersion(apiVersion);
 		sLoginHost = props.getString("LoginHost");
 
 		if (sLoginHost != null) {
@@ -543,7 +541,7 @@ class SfWebServiceSession extends WebServiceBase{
 				if (!loginURL.getHost().equals(sLoginHost)) {
 					loginURL = new URL(loginURL.getProtocol(), sLoginHost, loginURL.getFile());
 					sSOAPEndpoint = loginURL.toString();
-					ctx1.put("javax.xml.ws.service.endpoint.address",
+					requestContext.put("javax.xml.ws.service.endpoint.address",
 							sSOAPEndpoint);
 				}
 			} catch (MalformedURLException e) {
@@ -551,15 +549,15 @@ class SfWebServiceSession extends WebServiceBase{
 			}
 		}
 		Client client = ClientProxy.getClient(soap);
-		HTTPConduit conduit = (HTTPConduit) ((ClientImpl) client).getConduit();
+		HTTPConduit conduit = (HTTPConduit) client.getConduit();
 
 		clientPolicy = conduit.getClient();
 
 		// Proxy authentication, if configured.
-		ProxyAuthorizationPolicy apw = buildProxyPolicy(props);
+		ProxyAuthorizationPolicy proxyPolicy = buildProxyPolicy(props);
 
-		if (apw != null) {
-			conduit.setProxyAuthorization(apw);
+		if (proxyPolicy != null) {
+			conduit.setProxyAuthorization(proxyPolicy);
 		}
 
 		// Interceptors.
@@ -588,9 +586,9 @@ class SfWebServiceSession extends WebServiceBase{
 		final boolean LOG = getLogger().isLoggable(Level.FINE);
 
 		try {
-			String userId = null;
-			String sBindURI = props.getString("authenticationMethod");
-			if (sBindURI.equalsIgnoreCase("UserIDPassword" )) {
+			String identityUrl = null;
+			String authMethod = props.getString("authenticationMethod");
+			if (authMethod.equalsIgnoreCase("UserIDPassword" )) {
 				sLoginUser = props.getString("User");
 
 				pLoginPassword = props.getChars("Password");
@@ -651,7 +649,7 @@ class SfWebServiceSession extends WebServiceBase{
 					HttpGet getCall = new HttpGet(userInfoResourceURI);
 					getCall.setHeader("access+token", accessToken);
 
-					userId = JsonUtils.getText(JsonUtils.getNode(
+					identityUrl = JsonUtils.getText(JsonUtils.getNode(
 							ctx.execute(getCall, EndpointType.LOGIN, null, "openRequest").getJsonBody(),"sub"),null);
 				}else{
 					// With a refresh token, the authenticator has already logged in. Its response
@@ -661,32 +659,32 @@ class SfWebServiceSession extends WebServiceBase{
 
 					accessToken = JsonUtils.getText(JsonUtils.getNode(loginResponse,"access_token"),null);
 					sessionId = accessToken;
-					userId = JsonUtils.getText(JsonUtils.getNode(loginResponse,"id"),null);
+					identityUrl = JsonUtils.getText(JsonUtils.getNode(loginResponse,"id"),null);
 				}
 
 				// Fetch the identity details of the user to find the service URLs
-				HttpGet getCall = new HttpGet(userId);
+				HttpGet getCall = new HttpGet(identityUrl);
 				// The identity document is the only source of the locale and the partner, metadata
 				// and REST service URLs on this path. There is no SOAP login result here.
 				JsonNode apiLoginResponse = ctx.execute(getCall, EndpointType.API, null, "openRequest").getJsonBody();
 				sUserLocale = JsonUtils.getText(JsonUtils.getNode(apiLoginResponse, "locale"),null);
 				// Each "{version}" template in a service URL is filled with the WSDL version taken
 				// above. With version 45.0, ".../u/{version}/" becomes ".../u/45.0/".
-				sSOAPEndpoint = JsonUtils.getText(JsonUtils.getNode(apiLoginResponse, "urls/partner"),null).replace("{version}", v);
+				sSOAPEndpoint = JsonUtils.getText(JsonUtils.getNode(apiLoginResponse, "urls/partner"),null).replace("{version}", apiVersion);
 
-				metadataServerUrl = JsonUtils.getText(JsonUtils.getNode(apiLoginResponse, "urls/metadata"),null).replace("{version}", v);
+				metadataServerUrl = JsonUtils.getText(JsonUtils.getNode(apiLoginResponse, "urls/metadata"),null).replace("{version}", apiVersion);
 
 				String organizationId = JsonUtils.getText(JsonUtils.getNode(apiLoginResponse, "organization_id"),null);
-				String restURL = JsonUtils.getText(JsonUtils.getNode(apiLoginResponse, "urls/rest"),null).replace("{version}", v);
+				String restURL = JsonUtils.getText(JsonUtils.getNode(apiLoginResponse, "urls/rest"),null).replace("{version}", apiVersion);
 
 				// This call sets instanceName as a side effect. It has to run before " Sandbox" is
 				// appended below.
-				isSalesforceOrg = isOrganizationSandbox(ctx, organizationId, restURL);
+				isSandbox = isOrganizationSandbox(ctx, organizationId, restURL);
 				if (getLogger().isLoggable(Level.FINE)){
-					getLogger().append("instanceName is " + instanceName + " IsSandbox = " + isSalesforceOrg);
+					getLogger().append("instanceName is " + instanceName + " IsSandbox = " + isSandbox);
 				}
 
-				if(isSalesforceOrg){
+				if(isSandbox){
 					instanceName = instanceName + " Sandbox";
 				}
 			}
@@ -737,7 +735,7 @@ class SfWebServiceSession extends WebServiceBase{
 		}
 
 		// Override the endpoint address to the one returned from the login call.
-		ctx1.put("javax.xml.ws.service.endpoint.address",
+		requestContext.put("javax.xml.ws.service.endpoint.address",
 				sSOAPEndpoint);
 
 		// Every later SOAP call passes this header. It must be built after the login branch has
@@ -1698,7 +1696,7 @@ class SfWebServiceSession extends WebServiceBase{
 			int statusCode = response.getStatusLine().getStatusCode();
 			// GET accepts only status 200. Any other code is turned into the handler's error,
 			// built from the body.
-			if (statusCode != 200) {
+			if (statusCode != HttpURLConnection.HTTP_OK) {
 				throw handler.buildError(response.getStatusLine().getStatusCode(), is);
 			}
 			if (is != null) {
@@ -1809,7 +1807,7 @@ class SfWebServiceSession extends WebServiceBase{
 			int statusCode = response.getStatusLine().getStatusCode();
 			// POST accepts 200 through 202. For example, 201 and 202 go on to processResponse,
 			// while 204 is treated as an error.
-			if (statusCode < 200 || statusCode > 202) {
+			if (statusCode < HttpURLConnection.HTTP_OK || statusCode > HttpURLConnection.HTTP_ACCEPTED) {
 				throw handler.buildError(response.getStatusLine().getStatusCode(), is);
 			}
 
