@@ -46,7 +46,7 @@ public class BatchedQueryReader extends AbstractSObjectRow implements RowReader,
 
 
 private 	dratalix.phoenix6_00_1327.api.core.Logger logBuilder;
-	private final ErrorFactory metaNative;
+	private final ErrorFactory errorFactory;
 
 	private final StringBuilder logBuffer;
 
@@ -61,7 +61,7 @@ private 	dratalix.phoenix6_00_1327.api.core.Logger logBuilder;
 	{
 		super(sess, table, mcols);
 		this.metaColumns = queryCols;
-		metaNative = sess.errorFactory;
+		errorFactory = sess.errorFactory;
 
 		logBuffer = new StringBuilder();
 		// Built once. Its column order fixes the order of values in each retrieved row, which
@@ -89,7 +89,7 @@ private 	dratalix.phoenix6_00_1327.api.core.Logger logBuilder;
 	BatchedQueryReader(SalesforceSession sess, dratalix.phoenix6_00_1327.api.query.RootQueryNode root)
 	{
 		super(sess, root);
-		metaNative = sess.errorFactory;
+		errorFactory = sess.errorFactory;
 
 		logBuffer = new StringBuilder();
 		fieldList = buildFieldList();
@@ -150,14 +150,14 @@ private 	dratalix.phoenix6_00_1327.api.core.Logger logBuilder;
 	void setBatch(Object[] values) throws ApiException
 	{
 		batchValues = values;
-		loadRow((SObject) null);
+		loadRow(null);
 	}
 
 	@Override
 	public void close() throws ApiException
 	{
 		isClosed = true;
-		loadRow((SObject) null);
+		loadRow(null);
 	}
 
 	@Override
@@ -196,7 +196,7 @@ private 	dratalix.phoenix6_00_1327.api.core.Logger logBuilder;
 				if (batchOffset >= batchValues.length || connection.isCancelled())
 				{
 					exhausted = true;
-					loadRow((SObject) null); // Clear the last record that was read.
+					loadRow(null); // Clear the last record that was read.
 					return false;
 				}
 
@@ -315,11 +315,9 @@ private 	dratalix.phoenix6_00_1327.api.core.Logger logBuilder;
 	{
 		if (metaColumns != null)
 		{
-			dratalix.phoenix6_00_1327.api.metadata.MetaColumn col = metaColumns[ordinal];
-			return col.getName();
+			return metaColumns[ordinal].getName();
 		}
-		MetaField field = getMetaField(ordinal);
-		return field.getName();
+		return getMetaField(ordinal).getName();
 	}
 
 	@Override

@@ -30,8 +30,8 @@ class BulkBatchPostHandler extends SfPostHandler {
 	@Override
 	void configurePost(HttpPost post) throws ApiException {
 		// The content string is built for the log only when FINEST is enabled.
-		if (adapterConfig.logger.isLoggable(Level.FINEST)) {
-			adapterConfig.logger.logFrom(Level.FINEST, "SfHandlePostBulkBatch.setPostParameters", "CREATE BATCH REQUEST CONTENT: " + '\n' + requestContent.getContent());
+		if (errorFactory.logger.isLoggable(Level.FINEST)) {
+			errorFactory.logger.logFrom(Level.FINEST, "SfHandlePostBulkBatch.setPostParameters", "CREATE BATCH REQUEST CONTENT: " + '\n' + requestContent.getContent());
 		}
 		AbstractHttpEntity entity = requestContent.toEntity();
 		// A non-chunked entity is sent with a Content-Length header instead of chunked transfer

@@ -24,11 +24,11 @@ public class BulkBatchResultHandler extends SfResponseHandler {
 	/**
 	 * Creates a new instance. 
 	 * @param session
-	 * @param job
+	 * @param batch
 	 */
-	BulkBatchResultHandler(SalesforceSession session, BulkBatch job){
+	BulkBatchResultHandler(SalesforceSession session, BulkBatch batch){
 		super(session);
-		this.batch = job;
+		this.batch = batch;
 		this.getRequest = false;
 	}
 
@@ -56,7 +56,7 @@ public class BulkBatchResultHandler extends SfResponseHandler {
 	void processResponse(InputStream stream) throws ApiException {
 		InputStreamReader in = null;
 		BufferedReader buff_in = null;
-		BulkResultReader reader = new BulkResultReader(adapterConfig);
+		BulkResultReader reader = new BulkResultReader(errorFactory);
 		try {
 			in = new InputStreamReader(stream,"UTF-8");
 			buff_in = new BufferedReader(in);
@@ -66,12 +66,12 @@ public class BulkBatchResultHandler extends SfResponseHandler {
 				buff_in.close();
 				buff_in = null;
 			} else {
-				adapterConfig.logger.entry()
+				errorFactory.logger.entry()
 				.message("Batch results did not return a CSV response")
 				.param("First character", Character.valueOf((char) head))
 				.log(Level.CONFIG, "SfHandleGetBulkBatchResult.processResponse");
 				// not a csv response, so throw an error
-				throw adapterConfig.newSfError(9055);
+				throw errorFactory.newSfError(9055);
 			}
 			
 		} catch (IOException io) {

@@ -5,23 +5,23 @@ import java.io.InputStream;
 import dratalix.phoenix6_00_1327.api.ApiException;
 
 /**
- * Fetches the status of one bulk batch. The field named job holds that BulkBatch, not a BulkJob.
+ * Fetches the status of one bulk batch.
  */
 public class BulkBatchStatusHandler extends SfResponseHandler {
 
 	static String footprint = "$Revision$";
 
-	private final BulkBatch job;
+	private final BulkBatch batch;
 	
 
 	/**
 	 * Creates a new instance. 
 	 * @param session
-	 * @param job
+	 * @param batch
 	 */
-	BulkBatchStatusHandler(SalesforceSession session, BulkBatch job){
+	BulkBatchStatusHandler(SalesforceSession session, BulkBatch batch){
 		super(session);
-		this.job = job;
+		this.batch = batch;
 		this.getRequest = false;
 	}
 
@@ -32,7 +32,7 @@ public class BulkBatchStatusHandler extends SfResponseHandler {
 
 	@Override
 	String getURL(String pkgURL) throws ApiException {
-		BulkJob activeJob = job.getJob();
+		BulkJob activeJob = batch.getJob();
 		StringBuilder builder = new StringBuilder();
 		builder.append(pkgURL);
 		builder.append("services/async/");
@@ -40,20 +40,20 @@ public class BulkBatchStatusHandler extends SfResponseHandler {
 		builder.append("/job/");
 		builder.append(activeJob.getIdentifier());
 		builder.append("/batch/");
-		builder.append(job.getId());
+		builder.append(batch.getId());
 		return builder.toString();
 	}
 
 	@Override
 	void processResponse(InputStream stream) throws ApiException {
 		// The parsed status is stored on the batch given to the constructor.
-		job.parseStatus(stream);
+		batch.parseStatus(stream);
 	}
 	
 	@Override
 	ApiException buildError(int errorCode, InputStream stream) {
 		// the job does most of the work for building the error
-		return job.getJob().buildError(errorCode, stream);
+		return batch.getJob().buildError(errorCode, stream);
 	}
 
 }

@@ -40,7 +40,7 @@ public class BulkJobPostHandler extends SfPostHandler {
 		this.job = job;
 		this.content = content;
 		this.getRequest = false;
-		this.log = this.adapterConfig.logger;
+		this.log = this.errorFactory.logger;
 	}
 
 	@Override
@@ -55,22 +55,22 @@ public class BulkJobPostHandler extends SfPostHandler {
 		info.setChunked(false);
 		post.setEntity(info);
 
-		StringBuilder tableName = new StringBuilder();
+		StringBuilder parentTable = new StringBuilder();
 		// The PK chunking header is added only when the session enables it and the content is not
 		// a close request, that is, it does not contain "<state>Closed</state>".
 		if (session.getPkChunking() && content.contains("<state>Closed</state>") == false)
 		{
 			//This will tell if the table is valid for PkChunking and also 
 			//get the parent Table Name if its a share table 
-			boolean supported = supportsPkChunking(tableName);
+			boolean supported = supportsPkChunking(parentTable);
 			
 			if (supported)	{
 				if (log.isLoggable(Level.FINE)) {
 					log.log(Level.FINE, "Table supports PkChunking");
-					if (tableName.length() == 0) {
+					if (parentTable.length() == 0) {
 						log.log(Level.FINE, "Table has no ParentTable");
 					} else {
-						log.entry().textParam("ParentTable", tableName.toString())
+						log.entry().textParam("ParentTable", parentTable.toString())
 						.log(Level.FINE, "SfHandlePostBulkJob.setPostParameters");
 					}
 				}
@@ -78,21 +78,21 @@ public class BulkJobPostHandler extends SfPostHandler {
 				int chunkSize = session.getProperties().getInteger("PKChunkSize");
 				
 				//for a chunk size of 100000 it is enough to set the value to true
-				if (chunkSize == 100000) {
-					if (tableName.length() == 0) {
+				if (chunkSize == SForceConnectionProperties.DEFAULT_PK_CHUNK_SIZE) {
+					if (parentTable.length() == 0) {
 						post.setHeader("Sforce-Enable-PKChunking", "true");
 					} else {
-						post.setHeader("Sforce-Enable-PKChunking", "true; parent=" + tableName.toString());
+						post.setHeader("Sforce-Enable-PKChunking", "true; parent=" + parentTable.toString());
 					}
 
 				} else {
 					// Example: chunk size 50000 on AccountShare gives "chunkSize=50000;
 					// parent=account". The parent name is lower case because it comes from the
 					// lowercased table name.
-					if (tableName.length() == 0) {
+					if (parentTable.length() == 0) {
 						post.setHeader("Sforce-Enable-PKChunking", "chunkSize=" + chunkSize);
 					} else {
-						post.setHeader("Sforce-Enable-PKChunking", "chunkSize=" + chunkSize + "; parent=" + tableName.toString());
+						post.setHeader("Sforce-Enable-PKChunking", "chunkSize=" + chunkSize + "; parent=" + parentTable.toString());
 					}
 				}
 			}
@@ -163,10 +163,10 @@ public class BulkJobPostHandler extends SfPostHandler {
 		builder.append(session.getContext().getVersion());
 		builder.append("/job");
 		// A job without an identifier posts to ".../job"; a job with one posts to ".../job/<id>".
-		String identifer = job.getIdentifier();
-		if (identifer != null) {
+		String identifier = job.getIdentifier();
+		if (identifier != null) {
 			builder.append('/');
-			builder.append(identifer);
+			builder.append(identifier);
 		}
 		return builder.toString();
 	}

@@ -24,13 +24,13 @@ public enum CompressMode {
      * NullPointerException.
      */
     public static CompressMode fromString(String text) {
-        CompressMode Mode = null;
+        CompressMode mode = null;
         if (text.equalsIgnoreCase(COMPRESS.toString())) {
-        	Mode = CompressMode.COMPRESS;
+        	mode = CompressMode.COMPRESS;
         }
         else if (text.equalsIgnoreCase(NONE.toString())) {
-        	Mode = CompressMode.NONE;
+        	mode = CompressMode.NONE;
         }
-       return Mode;
+       return mode;
     }
 }

@@ -102,11 +102,11 @@ public class CustomObjectSchema extends TableDefinition
 		CustomFieldDefinition fd = findNameColumn();
 		if (fd != null)
 		{
-			CustomField sfdcsrc = fd.getCustomField();
-			if (sfdcsrc.getType() == FieldType.AUTO_NUMBER)
+			CustomField sourceField = fd.getCustomField();
+			if (sourceField.getType() == FieldType.AUTO_NUMBER)
 			{
 				nameField.setType(FieldType.AUTO_NUMBER);
-				Integer starting = sfdcsrc.getStartingNumber();
+				Integer starting = sourceField.getStartingNumber();
 				if (starting != null)
 				{
 					nameField.setStartingNumber(starting);

@@ -34,15 +34,15 @@ class DateTimeAccessor extends TypeConverter {
 	DateTimeAccessor() {
 		try {
 			df = DatatypeFactory.newInstance();
-		} catch (DatatypeConfigurationException e1) {
-			throw new RuntimeException(e1.getMessage());
+		} catch (DatatypeConfigurationException e) {
+			throw new RuntimeException(e.getMessage());
 		}
 	}
 
 	/**
 	 * The instant comes from the XML text. Only the zone offset comes from the session calendar
 	 * when one is current, otherwise from the text's own zone. It is taken at that instant, so
-	 * daylight saving applies. getOffset returns ms, e.g. 3600000 becomes 3600 s, and msc/1000
+	 * daylight saving applies. getOffset returns ms, e.g. 3600000 becomes 3600 s, and epochMillis/1000
 	 * drops milliseconds.
 	 */
 	public DateTimeValue readDateTime(Object jxmlv, ColumnMeta cmi, ConverterContext context) {
@@ -50,15 +50,15 @@ class DateTimeAccessor extends TypeConverter {
 		if (xmlv == null)
 			return null;
 		Calendar cal = df.newXMLGregorianCalendar(xmlv.toString()).toGregorianCalendar();
-		long msc = cal.getTimeInMillis();
-		SessionSettings scof = SessionSettings.current();
-		int zdfm;
-		if (scof != null) {
-			zdfm = scof.calendar.getTimeZone().getOffset(msc);
+		long epochMillis = cal.getTimeInMillis();
+		SessionSettings settings = SessionSettings.current();
+		int offsetMillis;
+		if (settings != null) {
+			offsetMillis = settings.calendar.getTimeZone().getOffset(epochMillis);
 		} else {
-			zdfm = cal.getTimeZone().getOffset(msc);
+			offsetMillis = cal.getTimeZone().getOffset(epochMillis);
 		}
-		return TypeValues.dateTimeOf(msc/1000L, 0, zdfm/1000);
+		return TypeValues.dateTimeOf(epochMillis/1000L, 0, offsetMillis/1000);
 	}
 
 	@Override
@@ -71,10 +71,10 @@ class DateTimeAccessor extends TypeConverter {
 		}
 		// Built from epoch seconds in UTC, so the XML text does not depend on the JVM default
 		// zone.
-		GregorianCalendar gcl = new GregorianCalendar();
-		gcl.setTimeZone(TimeZone.getTimeZone("UTC"));
-		gcl.setTimeInMillis(dt.getEpochSeconds()*1000L);
-		return super.toXml(df.newXMLGregorianCalendar(gcl).toXMLFormat(), cmi, cxt);
+		GregorianCalendar calendar = new GregorianCalendar();
+		calendar.setTimeZone(TimeZone.getTimeZone("UTC"));
+		calendar.setTimeInMillis(dt.getEpochSeconds()*1000L);
+		return super.toXml(df.newXMLGregorianCalendar(calendar).toXMLFormat(), cmi, cxt);
 	}
 
 	/**
@@ -157,15 +157,15 @@ class DateTimeAccessor extends TypeConverter {
 		try {
 			final String textv = (String)jbv;
 			Calendar cal = df.newXMLGregorianCalendar(textv).toGregorianCalendar();
-			long msc = cal.getTimeInMillis();
-			SessionSettings scof = SessionSettings.current();
-			int zdfm;
-			if (scof != null) {
-				zdfm = scof.calendar.getTimeZone().getOffset(msc);
+			long epochMillis = cal.getTimeInMillis();
+			SessionSettings settings = SessionSettings.current();
+			int offsetMillis;
+			if (settings != null) {
+				offsetMillis = settings.calendar.getTimeZone().getOffset(epochMillis);
 			} else {
-				zdfm = cal.getTimeZone().getOffset(msc);
+				offsetMillis = cal.getTimeZone().getOffset(epochMillis);
 			}
-			return TypeValues.dateTimeOf(msc/1000L, 0, zdfm/1000);
+			return TypeValues.dateTimeOf(epochMillis/1000L, 0, offsetMillis/1000);
 		} catch (NumberFormatException ex) {
 			throw ApiErrors.wrap(null, ex, 458);
 		}

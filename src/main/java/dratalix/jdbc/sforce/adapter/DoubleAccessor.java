@@ -33,11 +33,11 @@ class DoubleAccessor extends TypeConverter {
 				return TypeValues.DOUBLE_ZERO;
 			return val;
 		} catch (NumberFormatException ex) {
-			final DriverLogger pl = context.logger;
-			if (pl.isFineLoggable()) {
-				pl.beginEntry();
-				pl.addTextValue(cmi.getName(), text);
-				pl.log(Level.FINE, "SfAccessorDouble.toJava", ex);
+			final DriverLogger logger = context.logger;
+			if (logger.isFineLoggable()) {
+				logger.beginEntry();
+				logger.addTextValue(cmi.getName(), text);
+				logger.log(Level.FINE, "SfAccessorDouble.toJava", ex);
 			}
 			throw ApiErrors.wrap(null, ex, 458);
 		}
@@ -82,11 +82,11 @@ class DoubleAccessor extends TypeConverter {
 				return TypeValues.DOUBLE_ZERO;
 			return val;
 		} catch (NumberFormatException ex) {
-			final DriverLogger pl = context.logger;
-			if (pl.isFineLoggable()) {
-				pl.beginEntry();
-				pl.addTextValue(cmi.getName(), csq.toString());
-				pl.log(Level.FINE, "SfAccessorDouble.toJavaFromText", ex);
+			final DriverLogger logger = context.logger;
+			if (logger.isFineLoggable()) {
+				logger.beginEntry();
+				logger.addTextValue(cmi.getName(), csq.toString());
+				logger.log(Level.FINE, "SfAccessorDouble.toJavaFromText", ex);
 			}
 			throw ApiErrors.wrap(null, ex, 458);
 		} catch (Exception ex) {
@@ -104,11 +104,11 @@ class DoubleAccessor extends TypeConverter {
 		try {
 			return Double.parseDouble((String) jbv);
 		} catch (NumberFormatException ex) {
-			final DriverLogger pl = context.logger;
-			if (pl.isFineLoggable()) {
-				pl.beginEntry();
-				pl.addObjectValue(cmi.getName(), jbv);
-				pl.log(Level.FINE, "SfAccessorDouble.toJavaFromBulk", ex);
+			final DriverLogger logger = context.logger;
+			if (logger.isFineLoggable()) {
+				logger.beginEntry();
+				logger.addObjectValue(cmi.getName(), jbv);
+				logger.log(Level.FINE, "SfAccessorDouble.toJavaFromBulk", ex);
 			}
 			throw ApiErrors.wrap(null, ex, 458);
 		}

@@ -64,14 +64,13 @@ public class GetParameterInfoHandler extends SfResponseHandler {
 			report.prepareFields(fields);
 			fields = parameterHandler.getOutputFields();
 			report.setFields(fields);
-			String redirectUrl=parameterHandler.getRedirectUrl();
-			report.setRedirectURL(redirectUrl);
+			report.setRedirectURL(parameterHandler.getRedirectUrl());
 		} catch (SAXException e) {
 			// SAX failures map to 10009 and parser setup failures to 10010; I/O errors are wrapped
 			// generically.
-			throw adapterConfig.wrapError(e, 10009);
+			throw errorFactory.wrapError(e, 10009);
 		} catch (ParserConfigurationException e) {
-			throw adapterConfig.wrapError(e, 10010);
+			throw errorFactory.wrapError(e, 10010);
 		} catch (IOException e) {
 			throw ApiErrors.wrap(e);
 		}

@@ -36,7 +36,7 @@ public class GetReportListHandler extends SfResponseHandler {
 	@Override
 	void processResponse(InputStream stream) throws ApiException {
 		// reports stays null until a response has been processed.
-		reports = SfMetaReport.parseReports(stream, adapterConfig);
+		reports = SfMetaReport.parseReports(stream, errorFactory);
 	}
 
 }

@@ -53,7 +53,7 @@ public class InQueryReader implements DataReader, ExtendedReader {
    */
   private int valueIndex;
 
-  private final SfColumnIndexes statement;
+  private final SfColumnIndexes columnIndexes;
 
   private final int deletedRowsBehavior;
 
@@ -63,8 +63,8 @@ public class InQueryReader implements DataReader, ExtendedReader {
     this.connection = conn;
     this.query = query;
     this.sql = new StringBuilder();
-    this.statement = new SfColumnIndexes();
-    this.reader = new SfResultReader(conn, query, statement);
+    this.columnIndexes = new SfColumnIndexes();
+    this.reader = new SfResultReader(conn, query, columnIndexes);
     this.deletedRowsBehavior = conn.getProperties().getInteger("DeletedRowsBehavior");
     this.maxLength = conn.maxSoqlLength - 2; //  leaves room for the closing "))"
 
@@ -136,7 +136,7 @@ public class InQueryReader implements DataReader, ExtendedReader {
         //  An empty value list under NOT: run the query without the IN condition
         //  and return all the rows.
         final String soql = sql.toString();
-        statement.soql = soql;
+        columnIndexes.soql = soql;
         final QueryResult qr = connection.query(soql, deletedRowsBehavior == 0);
         reader.setQueryResult(qr);
         return;
@@ -182,9 +182,7 @@ public class InQueryReader implements DataReader, ExtendedReader {
     // key value.
     final ColumnExpression lf = (ColumnExpression) where.getOperand();
 
-    final MetaField af = lf.getColumnRef().getMetaField();
-
-    idField = (ColumnMeta) af;
+    idField = (ColumnMeta) lf.getColumnRef().getMetaField();
 
     sql.append(idField.getName());
 
@@ -234,7 +232,7 @@ public class InQueryReader implements DataReader, ExtendedReader {
     sql.append("))");
 
     final String soql = sql.toString();
-    statement.soql = soql;
+    columnIndexes.soql = soql;
     final QueryResult qr = connection.query(soql, deletedRowsBehavior == 0);
     reader.setQueryResult(qr);
   }

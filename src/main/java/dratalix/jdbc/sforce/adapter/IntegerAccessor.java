@@ -18,8 +18,8 @@ class IntegerAccessor extends TypeConverter {
 	/**
 	 * The int bounds as longs, so bulk values can be range-checked before the narrowing cast.
 	 */
-	private static final long MIN_VALUE = -2147483648L;
-	private static final long MAX_VALUE = 2147483647L;	
+	private static final long MIN_VALUE = Integer.MIN_VALUE;
+	private static final long MAX_VALUE = Integer.MAX_VALUE;	
 	static final TypeConverter<Integer> INSTANCE= new IntegerAccessor();
 	/**
 	 * Text "-2147483648.0". toText gives only Integer.MIN_VALUE this ".0" suffix.
@@ -37,11 +37,11 @@ class IntegerAccessor extends TypeConverter {
 			// gives 12.
 			val = new BigDecimal(xmlv.toString()).toBigInteger();
 		} catch (NumberFormatException ex) {
-			final DriverLogger pl = context.logger;
-			if (pl.isFineLoggable()) {
-				pl.beginEntry();
-				pl.addTextValue(cmi.getName(), xmlv.toString());
-				pl.log(Level.FINE, "SfAccessorInteger.toJava", ex);
+			final DriverLogger logger = context.logger;
+			if (logger.isFineLoggable()) {
+				logger.beginEntry();
+				logger.addTextValue(cmi.getName(), xmlv.toString());
+				logger.log(Level.FINE, "SfAccessorInteger.toJava", ex);
 			}
 			throw ApiErrors.wrap(null, ex, 458);
 		}
@@ -71,11 +71,11 @@ class IntegerAccessor extends TypeConverter {
 			// Same BigDecimal rules as readInteger: the fraction is truncated.
 			val = new BigDecimal(csq.toString()).toBigInteger();
 		} catch (NumberFormatException ex) {
-			final DriverLogger pl = context.logger;
-			if (pl.isFineLoggable()) {
-				pl.beginEntry();
-				pl.addTextValue(cmi.getName(), csq.toString());
-				pl.log(Level.FINE, "SfAccessorInteger.toJavaFromText", ex);
+			final DriverLogger logger = context.logger;
+			if (logger.isFineLoggable()) {
+				logger.beginEntry();
+				logger.addTextValue(cmi.getName(), csq.toString());
+				logger.log(Level.FINE, "SfAccessorInteger.toJavaFromText", ex);
 			}
 			throw ApiErrors.wrap(null, ex, 458);
 		} catch (Exception ex) {
@@ -119,11 +119,11 @@ class IntegerAccessor extends TypeConverter {
 				return null;
 			}
 
-			final DriverLogger pl = context.logger;
-			if (pl.isFineLoggable()) {
-				pl.beginEntry();
-				pl.addObjectValue(cmi.getName(), jbv);
-				pl.log(Level.FINE, "SfAccessorInteger.toJavaFromBulk", ex);
+			final DriverLogger logger = context.logger;
+			if (logger.isFineLoggable()) {
+				logger.beginEntry();
+				logger.addObjectValue(cmi.getName(), jbv);
+				logger.log(Level.FINE, "SfAccessorInteger.toJavaFromBulk", ex);
 			}
 			throw ApiErrors.wrap(null, ex, 458);
 		}

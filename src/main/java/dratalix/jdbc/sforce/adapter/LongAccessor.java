@@ -16,7 +16,7 @@ class LongAccessor extends TypeConverter {
 	static String footprint = "$Revision$";
 	static final TypeConverter<Long> INSTANCE= new LongAccessor();
 	
-	static final long MAX_INT = 2147483647L;
+	static final long MAX_INT = Integer.MAX_VALUE;
 	/**
 	 * One above Integer.MIN_VALUE, so -2147483648 falls outside the range and gets ".0", the same
 	 * text IntegerAccessor writes for that value.
@@ -35,11 +35,11 @@ class LongAccessor extends TypeConverter {
 			return Long.parseLong(xmlv.toString());
 		} 
 		catch (NumberFormatException ex) {
-			final DriverLogger pl = context.logger;
-			if (pl.isFineLoggable()) {
-				pl.beginEntry();
-				pl.addTextValue(cmi.getName(), xmlv.toString());
-				pl.log(Level.FINE, "SfAccessorLong.toJava", ex);
+			final DriverLogger logger = context.logger;
+			if (logger.isFineLoggable()) {
+				logger.beginEntry();
+				logger.addTextValue(cmi.getName(), xmlv.toString());
+				logger.log(Level.FINE, "SfAccessorLong.toJava", ex);
 			}
 			throw ApiErrors.wrap(null, ex, 458);
 		}
@@ -70,11 +70,11 @@ class LongAccessor extends TypeConverter {
 			// low-order 64 bits.
 			val = new BigDecimal(csq.toString()).longValue();
 		} catch (NumberFormatException ex) {
-			final DriverLogger pl = context.logger;
-			if (pl.isFineLoggable()) {
-				pl.beginEntry();
-				pl.addTextValue(cmi.getName(), csq.toString());
-				pl.log(Level.FINE, "SfAccessorLong.toJavaFromText", ex);
+			final DriverLogger logger = context.logger;
+			if (logger.isFineLoggable()) {
+				logger.beginEntry();
+				logger.addTextValue(cmi.getName(), csq.toString());
+				logger.log(Level.FINE, "SfAccessorLong.toJavaFromText", ex);
 			}
 			throw ApiErrors.wrap(null, ex, 458);
 		} catch (Exception ex) {
@@ -112,11 +112,11 @@ class LongAccessor extends TypeConverter {
 			if (cmi.getDataType().isCalculated()) {
 				return null;
 			}
-			final DriverLogger pl = context.logger;
-			if (pl.isFineLoggable()) {
-				pl.beginEntry();
-				pl.addObjectValue(cmi.getName(), jbv);
-				pl.log(Level.FINE, "SfAccessorLong.toJavaFromBulk", ex);
+			final DriverLogger logger = context.logger;
+			if (logger.isFineLoggable()) {
+				logger.beginEntry();
+				logger.addObjectValue(cmi.getName(), jbv);
+				logger.log(Level.FINE, "SfAccessorLong.toJavaFromBulk", ex);
 
 			}
 			throw ApiErrors.wrap(null, ex, 458);

@@ -55,7 +55,7 @@ public class ParameterInfoRequest extends SfPostHandler {
     // Only the redirect URL is used here, never the report ID. Without one, error 9539 is raised.
     final String redirectURL = report.getRedirectURL();
     if (redirectURL == null) {
-      throw adapterConfig.error(9539);
+      throw errorFactory.error(9539);
     }
 
     sb.append(redirectURL);
@@ -83,11 +83,11 @@ public class ParameterInfoRequest extends SfPostHandler {
       report.setFields(valued);
 
     } catch (final SAXException ex) {
-      throw adapterConfig.wrap(ex, 10009);
+      throw errorFactory.wrap(ex, 10009);
     } catch (final ParserConfigurationException ex) {
-      throw adapterConfig.wrap(ex, 10010);
+      throw errorFactory.wrap(ex, 10010);
     } catch (final IOException ex) {
-      throw adapterConfig.wrap(ex);
+      throw errorFactory.wrap(ex);
     }
   }
 
@@ -110,7 +110,7 @@ public class ParameterInfoRequest extends SfPostHandler {
     try {
       post.setEntity(new UrlEncodedFormEntity(nvps, "utf-8"));
     } catch (final UnsupportedEncodingException ex) {
-      throw adapterConfig.wrap(ex);
+      throw errorFactory.wrap(ex);
     }
   }
 

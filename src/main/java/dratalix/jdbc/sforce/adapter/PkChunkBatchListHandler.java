@@ -89,7 +89,7 @@ public class PkChunkBatchListHandler  extends SfResponseHandler {
 		// reads child elements up to the next END_ELEMENT, which closes a batchInfo.
 		while (event != XMLStreamConstants.END_DOCUMENT) {
 			if (event == XMLStreamConstants.START_ELEMENT) {
-				parsePkChunkBatchList(parser,batches);
+				parsePkChunkBatch(parser,batches);
 			}
 			event = parser.next();
 		}
@@ -102,14 +102,13 @@ public class PkChunkBatchListHandler  extends SfResponseHandler {
 	 * unless it was not processed.
 	 *@throws XMLStreamException
 	 */
-	private void  parsePkChunkBatchList(XMLStreamReader parser , ArrayList<BulkBatch> batches) throws XMLStreamException {
+	private void  parsePkChunkBatch(XMLStreamReader parser , ArrayList<BulkBatch> batches) throws XMLStreamException {
 
 		int event = parser.next();
 		String localName;
 		// The trailing Z is matched as a literal, so the format is set to UTC. SimpleDateFormat is
 		// not thread-safe, so each call creates its own.
-		String date_pattern = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";
-		DateFormat df = new SimpleDateFormat(date_pattern);
+		DateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
 		df.setTimeZone(TimeZone.getTimeZone("UTC"));
 
 		BulkBatch batch = new BulkBatch(job.getJob());

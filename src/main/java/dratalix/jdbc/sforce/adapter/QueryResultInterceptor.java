@@ -54,7 +54,7 @@ public class QueryResultInterceptor extends AbstractInDatabindingInterceptor
 	 * A single XsiValue instance is passed to every parseXsi and toJava call made by this
 	 * interceptor.
 	 */
-	TypeConverter.XsiValue nilValueParser = new TypeConverter.XsiValue();
+	TypeConverter.XsiValue xsiValue = new TypeConverter.XsiValue();
 
 	SforceNativeMetaData typeRegistry;
 
@@ -98,8 +98,8 @@ public class QueryResultInterceptor extends AbstractInDatabindingInterceptor
 			DepthXMLStreamReader xmlreader = getXMLStreamReader(message);
 			getDataReader(message);
 			MessageContentsList mcl = new MessageContentsList();
-			List<SObject> qr = parseRecords(xmlreader);
-			mcl.put(parts.get(0), qr); // parts.get(0) is a message part info ...
+			List<SObject> records = parseRecords(xmlreader);
+			mcl.put(parts.get(0), records); // parts.get(0) is a message part info ...
 			message.setContent(List.class, mcl);
 		}
 	}
@@ -176,7 +176,7 @@ public class QueryResultInterceptor extends AbstractInDatabindingInterceptor
 		 * Again, no attributes. CHARACTERS, followed by END_ELEMENT
 		 */
 
-		TypeConverter.XsiValue xmlvalue = TypeConverter.parseXsi(xmlreader, nilValueParser);
+		TypeConverter.XsiValue xmlvalue = TypeConverter.parseXsi(xmlreader, xsiValue);
 		// A missing or nil done value counts as done. Only an explicit false means more batches
 		// remain.
 		qr.setDone(xmlvalue == null || !xmlvalue.isFalse());
@@ -236,7 +236,7 @@ public class QueryResultInterceptor extends AbstractInDatabindingInterceptor
 		 * Find the instance of the table that was retrieved.
 		 * The parsing requires this in order to understand the format of the payload.
 		 */
-		SalesforceTable table = (SalesforceTable) typeRegistry.getTypeInfo(0).findTable(sType);
+		SalesforceTable table = typeRegistry.getTypeInfo(0).findTable(sType);
 
 		/*
 		 * Element 1: Id
@@ -269,13 +269,11 @@ public class QueryResultInterceptor extends AbstractInDatabindingInterceptor
 				{
 					if (type.equals(QUERY_RESULT_TYPE))
 					{
-						QueryResult qr = parseQueryResultBody(xmlreader);
-						rowValues.add(qr);
+						rowValues.add(parseQueryResultBody(xmlreader));
 					}
 					else if (type.equals(SOBJECT_TYPE))
 					{
-						SObject so2 = parseSObject(xmlreader);
-						rowValues.add(so2);
+						rowValues.add(parseSObject(xmlreader));
 					}
 					else
 					{
@@ -288,7 +286,7 @@ public class QueryResultInterceptor extends AbstractInDatabindingInterceptor
 					ColumnMeta columnMeta = null;
 					if (table != null)
 					{
-						columnMeta = (ColumnMeta) table.findColumn(xmlreader.getLocalName());
+						columnMeta = table.findColumn(xmlreader.getLocalName());
 					}
 					try
 					{
@@ -299,11 +297,11 @@ public class QueryResultInterceptor extends AbstractInDatabindingInterceptor
 						{
 							TypeConverter converter = (columnMeta != null) ? columnMeta.converter
 									: StringAccessor.DEFAULT_CONVERTER;
-							value = converter.toJava(nilValueParser, columnMeta, writer);
+							value = converter.toJava(xsiValue, columnMeta, writer);
 						}
 						else
 						{
-							Object date = DateTimeAccessor.INSTANCE.toJava(nilValueParser, columnMeta, writer);
+							Object date = DateTimeAccessor.INSTANCE.toJava(xsiValue, columnMeta, writer);
 							value = date.toString();
 						}
 						rowValues.add(value);
@@ -334,7 +332,7 @@ public class QueryResultInterceptor extends AbstractInDatabindingInterceptor
 	 */
 	String readText(DepthXMLStreamReader xmlreader) throws XMLStreamException
 	{
-		TypeConverter.XsiValue xmlvalue = TypeConverter.parseXsi(xmlreader, nilValueParser);
+		TypeConverter.XsiValue xmlvalue = TypeConverter.parseXsi(xmlreader, xsiValue);
 		if (xmlvalue == null)
 		{
 			return null;

@@ -63,7 +63,7 @@ public class ReportExportRequest extends SfPostHandler {
     if (reportId == null) {
       final String redirectURL = report.getRedirectURL();
       if (redirectURL == null) {
-        throw adapterConfig.error(9539);
+        throw errorFactory.error(9539);
       }
       sb.append(redirectURL);
     } else {
@@ -103,7 +103,7 @@ public class ReportExportRequest extends SfPostHandler {
           final String choiceSelected = (String) v; // if no choice found, throw an exception
           final String choice = p.findChoice(choiceSelected);
           if (choice == null) {
-            throw adapterConfig.invalidChoice(p.getName(), choiceSelected);
+            throw errorFactory.invalidChoice(p.getName(), choiceSelected);
           }
           v = p.typeHandler.format(choice, null, writer);
         } else { // otherwise just output the value

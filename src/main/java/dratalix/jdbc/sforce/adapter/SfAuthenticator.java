@@ -102,21 +102,21 @@ public class SfAuthenticator extends AuthContext {
   }
 
   @Override
-  public HttpPost buildRenewAccessTokenRequest(AuthSession authContext, char[] refrshTkn) {
-    String clientId = getPropertyValue(authContext, "ClientID", null);
-    String clientSecret = getPropertyValue(authContext, "ClientSecret", "");
+  public HttpPost buildRenewAccessTokenRequest(AuthSession session, char[] token) {
+    String clientId = getPropertyValue(session, "ClientID", null);
+    String clientSecret = getPropertyValue(session, "ClientSecret", "");
 
-    HttpPost post = new HttpPost(getTokenEndpoint(authContext).uri);
+    HttpPost post = new HttpPost(getTokenEndpoint(session).uri);
     List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
     nameValuePairs.add(new BasicNameValuePair("grant_type", "refresh_token")); // NOI18N
     // The char[] token is turned into a String because the form entity takes string values.
-    nameValuePairs.add(new BasicNameValuePair("refresh_token", new String(refrshTkn))); // NOI18N
+    nameValuePairs.add(new BasicNameValuePair("refresh_token", new String(token))); // NOI18N
     nameValuePairs.add(new BasicNameValuePair("client_id", clientId)); // NOI18N
     // client_secret is omitted when empty.
     if (clientSecret.length() != 0) {
       nameValuePairs.add(new BasicNameValuePair("client_secret", clientSecret)); // NOI18N
     }
-    addExtraParameters(nameValuePairs, authContext, false);
+    addExtraParameters(nameValuePairs, session, false);
     post.setEntity(new UrlEncodedFormEntity(nameValuePairs, JsonUtils.DEFAULT_CHARSET));
     return post;
   }

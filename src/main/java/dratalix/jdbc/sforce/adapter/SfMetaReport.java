@@ -305,9 +305,9 @@ class SfMetaReport extends MetaReport {
       possibleID.setLength(0);
 
       // native type ids of the column type system; date columns get their own type
-      int type = 22;
+      int type = SforceColumnTypeConstants.TEXT_ID;
       if (identifier.equals("START_DATE") || identifier.equals("END_DATE") || identifier.equals("CREATED_SINCE")) {
-        type = 14;
+        type = SforceColumnTypeConstants.DATE_ID;
       }
 
       field.applyNativeType(type);

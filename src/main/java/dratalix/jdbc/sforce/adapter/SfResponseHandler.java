@@ -18,14 +18,14 @@ abstract class SfResponseHandler {
 	static String footprint = "$Revision$";
 
 	protected final SalesforceSession session;
-	protected final ErrorFactory adapterConfig;
+	protected final ErrorFactory errorFactory;
 	protected boolean getRequest;
 	
 	SfResponseHandler(SalesforceSession session){
 		this.session = session;
 		// This assumes the session's error factory is this adapter's ErrorFactory; any other type
 		// fails here with ClassCastException.
-		this.adapterConfig = (ErrorFactory) session.getErrorFactory();
+		this.errorFactory = (ErrorFactory) session.getErrorFactory();
 	}
 	
 	/**
@@ -58,7 +58,7 @@ abstract class SfResponseHandler {
 		if (stream != null) {
 			try { stream.close(); } catch (IOException ignore) {}
 		}
-		return adapterConfig.newError(errorCode);
+		return errorFactory.newError(errorCode);
 	}
 	
 	/**
@@ -72,7 +72,7 @@ abstract class SfResponseHandler {
 	InMemoryResultSet parseCsvResponse(InputStream stream) throws ApiException {
 		InputStreamReader in = null;
 		BufferedReader buff_in = null;
-		BulkResultReader reader = new BulkResultReader(adapterConfig);
+		BulkResultReader reader = new BulkResultReader(errorFactory);
 		try {
 			in = new InputStreamReader(stream,"UTF-8");
 			buff_in = new BufferedReader(in);
@@ -90,16 +90,16 @@ abstract class SfResponseHandler {
 					// The whole non-CSV body is scanned. A body that mentions the login URL raises
 					// 9512; any other raises 9055.
 					if (line.indexOf("https://login.salesforce.com") != -1) {
-						throw adapterConfig.newSfError(9512);
+						throw errorFactory.newSfError(9512);
 					}
 					line = buff_in.readLine();
 				}
 				// not a csv response, so throw an error
-				adapterConfig.logger.entry()
+				errorFactory.logger.entry()
 				.message("Report did not return a CSV response")
 				.param("First character", Character.valueOf((char) head))
 				.log(Level.CONFIG, "SfHandleGet.processResponseAsCsvReport");
-				throw adapterConfig.newSfError(9055);
+				throw errorFactory.newSfError(9055);
 			}
 			
 		} catch (IOException io) {

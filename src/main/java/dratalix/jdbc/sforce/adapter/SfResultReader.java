@@ -36,7 +36,7 @@ public class SfResultReader extends AbstractSObjectRow implements RowReader {
   private QueryResult queryResult;
 
   private LogBuilder logBuilder;
-  private final ErrorFactory session;
+  private final ErrorFactory errorFactory;
   private StringBuilder logBuffer;
 
   private int deletedIndex = -1;
@@ -53,7 +53,7 @@ public class SfResultReader extends AbstractSObjectRow implements RowReader {
   SfResultReader(SalesforceSession session, SalesforceTable meta, ColumnMeta[] columns) {
     super(session, meta, columns);
 
-    this.session = session.errorFactory;
+    this.errorFactory = session.errorFactory;
 
     // logBuilder stays null unless FINER is enabled, and the logging checks below depend on that.
     if (session.getLogBuilder().isLoggable(Level.FINER)) {
@@ -79,7 +79,7 @@ public class SfResultReader extends AbstractSObjectRow implements RowReader {
   SfResultReader(SalesforceSession session, QueryNode query, SfColumnIndexes columnIndexes) {
     super(session, query);
 
-    this.session = session.errorFactory;
+    this.errorFactory = session.errorFactory;
 
     if (columnIndexes != null) {
       this.deletedIndex = columnIndexes.deletedIndex;
@@ -110,7 +110,7 @@ public class SfResultReader extends AbstractSObjectRow implements RowReader {
     super.loadRow(sobject);
     if (sobject == null) {
       for (SfResultReader relationship : readers) {
-        relationship.setQueryResult((QueryResult) null);
+        relationship.setQueryResult(null);
       }
     }
     else {
@@ -125,21 +125,21 @@ public class SfResultReader extends AbstractSObjectRow implements RowReader {
    * Resets the batch position and counters. An empty result marks the reader as exhausted but
    * leaves it open. A null result closes it.
    */
-  void setQueryResult(QueryResult queries) {
-    this.queryResult = queries;
+  void setQueryResult(QueryResult result) {
+    this.queryResult = result;
     this.rowIndex = -1;
     this.queryMoreCount = 0;
     this.rowCount = 0;
 
     loadRow(null);
 
-    if (queries == null) {
+    if (result == null) {
       exhausted = true;
       isClosed = true;
     }
     else {
       isClosed = false;
-      if (queries.getSize() == 0) {
+      if (result.getSize() == 0) {
         exhausted = true;
       }
       else {
@@ -164,8 +164,8 @@ public class SfResultReader extends AbstractSObjectRow implements RowReader {
     isClosed = true;
     loadRow(null); // clear the current row
     if (readers != null) {
-      for (SfResultReader i : readers) {
-        i.close();
+      for (SfResultReader child : readers) {
+        child.close();
       }
     }
   }
@@ -202,7 +202,7 @@ public class SfResultReader extends AbstractSObjectRow implements RowReader {
 
     for (RowReader c : readers) {
       if (!c.isClosed()) {
-        throw session.createError(9516);
+        throw errorFactory.createError(9516);
       }
     }
 

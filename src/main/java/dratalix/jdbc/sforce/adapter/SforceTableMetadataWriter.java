@@ -169,17 +169,13 @@ class SforceTableMetadataWriter
 			// If cursor was cancelled, skip table cleanup.
 			//
 
-            String HYT00 = "HYT00";
-
-            if (sqlState.equals(HYT00) == false)
+            if (sqlState.equals("HYT00") == false)
 			{
     			//
     			// If connection was closed, skip table cleanup.
     			//
 
-                String S01 = "08S01";
-
-                if (sqlState.equals(S01) == false)
+                if (sqlState.equals("08S01") == false)
 				{
 	   				//
 					// Some other kind of exception, clean up the table.
@@ -424,13 +420,13 @@ class SforceTableMetadataWriter
 
 		field.setRelationshipLabel(relName);
 
-		ArrayList<CustomField> fields2 = new ArrayList<CustomField>(1);
+		ArrayList<CustomField> newFields = new ArrayList<CustomField>(1);
 
-		fields2.add(field);
+		newFields.add(field);
 
 		try
 		{
-			if (connection.createMetadata(fields2) == false)
+			if (connection.createMetadata(newFields) == false)
 			{
 				throw connection.errorFactory.create(
 	    			null
@@ -456,11 +452,11 @@ class SforceTableMetadataWriter
 			throw e;
 		}
 		
-		ArrayList<CustomField> fields3 = new ArrayList<CustomField>();
+		ArrayList<CustomField> accessFields = new ArrayList<CustomField>();
 		
-		fields3.add(field);
+		accessFields.add(field);
 		
-		connection.enableFieldAccess(fields3);
+		connection.enableFieldAccess(accessFields);
 		
 		HashMap<String, Integer> results = new HashMap<String, Integer>();
 		

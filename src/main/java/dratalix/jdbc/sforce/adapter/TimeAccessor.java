@@ -57,8 +57,7 @@ class TimeAccessor extends TypeConverter {
 			}
 		} 
 		
-		int ret = hh*3600+mm*60+ss;
-		return ret;
+		return hh*3600+mm*60+ss;
 	}
 	
 	@Override
