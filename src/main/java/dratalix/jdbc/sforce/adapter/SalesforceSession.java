@@ -440,16 +440,16 @@ public class SalesforceSession extends ApiContext
 	public String getNamespacePrefix() throws ApiException
 	{
 		// The prefix is null when no tracker or metadata handler is available.
-		boolean conectedWithAMetadataFile = getIoTracker() != null;
-		MetadataHandler bh = null;
-		if(conectedWithAMetadataFile )
+		boolean hasMetadataHandler = getIoTracker() != null;
+		MetadataHandler metadataHandler = null;
+		if(hasMetadataHandler )
 		{
-			bh = getClient().getMetadataHandler(this);
-			conectedWithAMetadataFile = ( bh != null );
+			metadataHandler = getClient().getMetadataHandler(this);
+			hasMetadataHandler = ( metadataHandler != null );
 		}
 		String nspace=null; //if no nspace, then null
-		if(conectedWithAMetadataFile ){
-			nspace = bh.getNamespacePrefix();
+		if(hasMetadataHandler ){
+			nspace = metadataHandler.getNamespacePrefix();
 		}
 
 		return nspace; 
@@ -569,9 +569,9 @@ public class SalesforceSession extends ApiContext
 		columns[0] = t.getField(0);
 		// Column 0 of the reader is the table's first field.
 		columns[1] = t.getField("LastModifiedDate");
-		QueryResult parentQueryResult = query(soql, true);
+		QueryResult queryResult = query(soql, true);
 		SfResultReader cachedRowReader = new SfResultReader(this, t, columns);
-		cachedRowReader.setQueryResult(parentQueryResult);
+		cachedRowReader.setQueryResult(queryResult);
 		return cachedRowReader;
 	}
 
@@ -754,12 +754,12 @@ public class SalesforceSession extends ApiContext
 			else
 				soql.append(" ASC");
 		}
-		int pkCSize = this.getProperties().getInteger("PKChunkSize");
+		int pkChunkSize = this.getProperties().getInteger("PKChunkSize");
 
 		// Only the sum of skip and limit is sent as LIMIT, and only when a limit is set and the
 		// sum is below PKChunkSize. The skipped rows are still fetched. For example, skip 10 with
 		// limit 5 gives "LIMIT 15" and turns PK chunking off.
-		if (webServiceLimitCount > 0 && (webServiceLimitCount + webServiceSkipCount) < pkCSize)
+		if (webServiceLimitCount > 0 && (webServiceLimitCount + webServiceSkipCount) < pkChunkSize)
 		{
 			pkChunking = false;
 			soql.append(" LIMIT ").append(webServiceLimitCount + webServiceSkipCount);
@@ -798,37 +798,37 @@ public class SalesforceSession extends ApiContext
 				queryableObjects.add(name);
 		}
 
-		int names = queryableObjects.size();
-		ArrayList<DescribeSObjectResult> dBlob = new ArrayList<DescribeSObjectResult>(queryableObjects.size());
+		int remaining = queryableObjects.size();
+		ArrayList<DescribeSObjectResult> describeResults = new ArrayList<DescribeSObjectResult>(queryableObjects.size());
 		int nameIndex = 0;
 		// Objects are described in batches of MaxDescribeObjects. With no queryable objects, one
 		// empty batch returns without a call.
 		do
 		{
-			int batchSize = Math.min(names, getProperties().getInteger("MaxDescribeObjects"));
+			int batchSize = Math.min(remaining, getProperties().getInteger("MaxDescribeObjects"));
 			// Post the batch
-			describeBatch(queryableObjects, nameIndex, batchSize, dBlob, eliminatedObjects);
+			describeBatch(queryableObjects, nameIndex, batchSize, describeResults, eliminatedObjects);
 			nameIndex += batchSize;
-			names -= batchSize;
+			remaining -= batchSize;
 		}
-		while (names > 0);
+		while (remaining > 0);
 
-		return dBlob;
+		return describeResults;
 	}
 
 	private void describeBatch(List<String>names, int idx, int batchSize, ArrayList<DescribeSObjectResult>descriptors, HashSet<String>eliminatedObjects)
 	throws ApiException
 	{
-		List<String> sn = null;
+		List<String> batchNames = null;
 		// A list that fits in one batch is passed whole. Otherwise a subList view of the slice is
 		// passed.
 		if (idx == 0 && names.size() <= getProperties().getInteger("MaxDescribeObjects"))
-			sn = names;
+			batchNames = names;
 		else
-			sn = names.subList(idx, idx + batchSize);
+			batchNames = names.subList(idx, idx + batchSize);
 
 		List<DescribeSObjectResult> objectsD;
-		objectsD = describeSObjects(sn);
+		objectsD = describeSObjects(batchNames);
 		for (int i = 0; i < objectsD.size(); i++)
 		{
 			descriptors.add(objectsD.get(i));
@@ -878,14 +878,14 @@ public class SalesforceSession extends ApiContext
 					{
 						// this is a reference to a related object, written as a nested element
 						ParentRelationship descriptor = (ParentRelationship) keys.getRelationship().getNativeRelationship();
-		        		Element sobjNS = d.createElement(descriptor.getElementName());
+		        		Element relationshipElement = d.createElement(descriptor.getElementName());
 
 		                Element elem = d.createElementNS("urn:sobject.partner.soap.sforce.com", "type");
 		                elem.appendChild(d.createTextNode(descriptor.getReferencedTable().getName()));
-		                sobjNS.appendChild(elem);
+		                relationshipElement.appendChild(elem);
 
-		                sobjNS.appendChild(((ColumnMeta)keys.getColumn().getColumnMeta()).toElement(val, writer));
-		                objectVals.add(sobjNS);
+		                relationshipElement.appendChild(((ColumnMeta)keys.getColumn().getColumnMeta()).toElement(val, writer));
+		                objectVals.add(relationshipElement);
 					}
 				
 				}
@@ -904,14 +904,14 @@ public class SalesforceSession extends ApiContext
 	{
 		List<SObject> records = buildSObjects(changeSet, idx, rowCount);
 		List<UpsertResult> saveResults = upsert(changeSet.keyColumn.getColumnMeta().getName(), records);
-		int rowsInserted = 0;
+		int rowsUpserted = 0;
 		int primaryKeyIndex = changeSet.keyIndexes[0];
 		for (int r = 0; r < saveResults.size(); r++)
 		{
 			UpsertResult result = saveResults.get(r);
 			if (result.isSuccess())
 			{
-				rowsInserted++;
+				rowsUpserted++;
 				// Results come back in record order, so r + idx addresses the change-set row. A
 				// successful upsert writes the returned Id back into the key column.
 				if (primaryKeyIndex != -1)
@@ -935,7 +935,7 @@ public class SalesforceSession extends ApiContext
 				}
 			}
 		}
-		return rowsInserted;
+		return rowsUpserted;
 	}
 
 	private int saveBatch(ChangeSet changeSet, int idx, int rowCount)
@@ -943,7 +943,7 @@ public class SalesforceSession extends ApiContext
 	{
 		List<SObject> records = buildSObjects(changeSet, idx, rowCount);
 		boolean update = changeSet.operation == OPERATION_UPDATE;
-		int rowsInserted = 0;
+		int rowsSaved = 0;
 		List<SaveResult> saveResults = createOrUpdate(records, update);
 		int primaryKeyIndex = changeSet.keyIndexes[0];
 		// After an update the key column is not overwritten. After an insert the new Id returned
@@ -955,7 +955,7 @@ public class SalesforceSession extends ApiContext
 			SaveResult result = saveResults.get(r);
 			if (result.isSuccess())
 			{
-				rowsInserted++;
+				rowsSaved++;
 				if (primaryKeyIndex != -1)
 					changeSet.rows[r + idx][primaryKeyIndex] = result.getId();
 			}
@@ -975,7 +975,7 @@ public class SalesforceSession extends ApiContext
 				}
 			}
 		}
-		return rowsInserted;
+		return rowsSaved;
 	}
 
 	private int deleteBatch(ChangeSet changeSet, int idx, int rowCount)
@@ -1039,7 +1039,7 @@ public class SalesforceSession extends ApiContext
 	void updateBatchCount(int rowCount)
 	throws ApiException
 	{
-		MetadataHandler bh = null;
+		MetadataHandler metadataHandler = null;
 		int batches = 1, wsCalls = 0;
 		IoTracker ioTracker = getIoTracker();
 		synchronized (request)
@@ -1053,8 +1053,8 @@ public class SalesforceSession extends ApiContext
 				if (rowCount % pageSize > 0)
 					batches++;
 
-				bh = getClient().getMetadataHandler(this);
-				int bc = bh == null ? 1 : bh.getMaxBatchSize();
+				metadataHandler = getClient().getMetadataHandler(this);
+				int bc = metadataHandler == null ? 1 : metadataHandler.getMaxBatchSize();
 				// The metadata calls are estimated from the handler's batch size, or from 1
 				// without a handler. For example, a batch size of 10 gives 1 + ceil(4.0) +
 				// ceil(1.0) = 6. With rowCount 0 only the single call is counted.
@@ -1068,22 +1068,22 @@ public class SalesforceSession extends ApiContext
 	throws ApiException
 	{
 		int bc = 1;
-		boolean conectedWithAMetadataFile = getIoTracker() != null;
-		MetadataHandler bh = null;
+		boolean hasMetadataHandler = getIoTracker() != null;
+		MetadataHandler metadataHandler = null;
 		// The batch limit is 1 unless SerializeCreateColumns is set, a tracker exists and a
 		// metadata handler is available. In that case it is the handler's maximum batch size.
 		if (getProperties().isSet("SerializeCreateColumns"))
 		{
 			synchronized (request)
 			{
-				if(conectedWithAMetadataFile )
+				if(hasMetadataHandler )
 				{
-					bh = getClient().getMetadataHandler(this);
-					conectedWithAMetadataFile = ( bh != null );
+					metadataHandler = getClient().getMetadataHandler(this);
+					hasMetadataHandler = ( metadataHandler != null );
 				}
 
-				if(conectedWithAMetadataFile )
-					bc = bh.getMaxBatchSize();
+				if(hasMetadataHandler )
+					bc = metadataHandler.getMaxBatchSize();
 			}
 		}
 		return bc;
@@ -1588,12 +1588,12 @@ public class SalesforceSession extends ApiContext
 	{
 	    boolean ok = true;
 
-	    List<CustomField> requiredFields = new ArrayList<CustomField>();
-	    List<FileProperties> listProfileIds = null;
-	    List<Profile> dataProfileMetas = null;
+	    List<CustomField> grantableFields = new ArrayList<CustomField>();
+	    List<FileProperties> profileFiles = null;
+	    List<Profile> adminProfiles = null;
 	    int profileCount = 0;
 	    int maxBatch = 0;
-	    MetadataHandler bh = null;
+	    MetadataHandler metadataHandler = null;
 
 	    ok &= fields != null;
 
@@ -1612,43 +1612,43 @@ public class SalesforceSession extends ApiContext
 	      if (ok)
 	        for (int i = 0; i < profileCount; i++) {
 	          CustomField cf = fields.get(i);
-	          // requiredFields collects the fields that are neither required nor master-detail.
+	          // grantableFields collects the fields that are neither required nor master-detail.
 	          // Only those receive permissions.
 	          boolean isRequired = (cf.isRequired() == Boolean.TRUE) || cf.getType() == FieldType.MASTER_DETAIL ? true : false;
 	          if (!isRequired)
-	            requiredFields.add(cf);
+	            grantableFields.add(cf);
 	        }
 
 	      // The method returns early without any metadata call when every field is required or
 	      // master-detail.
-	      if (ok && requiredFields.size() == 0)
+	      if (ok && grantableFields.size() == 0)
 	        return true;
 
 	      if (ok)
 	      {
-	        bh = getClient().getMetadataHandler(this);
-	        ok = bh != null;
+	        metadataHandler = getClient().getMetadataHandler(this);
+	        ok = metadataHandler != null;
 	      }
 
 	      if (ok)
 	      {
-	        listProfileIds = listMetadata("Profile");
-	        ok = listProfileIds != null;
+	        profileFiles = listMetadata("Profile");
+	        ok = profileFiles != null;
 	      }
 
 	      if (ok)
 	      {
-	        maxBatch = bh.getMaxBatchSize();
-	        List<String> insertProfileIds = new ArrayList<String>();
-	        dataProfileMetas = new ArrayList<Profile>();
-	        int ps = listProfileIds.size();
+	        maxBatch = metadataHandler.getMaxBatchSize();
+	        List<String> profileNames = new ArrayList<String>();
+	        adminProfiles = new ArrayList<Profile>();
+	        int ps = profileFiles.size();
 	        for (int i = 0; i < ps; i++) {
-	          FileProperties fp = listProfileIds.get(i);
-	          insertProfileIds.add(fp.getFullName());
+	          FileProperties fp = profileFiles.get(i);
+	          profileNames.add(fp.getFullName());
 	        }
 
 	        // read the profiles in batches and keep those with admin permissions
-	        int nProfiles = insertProfileIds.size();
+	        int nProfiles = profileNames.size();
 	        // Profiles are read in slices of the handler's maximum batch size. A slice that
 	        // returns fewer or more profiles than requested fails the whole operation.
 	        for (int i = 0; ok && i < nProfiles; i += maxBatch) {
@@ -1659,7 +1659,7 @@ public class SalesforceSession extends ApiContext
 
 	          if (batchSize > maxBatch)
 	            batchSize = maxBatch;
-	          names = insertProfileIds.subList(i, i + batchSize);
+	          names = profileNames.subList(i, i + batchSize);
 	          batch = readMetadata("Profile", names);
 	          if (batch == null)
 	            ok = false;
@@ -1672,30 +1672,30 @@ public class SalesforceSession extends ApiContext
 	            for (int j = 0; ok && j < profileCount; j++) {
 	              Profile profile = (Profile) batch.get(j);
 	              if (hasAdminPermission(profile))
-	                dataProfileMetas.add(profile);
+	                adminProfiles.add(profile);
 	            }
 	          }
 	        }
 	      }
 
 	      if (ok) {
-	        profileCount = dataProfileMetas.size();
+	        profileCount = adminProfiles.size();
 	        for (int i = 0; ok && i < profileCount; i++) {
-	          Profile mergeProfile = dataProfileMetas.get(i);
+	          Profile adminProfile = adminProfiles.get(i);
 	          // The update is sent on a new Profile that holds only the full name and the field
 	          // permissions. The read profile is used only to choose which profiles to change.
 	          Profile updateProfile = new Profile();
 
-	          updateProfile.setFullName(mergeProfile.getFullName());
-	          ok = grantFieldAccess(updateProfile, requiredFields);
+	          updateProfile.setFullName(adminProfile.getFullName());
+	          ok = grantFieldAccess(updateProfile, grantableFields);
 
 	          if (ok)
-	            dataProfileMetas.set(i, updateProfile);
+	            adminProfiles.set(i, updateProfile);
 	        }
 	      }
 
 	      if (ok) {
-	        for (int i = 0; ok && i < dataProfileMetas.size(); i += maxBatch) {
+	        for (int i = 0; ok && i < adminProfiles.size(); i += maxBatch) {
 	          List<Profile> profileBatch = null;
 	          // profileCount holds the number of selected profiles from the loop above. This loop
 	          // depends on it being set there.
@@ -1703,7 +1703,7 @@ public class SalesforceSession extends ApiContext
 
 	          if (batchSize > maxBatch)
 	            batchSize = maxBatch;
-	          profileBatch = dataProfileMetas.subList(i, i + batchSize);
+	          profileBatch = adminProfiles.subList(i, i + batchSize);
 	          if(ok)
 	          {
 	        	  ok = updateMetadata((List<Metadata>)(List<?>)profileBatch);
@@ -1876,7 +1876,7 @@ public class SalesforceSession extends ApiContext
 						else 
 						{
 							SfMetaReport report = new SfMetaReport();
-							String Id = records.get(i).getId();
+							String reportId = records.get(i).getId();
 							SObject nextSObject = records.get(i);
 							// The owner decides the prefix. A folder owner gives the folder name,
 							// the organization gives UNFILED_REPORTS_FOLDER_NAME, and any other
@@ -1889,7 +1889,7 @@ public class SalesforceSession extends ApiContext
 									catalog = UNFILED_REPORTS_FOLDER_NAME;
 							}
 							String cleanName = records.get(i).getAny().get(2).toString();
-							String url = getClient().getBaseURL() + "/services/data/v" + adapter.getVersion() + "/analytics/reports/" + Id;
+							String url = getClient().getBaseURL() + "/services/data/v" + adapter.getVersion() + "/analytics/reports/" + reportId;
 
 							if(catalog != null)
 							{
@@ -1924,7 +1924,7 @@ public class SalesforceSession extends ApiContext
 							// isExcel=1 is appended for execution. The describe call puts
 							// "/describe" on the path, ahead of the query string.
 							report.setURL( url +"?isExcel=1" );
-							report.setID( Id );
+							report.setID( reportId );
 							
 							Object descriptionObject = records.get(i).getAny().get(descriptionIndex-2);
 							String description = "";
@@ -2006,8 +2006,8 @@ public class SalesforceSession extends ApiContext
 			ProcedureArgument sleepArg = new ProcedureArgument("SECONDS", Types.INTEGER);
 			retCmds[index++] = new StoredProcedure(SLEEP, new ProcedureArgument[] {sleepArg});
 			
-			ProcedureArgument cleanRecycleBin = new ProcedureArgument("IDS", Types.ARRAY);
-			retCmds[index++] = new StoredProcedure(EMPTY_RECYCLE_BIN, new ProcedureArgument[] {cleanRecycleBin});
+			ProcedureArgument idsArg = new ProcedureArgument("IDS", Types.ARRAY);
+			retCmds[index++] = new StoredProcedure(EMPTY_RECYCLE_BIN, new ProcedureArgument[] {idsArg});
 		}
 
 		return retCmds;
@@ -2030,28 +2030,28 @@ public class SalesforceSession extends ApiContext
 		// Report procedure
 		else
 		{
-			SfMetaReport queryMetadata = (SfMetaReport)procedure;
+			SfMetaReport report = (SfMetaReport)procedure;
 			// Supplied arguments, or parameters declared on the report, select the parameterized
 			// path. Parameter info is loaded on first use.
 			if(args != null && args.length > 0)
 				needSubst = true;
 			// If no parameters were provided and no parameters exist for the report, use a non-parameterized execution method
-			if(needSubst== false && queryMetadata.hasParameters() == false)
+			if(needSubst== false && report.hasParameters() == false)
 			{
-				returnResults = runReport(queryMetadata);
+				returnResults = runReport(report);
 			}
 			// Parameters exist, so execute using parameterized method
 			else
 			{
-				if (queryMetadata.isParameterInfoLoaded() == false)
+				if (report.isParameterInfoLoaded() == false)
 					loadReportParameters(procedure);
-				returnResults = runReportWithParams(queryMetadata, args, argValues);
+				returnResults = runReportWithParams(report, args, argValues);
 			}
 		}
 		
 		return returnResults;
 	}
-	private XMLGregorianCalendar toXmlCalendar(Long sysCal)
+	private XMLGregorianCalendar toXmlCalendar(Long millis)
 	{
 		DatatypeFactory dtf;
 		try
@@ -2065,7 +2065,7 @@ public class SalesforceSession extends ApiContext
 		GregorianCalendar gc = new GregorianCalendar();
 		// Calendars are built in UTC from epoch milliseconds.
 		gc.setTimeZone(TimeZone.getTimeZone("UTC"));
-		gc.setTimeInMillis(sysCal);
+		gc.setTimeInMillis(millis);
 		return dtf.newXMLGregorianCalendar(gc);
 	}
 	
@@ -2078,17 +2078,17 @@ public class SalesforceSession extends ApiContext
 		GetUpdatedResult gur = getUpdated(table.getNativeName(), startCal, endCal);
 		int columnCount = table.getColumnCount();
 		ColumnMeta[] columns = new ColumnMeta[columnCount];
-		ColumnInfo[] indexes = new ColumnInfo[columnCount];
+		ColumnInfo[] queryColumns = new ColumnInfo[columnCount];
 		for(int i=0; i<columnCount; i++)
 		{
 			ColumnInfo col = table.getColumn(i);
-			indexes[i] = col;
+			queryColumns[i] = col;
 			columns[i] = (ColumnMeta)col.getColumnMeta();
 		}
 		
 		// getUpdated returns only ids. Full rows for every table column are then fetched through
 		// the retrieve reader.
-		BatchedQueryReader queryReader = new BatchedQueryReader(this, (SalesforceTable)table.getNativeTable(), columns, indexes);
+		BatchedQueryReader queryReader = new BatchedQueryReader(this, (SalesforceTable)table.getNativeTable(), columns, queryColumns);
 		List idList = gur.getIds();
 		String[] ids = new String[idList.size()];
 		idList.toArray(ids);
@@ -2426,9 +2426,9 @@ public class SalesforceSession extends ApiContext
 		// BulkLoadBatchSize only lowers the cap. For example, 5000 gives 5000 for insert and 200
 		// for delete.
 		int max = operationType == OPERATION_DELETE ? 200 : 10000;
-		int bmbs = getProperties().getInteger("BulkLoadBatchSize");
-		if(bmbs != 0 && bmbs < max)
-			max = bmbs;
+		int configuredBatchSize = getProperties().getInteger("BulkLoadBatchSize");
+		if(configuredBatchSize != 0 && configuredBatchSize < max)
+			max = configuredBatchSize;
 		return max;
 	}
 
@@ -2582,37 +2582,37 @@ public class SalesforceSession extends ApiContext
 					
 					HttpResult resultList = executeHttp(get, EndpointType.SELECT, null, ContentFormat.XML, "SfSession.processBulkQueryBatchResults_resultList");
 					JsonNode response = resultList.getJson();
-					JsonNode[] labels;
+					JsonNode[] resultIds;
 					JsonNode root = JsonUtils.find(response, "/result-list");
 					// One result comes back as a single object rather than an array, so both
 					// shapes are handled.
 					if (root.isArray())
 					{
 						int length = root.size();
-						labels = new JsonNode[length];
+						resultIds = new JsonNode[length];
 						for (int i = 0; i < length; i++)
-							labels [i] = JsonUtils.find(root.get(i), "result/#text");
+							resultIds [i] = JsonUtils.find(root.get(i), "result/#text");
 					}
 					else
 					{
-						labels = new JsonNode[1];
-						labels[0] = JsonUtils.find(root, "result/#text");
+						resultIds = new JsonNode[1];
+						resultIds[0] = JsonUtils.find(root, "result/#text");
 					}
 					InputStream[] batchResultStreamPtrArr = new InputStream[root.size()];
 					int i = 0;
-					for (JsonNode label : labels)
+					for (JsonNode label : resultIds)
 					{
 						if (label == null)
 							throw resultHandler.buildError(resultList.getStatusCode(), resultList.getContent());
 						
-						String jobId = label.toString();
+						String resultId = label.toString();
 						// The quotes are stripped because toString on a text node keeps them.
-						if ((jobId.charAt(0) == '"') && (jobId.charAt(jobId.length() - 1) == '"'))
-							jobId = jobId.substring(1, jobId.length() - 1);
+						if ((resultId.charAt(0) == '"') && (resultId.charAt(resultId.length() - 1) == '"'))
+							resultId = resultId.substring(1, resultId.length() - 1);
 						
 						if (logger.isLoggable(Level.FINE))
-							logger.log(Level.FINE, "URL invoked for the batch = "+msg+ "/" + jobId);
-						HttpGet batchGet = new HttpGet(msg + "/" + jobId);
+							logger.log(Level.FINE, "URL invoked for the batch = "+msg+ "/" + resultId);
+						HttpGet batchGet = new HttpGet(msg + "/" + resultId);
 						batchGet.setHeader("X-SFDC-Session", getClient().sessionId);
 						getClient().incrementHttpCount();
 						HttpResult batchResult = executeHttp(batchGet, EndpointType.SELECT, null, ContentFormat.STREAM_CSV, "SfSession.processBulkQueryBatchResults_result");
@@ -2787,7 +2787,7 @@ public class SalesforceSession extends ApiContext
 	public HashMap<String, Integer> dropTable(TableInfo table, boolean ignoreNonExisting)
 	throws ApiException
 	{
-		SalesforceTable tableInfo = (SalesforceTable)table.getNativeTable();
+		SalesforceTable sfTable = (SalesforceTable)table.getNativeTable();
 		SforceTableMetadataWriter tmw = new SforceTableMetadataWriter(this);
 		HashMap<String, Integer> infoMap = new HashMap<String, Integer>();
 		
@@ -2796,7 +2796,7 @@ public class SalesforceSession extends ApiContext
 		SforceNativeMetaData nativeMetaData = (SforceNativeMetaData)connection.getTypeInfo();
 		nativeMetaData.collectInfo(infoMap);
 		
-		tmw.dropObject(tableInfo, ignoreNonExisting, infoMap);
+		tmw.dropObject(sfTable, ignoreNonExisting, infoMap);
 		return infoMap;
 	}
 
@@ -2855,23 +2855,23 @@ public class SalesforceSession extends ApiContext
 	 * Called after a failed metadata call. On a lost-connection error it logs in again.
 	 * @param e - the error
 	 * @param retryCount - how many attempts have been made.
-	 * @param opNumber - the maximum number of attempts.
+	 * @param maxOps - the maximum number of attempts.
 	 * @return true if the login succeeded and the call can be repeated.
 	 */
 	
-	boolean attemptFailoverLogin(ApiException e, int retryCount, int opNumber)
+	boolean attemptFailoverLogin(ApiException e, int retryCount, int maxOps)
 	{
 		// Only metadata calls use this. A login is tried only for a non-null 08S01 error with
-		// retryCount between 1 and opNumber and a tracker present. With opNumber 1 the call is
+		// retryCount between 1 and maxOps and a tracker present. With maxOps 1 the call is
 		// repeated once, and a second failure makes this return false so the caller rethrows.
 		boolean logMeIn = true;
 		boolean sessionError = false;
 		
 		logMeIn = logMeIn & (e != null);
 		logMeIn = logMeIn & (retryCount > 0);
-		logMeIn = logMeIn & (opNumber > 0);
+		logMeIn = logMeIn & (maxOps > 0);
 		if (logMeIn)
-			logMeIn = retryCount <= opNumber;
+			logMeIn = retryCount <= maxOps;
 		if (logMeIn)
 			logMeIn = sessionError | e.getSQLState().equals("08S01");
 		
@@ -2910,7 +2910,7 @@ public class SalesforceSession extends ApiContext
 	    int opCount = 0;
 	    int maxOps = 1;
 	    IoTracker tracker = null;
-	    MetadataHandler bh = null;
+	    MetadataHandler metadataHandler = null;
 
 	    synchronized(request)
 	    {
@@ -2924,8 +2924,8 @@ public class SalesforceSession extends ApiContext
 
 	      if (ok)
 	      {
-	          bh = getClient().getMetadataHandler(this);
-	          ok = bh != null;
+	          metadataHandler = getClient().getMetadataHandler(this);
+	          ok = metadataHandler != null;
 	      }
 	      
 	      if (ok)
@@ -2935,7 +2935,7 @@ public class SalesforceSession extends ApiContext
 	        	try
 	            {
 	              setBusy(true);
-	              retVal = bh.listMetadata(type, getVersion(), getProperties(), tracker);
+	              retVal = metadataHandler.listMetadata(type, getVersion(), getProperties(), tracker);
 	              opSuccess = true;
 	            }
 	            catch (ApiException e)
@@ -2963,7 +2963,7 @@ public class SalesforceSession extends ApiContext
 			    int opCount = 0;
 			    int maxOps = 1;
 			    IoTracker tracker = null;
-			    MetadataHandler bh = null;
+			    MetadataHandler metadataHandler = null;
 			    List<com.sforce.soap._2006._04.metadata.SaveResult> retVal = null;
 
 			    ok &= metaObjects != null && metaObjects.size() > 0;
@@ -2976,12 +2976,12 @@ public class SalesforceSession extends ApiContext
 			    synchronized(request)
 			    {
 			      if (ok) {
-			        bh = getClient().getMetadataHandler(this);
-			        ok = bh != null;
+			        metadataHandler = getClient().getMetadataHandler(this);
+			        ok = metadataHandler != null;
 			      }
 
 			      if (ok) {
-			        int maxBatchSize = bh.getMaxBatchSize();
+			        int maxBatchSize = metadataHandler.getMaxBatchSize();
 			        // A list larger than the handler's maximum batch size is not split here. The
 			        // method returns false without a call, so callers must batch.
 			        ok = metaObjects.size() <= maxBatchSize;
@@ -2992,7 +2992,7 @@ public class SalesforceSession extends ApiContext
 			        	try
 			            {
 			              setBusy(true);
-			              retVal = bh.createMetadata(metaObjects, getProperties(), tracker);
+			              retVal = metadataHandler.createMetadata(metaObjects, getProperties(), tracker);
 			              opSuccess = true;
 			            }
 			            catch (ApiException e)
@@ -3035,7 +3035,7 @@ public class SalesforceSession extends ApiContext
 		    int opCount = 0;
 		    int maxOps = 1;
 		    IoTracker tracker = null;
-		    MetadataHandler bh = null;
+		    MetadataHandler metadataHandler = null;
 		    List<Metadata> retVal = null;
 		    ReadResult rr = null;
 
@@ -3050,12 +3050,12 @@ public class SalesforceSession extends ApiContext
 		    synchronized(request)
 		    {
 		      if (ok) {
-		        bh = getClient().getMetadataHandler(this);
-		        ok = bh != null;
+		        metadataHandler = getClient().getMetadataHandler(this);
+		        ok = metadataHandler != null;
 		      }
 
 		      if (ok) {
-		        int maxBatchSize = bh.getMaxBatchSize();
+		        int maxBatchSize = metadataHandler.getMaxBatchSize();
 		        ok = fullNames.size() <= maxBatchSize;
 		      }
 
@@ -3063,7 +3063,7 @@ public class SalesforceSession extends ApiContext
 		        do {
 		          try {
 		            setBusy(true);
-		            rr = bh.readMetadata(type, fullNames, getProperties(), tracker);
+		            rr = metadataHandler.readMetadata(type, fullNames, getProperties(), tracker);
 		            opSuccess = true;
 		          } catch (ApiException e) {
 		            if (attemptFailoverLogin(e, ++opCount, maxOps))
@@ -3091,7 +3091,7 @@ public class SalesforceSession extends ApiContext
 		    int opCount = 0;
 		    int maxOps = 1;
 		    IoTracker tracker = null;
-		    MetadataHandler bh = null;
+		    MetadataHandler metadataHandler = null;
 		    List<com.sforce.soap._2006._04.metadata.SaveResult> updResult = null;
 
 		    ok &= metaObjects != null && metaObjects.size() > 0;
@@ -3104,12 +3104,12 @@ public class SalesforceSession extends ApiContext
 		    synchronized(request)
 		    {
 		      if (ok) {
-		        bh = getClient().getMetadataHandler(this);
-		        ok = bh != null;
+		        metadataHandler = getClient().getMetadataHandler(this);
+		        ok = metadataHandler != null;
 		      }
 
 		      if (ok) {
-		        int maxBatchSize = bh.getMaxBatchSize();
+		        int maxBatchSize = metadataHandler.getMaxBatchSize();
 		        ok = metaObjects.size() <= maxBatchSize;
 		      }
 
@@ -3118,7 +3118,7 @@ public class SalesforceSession extends ApiContext
 		        	try
 		            {
 		              setBusy(true);
-		              updResult = bh.updateMetadata(metaObjects, getProperties(), tracker);
+		              updResult = metadataHandler.updateMetadata(metaObjects, getProperties(), tracker);
 		              opSuccess = true;
 		            }
 		            catch (ApiException e)
@@ -3159,7 +3159,7 @@ public class SalesforceSession extends ApiContext
 		    int opCount = 0;
 		    int maxOps = 1;
 		    IoTracker tracker = null;
-		    MetadataHandler bh = null;
+		    MetadataHandler metadataHandler = null;
 		    List<com.sforce.soap._2006._04.metadata.DeleteResult> retVal = null;
 
 		    ok &= type != null && type.length() > 0;
@@ -3173,12 +3173,12 @@ public class SalesforceSession extends ApiContext
 		    synchronized(request) {
 
 		      if (ok) {
-		        bh = getClient().getMetadataHandler(this);
-		        ok = bh != null;
+		        metadataHandler = getClient().getMetadataHandler(this);
+		        ok = metadataHandler != null;
 		      }
 
 		      if (ok) {
-		        int maxBatchSize = bh.getMaxBatchSize();
+		        int maxBatchSize = metadataHandler.getMaxBatchSize();
 		        ok = fullNames.size() <= maxBatchSize;
 		      }
 
@@ -3187,7 +3187,7 @@ public class SalesforceSession extends ApiContext
 		          try
 		          {
 		            setBusy(true);
-		            retVal = bh.deleteMetadata(type, fullNames, getProperties(), tracker);
+		            retVal = metadataHandler.deleteMetadata(type, fullNames, getProperties(), tracker);
 		            opSuccess = true;
 		          }
 		          catch (ApiException e)
