@@ -1,6 +1,7 @@
 package dratalix.jdbc.sforce.adapter;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.text.MessageFormat;
 import java.util.HashMap;
@@ -187,7 +188,7 @@ class ErrorFactory extends ApiErrorFactory {
 	 * An HTTP error status; 401 (session no longer valid) is a lost connection.
 	 */
 	public ApiException newError(int httpStatus) {
-		String state = httpStatus == 401 ? "08S01" : httpStatus == 408 ? "HYT00" : "HY000";
+		String state = httpStatus == HttpURLConnection.HTTP_UNAUTHORIZED ? "08S01" : httpStatus == HttpURLConnection.HTTP_CLIENT_TIMEOUT ? "HYT00" : "HY000";
 		return create(null, "HTTP error " + httpStatus, state, httpStatus);
 	}
 

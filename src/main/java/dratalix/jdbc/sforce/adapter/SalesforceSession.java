@@ -27,6 +27,7 @@ import com.sforce.soap.partner.sobject.SObject;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.sql.DatabaseMetaData;
 import java.sql.Types;
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -3314,7 +3315,7 @@ public class SalesforceSession extends ApiContext
 				{
 					col.setScale(scale);
 				}
-				if(nativeMetaData.getTypeNullable(colType.intValue()).intValue() == 1)
+				if(nativeMetaData.getTypeNullable(colType.intValue()).intValue() == DatabaseMetaData.typeNullable)
 					col.setNullable(true);
 				else
 					col.setNullable(false);

@@ -1,5 +1,6 @@
 package dratalix.jdbc.sforce.adapter;
 
+import java.sql.DatabaseMetaData;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
@@ -79,7 +80,7 @@ public class SforceNativeMetaData implements NativeMetaData
 	public Integer getTypeNullable(int nativeType)
 	{
 		SforceColumnType t = type(nativeType);
-		return t.isRowId() || t.isGenerated() || nativeType == SforceColumnTypeConstants.BOOLEAN_ID ? 0 : 1;
+		return t.isRowId() || t.isGenerated() || nativeType == SforceColumnTypeConstants.BOOLEAN_ID ? DatabaseMetaData.typeNoNulls : DatabaseMetaData.typeNullable;
 	}
 
 	public String getRowIdColumnName()

@@ -44,8 +44,8 @@ public final class MetadataPortType_Metadata_Client
       }
     }
     // SERVICE_NAME holds the same QName as MetadataService.SERVICE.
-    MetadataService ss = new MetadataService(wsdlURL, SERVICE_NAME);
-    MetadataPortType port = ss.getMetadata();
+    MetadataService service = new MetadataService(wsdlURL, SERVICE_NAME);
+    MetadataPortType port = service.getMetadata();
 
     System.out.println("Invoking deleteMetadata...");
     // Raw List types are used throughout, so no element type is checked at compile time.
